@@ -1,0 +1,7 @@
+package com.prinofen.fyoung.constant;
+
+/**
+ * This class declares no members and has no behavior.
+ */
+public class ConstantsHolder {
+}

@@ -1,0 +1,7 @@
+package com.prinofen.fyoung.db;
+
+/**
+ * Declares no members; it offers nothing beyond what Object provides.
+ */
+public class EmptyDao {
+}

@@ -1,0 +1,7 @@
+package com.prinofen.fyoung.presenter.media;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class AudioPlaceholder {
+}

@@ -1,0 +1,8 @@
+package com.prinofen.fyoung.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Placeholder {
+
+}

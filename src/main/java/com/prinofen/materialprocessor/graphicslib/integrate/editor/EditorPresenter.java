@@ -1,0 +1,29 @@
+package com.prinofen.materialprocessor.graphicslib.integrate.editor;
+
+import com.prinofen.materialprocessor.graphicslib.callbacks.GraffitiHost;
+import com.prinofen.materialprocessor.graphicslib.callbacks.ItemActionListener;
+import com.prinofen.materialprocessor.graphicslib.gpu.models.NamedBitmap;
+import com.prinofen.materialprocessor.graphicslib.graffiti.GraffitiView;
+import com.prinofen.materialprocessor.graphicslib.integrate.basemvp.BasePresenter;
+import com.prinofen.materialprocessor.graphicslib.integrate.fragments.ChoosableFiltersFragment;
+
+/**
+ * Editor presenter 单纯是用callback 来接收 itemAction
+ */
+public class EditorPresenter extends BasePresenter<EditorListener> implements ItemActionListener,GraffitiHost {
+
+    @Override
+    public void notifyAction(Object model, String action) {
+        // Only filter actions are forwarded. Any other action string is ignored here.
+        if(ChoosableFiltersFragment.FILTER_TAG.equals(action)){
+            // Requires an attached view. With this tag the model must be a NamedBitmap.
+            getView().onFilterChosen((NamedBitmap) model);
+        }
+    }
+
+    @Override
+    public GraffitiView getGraffitiView() {
+        // Delegates to the attached view, which owns the graffiti view.
+        return getView().getGraffitiView();
+    }
+}

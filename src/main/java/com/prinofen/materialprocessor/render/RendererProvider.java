@@ -1,0 +1,5 @@
+package com.prinofen.materialprocessor.render;
+
+public interface RendererProvider {
+    Renderer getRenderer();
+}
