@@ -164,12 +164,12 @@ public class TakePhotoActivity extends BaseActivity implements
 
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // When any denied permission can no longer be requested, the user is sent to the app
         // settings dialog.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
