@@ -36,8 +36,8 @@ class AccountApi {
         server.route("api/user/provinces", req -> store.list("provinces"));
         server.route("api/user/cities", req -> filter("cities", "pid", req.num("pid", 0)));
         server.route("api/nursinghome/list", req -> filter("nursinghomes", "cityId", req.num("cityId", 0)));
-        server.route("api/vip/list", this::vipList);
-        server.route("api/vip/time", this::vipTime);
+        server.route("api/memberInfo/dateList", this::vipList);
+        server.route("api/memberInfo/vipTime", this::vipTime);
         server.route("api/order/orderList", this::orderList);
         server.prefix("api/order/prePay/", this::prePay);
     }

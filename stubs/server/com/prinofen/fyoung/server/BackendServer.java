@@ -80,6 +80,7 @@ public class BackendServer {
 
     /** Starts a server with the data file's catalogue on a free port of 127.0.0.1. */
     public static BackendServer start() {
+        System.setProperty("java.awt.headless", "true");
         try {
             BackendServer server = new BackendServer(loadData());
             server.http.start();
@@ -97,6 +98,11 @@ public class BackendServer {
     /** host:port of the cloud image host, for the upload SDK's zone setting. */
     public String cloudUploadHost() {
         return "127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** Where files stored through the cloud host are served: this plus the upload's key. */
+    public String cloudBaseUrl() {
+        return baseUrl() + "cloud/";
     }
 
     public void stop() {

@@ -356,7 +356,7 @@ class ClubApi {
     /** A one-time token for one key on the cloud host (FilesApi takes the upload). */
     private Object uploadToken(Req req) {
         String action = req.str("action").replaceAll("[^A-Za-z0-9_]", "");
-        String key = (action.isEmpty() ? "img" : action) + "/" + UUID.randomUUID().toString().replace("-", "") + ".png";
+        String key = (action.isEmpty() ? "img" : action) + "/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
         String token = UUID.randomUUID().toString().replace("-", "");
         store.uploadTokens.put(token, key);
         JsonObject t = new JsonObject();

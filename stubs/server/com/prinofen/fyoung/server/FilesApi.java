@@ -32,7 +32,7 @@ class FilesApi {
 
     void register() {
         server.prefix("files/img/", req -> new BackendServer.Raw(200, "image/png", png(req.path)));
-        server.prefix("files/audio/", req -> new BackendServer.Raw(200, "audio/wav", wav(req.path)));
+        server.prefix("files/audio/", req -> ranged(req, wav(req.path)));
         server.prefix("cloud/", this::cloudFile);
         server.route("", this::upload);
         server.prefix("web/near/activityDetail/", this::eventPage);
@@ -59,10 +59,10 @@ class FilesApi {
         return out.toByteArray();
     }
 
-    /** Two seconds of a sine tone whose pitch the name chooses: 8 kHz, 16-bit mono PCM. */
+    /** Five seconds of a sine tone whose pitch the name chooses: 8 kHz, 16-bit mono PCM. */
     static byte[] wav(String name) {
         int rate = 8000;
-        int samples = rate * 2;
+        int samples = rate * 5;
         double hz = 300 + (name.hashCode() & 0x1ff);
         ByteBuffer b = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVE".getBytes(StandardCharsets.US_ASCII));
@@ -73,6 +73,23 @@ class FilesApi {
             b.putShort((short) (Math.sin(2 * Math.PI * hz * i / rate) * 8000));
         }
         return b.array();
+    }
+
+    /** The whole file, or with "Range: bytes=from-[to]" the part asked for (206), as a resumed download asks. */
+    static BackendServer.Raw ranged(Req req, byte[] file) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)")
+                .matcher(req.headers.containsKey("range") ? req.headers.get("range") : "");
+        BackendServer.Raw raw;
+        if (m.matches() && Integer.parseInt(m.group(1)) < file.length) {
+            int from = Integer.parseInt(m.group(1));
+            int to = m.group(2).isEmpty() ? file.length - 1 : Math.min(file.length - 1, Integer.parseInt(m.group(2)));
+            raw = new BackendServer.Raw(206, "audio/wav", java.util.Arrays.copyOfRange(file, from, to + 1));
+            raw.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+        } else {
+            raw = new BackendServer.Raw(200, "audio/wav", file);
+        }
+        raw.headers.put("Accept-Ranges", "bytes");
+        return raw;
     }
 
     /**
@@ -118,7 +135,8 @@ class FilesApi {
         if (file == null) {
             return new BackendServer.Raw(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
-        return new BackendServer.Raw(200, "image/png", file);
+        boolean jpeg = file.length > 1 && (file[0] & 0xff) == 0xff && (file[1] & 0xff) == 0xd8;
+        return new BackendServer.Raw(200, jpeg ? "image/jpeg" : "image/png", file);
     }
 
     static BackendServer.Raw page(String title, String body) {
