@@ -151,7 +151,7 @@ class AccountApi {
     private Object vipTime(Req req) {
         JsonObject user = store.requireUser(req, "uid");
         JsonObject time = new JsonObject();
-        time.addProperty("now", Store.now());
+        time.addProperty("nowTime", Store.now());
         time.addProperty("vipExpire", store.vipExpire(user.get("uid").getAsInt()));
         return time;
     }
