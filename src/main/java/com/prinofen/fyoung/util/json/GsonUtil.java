@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.j;
+import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -20,7 +20,7 @@ import java.util.Set;
 public class GsonUtil {
 
     private static GsonUtil INSTANCE = new GsonUtil();
-    private HashMap<Type, j> typeAdapters;
+    private HashMap<Type, TypeAdapter> typeAdapters;
     private Gson gson;
 
     public static GsonUtil getInstance() {
@@ -62,7 +62,7 @@ public class GsonUtil {
         return gson;
     }
 
-    public void setTypeAdapters(HashMap<Type, j> typeAdapters) {
+    public void setTypeAdapters(HashMap<Type, TypeAdapter> typeAdapters) {
         this.typeAdapters = typeAdapters;
     }
 
