@@ -210,13 +210,13 @@ public class MainActivity extends IBaseActivity implements TabHost.OnTabChangeLi
 			Fragment tabFragment = getSupportFragmentManager().findFragmentByTag(getTabTitles()[i]);
 			if (i == tabHost.getCurrentTab()) {
 				if (tabFragment instanceof TabFragmentHost.TabPageListener) {
-					((TabFragmentHost.TabPageListener) tabFragment).onTabSelected();
+					((TabFragmentHost.TabPageListener) tabFragment).onPageShow();
 				}
 				ivImg.setImageResource(getSelectedIcons()[i]);
 				ivText.setTextColor(getResources().getColor(R.color.main_tabbar_txt_selecd));
 			} else {
 				if (tabFragment instanceof TabFragmentHost.TabPageListener) {
-					((TabFragmentHost.TabPageListener) tabFragment).onTabUnselected();
+					((TabFragmentHost.TabPageListener) tabFragment).onPageHide();
 				}
 				ivImg.setImageResource(getNormalIcons()[i]);
 				ivText.setTextColor(getResources().getColor(R.color.main_tabbar_txt));

@@ -97,7 +97,7 @@ public class ImageHelper {
         }
 
         Uri uri;
-        if (imageUrl.contains("http://")) {
+        if (imageUrl.contains("http://") || imageUrl.contains("https://")) {
             uri = Uri.parse(imageUrl);
         } else {
             File file = new File(imageUrl);

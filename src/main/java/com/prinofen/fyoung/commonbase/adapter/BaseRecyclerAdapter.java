@@ -319,7 +319,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     public void addAll(List<T> list) {
         if (list != null) {
             items.addAll(list);
-            notifyItemRangeInserted(toAdapterPosition(items.size() - 1), list.size());
+            notifyItemRangeInserted(toAdapterPosition(items.size() - list.size()), list.size());
         }
     }
 
@@ -329,7 +329,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     public final void addItem(T item) {
         if (item != null) {
             items.add(item);
-            notifyItemChanged(toAdapterPosition(items.size() - 1));
+            notifyItemInserted(toAdapterPosition(items.size() - 1));
         }
     }
 
@@ -356,7 +356,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
             // Puts the item just before the current last element, not at the end. An empty list
             // falls back to addItem.
             items.add(items.size() - 1, item);
-            notifyItemRangeInserted(toAdapterPosition(items.size() - 1), 1);
+            notifyItemRangeInserted(toAdapterPosition(items.size() - 2), 1);
         }
     }
 
@@ -562,7 +562,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
             if (mode == MODE_HEADER)
                 p.setFullSpan(holder.getLayoutPosition() == 0);
             else if (mode == MODE_FOOTER)
-                p.setFullSpan(holder.getLayoutPosition() == items.size() + 1);
+                p.setFullSpan(holder.getLayoutPosition() == items.size());
             else if (mode == MODE_BOTH && (holder.getLayoutPosition() == 0 || holder.getLayoutPosition() == items.size() + 1))
                 p.setFullSpan(true);
         }

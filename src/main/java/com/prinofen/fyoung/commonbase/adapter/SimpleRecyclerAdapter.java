@@ -91,8 +91,7 @@ public abstract class SimpleRecyclerAdapter<T> extends RecyclerView.Adapter {
     public void addAll(List<T> list) {
         if (list != null) {
             items.addAll(list);
-            // The notified start index is computed after the items were added.
-            notifyItemRangeInserted(items.size() - 1, list.size());
+            notifyItemRangeInserted(items.size() - list.size(), list.size());
         }
     }
 
@@ -102,7 +101,7 @@ public abstract class SimpleRecyclerAdapter<T> extends RecyclerView.Adapter {
     public final void addItem(T item) {
         if (item != null) {
             items.add(item);
-            notifyItemChanged(items.size() - 1);
+            notifyItemInserted(items.size() - 1);
         }
     }
 
