@@ -34,8 +34,8 @@ import java.util.List;
  * Station schedule screen. Picking a calendar day loads that day's programs, and the Q&A button
  * opens feedback for the date of the last successful load.
  */
-public class FmIndexActivity extends AppCompatActivity implements CalendarView.b,
-    CalendarView.c, CalendarView.j, View.OnClickListener {
+public class FmIndexActivity extends AppCompatActivity implements CalendarView.OnCalendarSelectListener,
+    CalendarView.OnYearChangeListener, CalendarView.OnCalendarLongClickListener, View.OnClickListener {
   TextView monthDayText;
   TextView yearText;
   TextView lunarText;
@@ -90,14 +90,14 @@ public class FmIndexActivity extends AppCompatActivity implements CalendarView.b
       public void onClick(View v) {
         // calendarLayout is assigned further down in initViews, so it is set by the time a click
         // can arrive.
-        if (!calendarLayout.b()) {
-          calendarView.a(selectedYear);
+        if (!calendarLayout.isExpand()) {
+          calendarView.showYearSelectLayout(selectedYear);
         } else {
-          calendarView.a(selectedYear);
+          calendarView.showYearSelectLayout(selectedYear);
           lunarText.setVisibility(View.GONE);
           yearText.setVisibility(View.GONE);
           // In this branch the month-day field shows only the year, and the lunar and year labels
-          // are hidden. a(Calendar, boolean) makes them visible again.
+          // are hidden. onCalendarSelect makes them visible again.
           monthDayText.setText(String.valueOf(selectedYear));
         }
       }
@@ -105,7 +105,7 @@ public class FmIndexActivity extends AppCompatActivity implements CalendarView.b
     findViewById(R.id.fl_current).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        calendarView.c();
+        calendarView.scrollToCurrent();
       }
     });
     calendarLayout = (CalendarLayout) findViewById(R.id.calendarLayout);
@@ -113,7 +113,7 @@ public class FmIndexActivity extends AppCompatActivity implements CalendarView.b
     calendarView.setOnYearChangeListener(this);
     calendarView.setOnCalendarLongClickListener(this, false);
     yearText.setText(String.valueOf(calendarView.getCurYear()));
-    // selectedYear starts at the current year and is updated by a(Calendar, boolean). Both
+    // selectedYear starts at the current year and is updated by onCalendarSelect. Both
     // branches of the month-day click pass it on.
     selectedYear = calendarView.getCurYear();
     // Built without zero padding, e.g. month 3, day 7 gives "3月7日".
@@ -196,7 +196,7 @@ public class FmIndexActivity extends AppCompatActivity implements CalendarView.b
 
   @SuppressLint("SetTextI18n")
   @Override
-  public void a(Calendar calendar, boolean isClick) {
+  public void onCalendarSelect(Calendar calendar, boolean isClick) {
     lunarText.setVisibility(View.VISIBLE);
     yearText.setVisibility(View.VISIBLE);
     monthDayText.setText(calendar.getMonth() + "月" + calendar.getDay() + "日");
@@ -218,23 +218,23 @@ public class FmIndexActivity extends AppCompatActivity implements CalendarView.b
   }
 
   @Override
-  public void b(Calendar calendar) {
+  public void onCalendarLongClick(Calendar calendar) {
     Log.e("onDateLongClick", "  -- " + calendar.getDay() + "  --  " + calendar.getMonth());
   }
 
   @Override
-  public void a(int year) {
+  public void onYearChange(int year) {
     // Shows the year alone in the month-day field.
     monthDayText.setText(String.valueOf(year));
   }
 
   @Override
-  public void a(Calendar calendar) {
+  public void onCalendarOutOfRange(Calendar calendar) {
 
   }
 
   @Override
-  public void c(Calendar calendar) {
+  public void onCalendarLongClickOutOfRange(Calendar calendar) {
   }
 
 }

@@ -30,29 +30,29 @@ public class IndexMonthView extends MonthView {
     }
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        i.setStyle(Paint.Style.FILL);
-        canvas.drawRect(x + inset, y + inset, x + q - inset, y + p - inset, i);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        mSelectedPaint.setStyle(Paint.Style.FILL);
+        canvas.drawRect(x + inset, y + inset, x + mItemWidth - inset, y + mItemHeight - inset, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
         paint.setColor(calendar.getSchemeColor());
         // The bar is dotSize wide and dotGap tall, centred on x + q/2, with its bottom inset +
         // dotGap above y + p. At density 2 that is 16 by 4 px, 12 px up.
-        canvas.drawRect(x +q/2 -dotSize/2, y + p - dotGap * 2 - inset, x + q/2 +dotSize/2, y + p - dotGap - inset, paint);
+        canvas.drawRect(x +mItemWidth/2 -dotSize/2, y + mItemHeight - dotGap * 2 - inset, x + mItemWidth/2 +dotSize/2, y + mItemHeight - dotGap - inset, paint);
     }
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
-        int cy = y - p / 6;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int cy = y - mItemHeight / 6;
         if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, r + cy,calendar.isCurrentDay() ? l : calendar.isCurrentMonth() ? j : c_3);
-            canvas.drawText(calendar.getLunar(), cx, r + y+p/10, calendar.isCurrentDay() ? m : d);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + cy,calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y+mItemHeight/10, calendar.isCurrentDay() ? mCurDayLunarTextPaint : mCurMonthLunarTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, r + cy, calendar.isCurrentDay() ? l : calendar.isCurrentMonth() ? b : c_3);
-            canvas.drawText(calendar.getLunar(), cx, r + y + p/10, d);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + cy, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight/10, mCurMonthLunarTextPaint);
         }
     }
     private static int dp2px(Context context, float dp) {

@@ -32,12 +32,12 @@ public class IndexWeekView extends WeekView {
      * Empty override, so this hook does nothing for the week row.
      */
     @Override
-    protected void d() {
+    protected void onPreviewHook() {
     }
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
-        i.setStyle(Paint.Style.FILL);
-        canvas.drawRect(x + inset, inset, x + q - inset, p - inset, i);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+        mSelectedPaint.setStyle(Paint.Style.FILL);
+        canvas.drawRect(x + inset, inset, x + mItemWidth - inset, mItemHeight - inset, mSelectedPaint);
         return true;
     }
     /**
@@ -45,22 +45,22 @@ public class IndexWeekView extends WeekView {
      * At density 2 that is 16 by 4 px.
      */
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
         paint.setColor(calendar.getSchemeColor());
         //绘制标记
-        canvas.drawRect(x +q/2 -dotSize/2, p - dotGap * 2 - inset, x + q/2 +dotSize/2, p - dotGap - inset, paint);
+        canvas.drawRect(x +mItemWidth/2 -dotSize/2, mItemHeight - dotGap * 2 - inset, x + mItemWidth/2 +dotSize/2, mItemHeight - dotGap - inset, paint);
 
     }
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
-        int top = -p / 6;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int top = -mItemHeight / 6;
         if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx,r+ top,calendar.isCurrentDay() ? l : calendar.isCurrentMonth() ? j : b);
-            canvas.drawText(calendar.getLunar(), cx, r + p/10,calendar.isCurrentDay() ? m : d);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx,mTextBaseLine+ top,calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mSchemeTextPaint : mCurMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight/10,calendar.isCurrentDay() ? mCurDayLunarTextPaint : mCurMonthLunarTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, r + top,calendar.isCurrentDay() ? l : calendar.isCurrentMonth() ? b : b);
-            canvas.drawText(calendar.getLunar(), cx,r + p/10, calendar.isCurrentDay() ? m : d);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top,calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mCurMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx,mTextBaseLine + mItemHeight/10, calendar.isCurrentDay() ? mCurDayLunarTextPaint : mCurMonthLunarTextPaint);
         }
     }
 
