@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.d_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.google.gson.reflect.TypeToken;
 import com.prinofen.album.AlbumActivity;
 import com.prinofen.fyoung.R;
@@ -498,23 +498,23 @@ public class ChanegHeadIconActivity extends BaseActivity implements View.OnClick
             dialog.show();
         } else if (i == R.id.my_birth_select_txt) {
             //时间选择器
-            new d_2.a_2(ChanegHeadIconActivity.this, new d_2.b() {
+            new TimePickerView.Builder(ChanegHeadIconActivity.this, new TimePickerView.OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {//选中事件回调
+                public void onTimeSelect(Date date, View v) {//选中事件回调
                     // Dates are kept and sent in yyyy-MM-dd form, matching the default birthday.
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                     String myDate = format.format(date);
                     birthText.setText(myDate);
                 }
             })
-                    .a(new boolean[]{true, true, true,false, false, false})
-                    .b("取消")
-                    .a("确定")
-                    .i(20)
-                    .h(18)
-                    .c("选择生日")
-                    .d(false)
-                    .a().e();
+                    .setType(new boolean[]{true, true, true,false, false, false})
+                    .setCancelText("取消")
+                    .setSubmitText("确定")
+                    .setContentSize(20)
+                    .setTitleSize(18)
+                    .setTitleText("选择生日")
+                    .setOutSideCancelable(false)
+                    .build().show();
         } else if (i == R.id.my_community_select_txt) {
             if (nursinghomes.size() == 0){
                 return;
