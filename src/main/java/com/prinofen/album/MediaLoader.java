@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.prinofen.fyoung.constant.Constant;
-import com.prinofen.ugc.utilslib.FileUtils;
+import com.prinofen.fyoung.util.StorageUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class MediaLoader implements Runnable{
     private static final String APP_NAME = "fyoung";
-    private static final String VIDEO_DIR = FileUtils.EXTERNAL_DIR_PREFIX + APP_NAME + File.separator + "video";
+    private static final String VIDEO_DIR = StorageUtils.getExternalRoot() + File.separator + APP_NAME + File.separator + "video";
     //视频时长最小值3.5s
     protected final int MIN_VIDEO_DURATION = 3500;
     protected final int MIN_IMAGE_SIZE = 500;
@@ -243,7 +243,7 @@ public class MediaLoader implements Runnable{
      * reuse the existing file instead of decoding the video again.
      */
     public static String saveVideoThumbnail(String url){
-        FileUtils.makeDirs(Constant.thumbnailDir);
+        StorageUtils.ensureDirExists(Constant.thumbnailDir);
         String thumbPath = Constant.thumbnailDir + File.separator + url.hashCode()+".jpg";
         File jpegFile = new File(thumbPath);
         //缩略图已存在直接返回

@@ -333,7 +333,7 @@ public class FeedAdapter extends BaseListAdapter<Feed, RecyclerView.ViewHolder> 
         }
 
         // getCreate_time must not be null. The time is shown relative to the current clock.
-        holder.contentSub.setText(context.getString(R.string.home_feed_time_device, DateAndTimeUtils.formatRelativeTime(feed.getCreate_time().getTime(), System.currentTimeMillis()), feed.getDevice_name()));
+        holder.contentSub.setText(context.getString(R.string.home_feed_time_device, DateAndTimeUtils.relativeTimeText(feed.getCreate_time().getTime(), System.currentTimeMillis()), feed.getDevice_name()));
         bindClickListener(holder, feed, holder.likeCount);
         bindClickListener(holder, feed, holder.contentText);
     }

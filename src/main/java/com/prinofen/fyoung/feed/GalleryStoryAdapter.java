@@ -92,7 +92,7 @@ public class GalleryStoryAdapter extends RecyclerView.Adapter {
         if (isVideo) {
             // The duration is stored in milliseconds and shown in whole seconds. For example,
             // 65400 ms becomes 65 s.
-            holder.videoTime.setText(DateAndTimeUtils.formatDuration((int) (videoTime / 1000)));
+            holder.videoTime.setText(DateAndTimeUtils.formatMinutesSeconds((int) (videoTime / 1000)));
             holder.videoTime.setVisibility(View.VISIBLE);
         } else {
             holder.videoTime.setVisibility(View.GONE);

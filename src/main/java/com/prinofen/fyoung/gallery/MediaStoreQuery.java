@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.prinofen.fyoung.entities.Photo;
 import com.prinofen.fyoung.entities.PhotoBucket;
-import com.prinofen.ugc.utilslib.BitmapUtils2;
+import com.prinofen.ugc.utilslib.BitmapUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class MediaStoreQuery {
                     // Only this copy, for photos, carries EXIF rotation, width and height. The
                     // bucket's copy has none.
                     Photo photo = new Photo(id, data, 2);
-                    photo.setRotate(BitmapUtils2.readExifRotation(data));
+                    photo.setRotate(BitmapUtils.readExifRotation(data));
                     photo.setW(w);
                     photo.setH(h);
                     photos.addPhoto(photo);

@@ -1,5 +1,6 @@
 package com.prinofen.fyoung.util
 
+import com.prinofen.fyoung.util.StorageUtils.buildImageFilePath
 import java.io.File
 import java.net.URL
 

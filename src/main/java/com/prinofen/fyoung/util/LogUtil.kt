@@ -2,7 +2,7 @@ package com.prinofen.fyoung.util
 
 import android.util.Log
 
-object LogUtil : com.prinofen.fyoung.util.LogUtil() {
+object LogUtil {
     /**
      * Always false, so d, i and e never write anything.
      */
@@ -24,6 +24,19 @@ object LogUtil : com.prinofen.fyoung.util.LogUtil() {
         if (isDebug) {
             Log.e(tag, msg)
         }
+    }
+
+    @JvmStatic
+    fun d(msg: String) {
+        d("LogUtil", msg)
+    }
+
+    /**
+     * Writes under "hh", the tag of test, but like d only when isDebug.
+     */
+    @JvmStatic
+    fun logTest(msg: String) {
+        d("hh", msg)
     }
 
 

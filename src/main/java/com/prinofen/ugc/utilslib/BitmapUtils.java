@@ -521,7 +521,7 @@ public class BitmapUtils {
       } finally {
           try {
               retriever.release();
-          } catch (RuntimeException ex) {
+          } catch (Exception ex) { // release() declares IOException from API 29
           }
       }
   }

@@ -222,17 +222,17 @@ public class DateAndTimeUtils extends DateUtils {
 		String curDate;
 		long dur = b - d;
 		if (dur < 1 * MILLIS_IN_MINUTE) {
-			return AppResources.instance.getString(R.string.just_now);
+			return AppContextHolder.instance.getString(R.string.just_now);
 
 		} else if (dur < 1 * MILLIS_IN_HOUR) {
-			return dur / MILLIS_IN_SECOND / 60 + AppResources.instance.getString(R.string.minutes_ago);
+			return dur / MILLIS_IN_SECOND / 60 + AppContextHolder.instance.getString(R.string.minutes_ago);
 
 		} else if (dur < 24 * MILLIS_IN_HOUR) {
-			return (dur / 60 / 60) / MILLIS_IN_SECOND + AppResources.instance.getString(R.string.hours_ago);
+			return (dur / 60 / 60) / MILLIS_IN_SECOND + AppContextHolder.instance.getString(R.string.hours_ago);
 
 		} else if (dur < 30 * MILLIS_IN_DAY) {
 			return (dur / MILLIS_IN_SECOND / 60 / 60) / 24
-					+ AppResources.instance.getString(R.string.days_ago);
+					+ AppContextHolder.instance.getString(R.string.days_ago);
 		}
 
 		// From 30 days on an absolute date is shown. The year is dropped when d and b fall in the

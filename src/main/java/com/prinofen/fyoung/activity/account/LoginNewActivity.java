@@ -29,7 +29,7 @@ import com.prinofen.fyoung.util.LogUtil;
 import com.prinofen.fyoung.util.ToastUtil;
 import com.prinofen.fyoung.util.json.GsonUtil;
 import com.prinofen.fyoung.widget.Overlay;
-import com.prinofen.ugc.utilslib.CryptoUtils;
+import com.prinofen.fyoung.util.EncryptionUtil;
 import com.umeng.analytics.MobclickAgent;
 
 public class LoginNewActivity extends BaseActivity implements View.OnClickListener {
@@ -145,7 +145,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         startCountdown();
         String sign = phone;
         sign = "aaa" + sign + "ZZZ";
-        sign = CryptoUtils.md5HexOfUtf8(sign);
+        sign = EncryptionUtil.INSTANCE.md5s(sign);
         sign = sign.toUpperCase();
 
 

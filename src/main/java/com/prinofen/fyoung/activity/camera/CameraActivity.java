@@ -33,7 +33,7 @@ import com.prinofen.fyoung.constant.Constant;
 import com.prinofen.ugc.utilslib.AppContextHolder;
 import com.prinofen.ugc.utilslib.BitmapUtils;
 import com.prinofen.ugc.utilslib.DensityUtils;
-import com.prinofen.ugc.utilslib.FileUtils;
+import com.prinofen.fyoung.util.StorageUtils;
 import com.prinofen.ugc.utilslib.LogUtils;
 import com.prinofen.ugc.viewslib.customview.ColorArcProgressBar;
 import com.prinofen.ugc.viewslib.slidingpanel.SlidingUpPanelLayout;
@@ -399,7 +399,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         soundPool.load("/system/media/audio/ui/camera_click.ogg", 1);
 
         String path = RECORD_DIR;
-        FileUtils.makeDirs(path);
+        StorageUtils.ensureDirExists(path);
         Bitmap bitmap = liveWindow.takeScreenshot();
 
         // Every still is written to this one path, so each new photo or short clip frame
@@ -546,7 +546,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             boolean photo = false;
 
             String path = RECORD_DIR;
-            FileUtils.makeDirs(path);
+            StorageUtils.ensureDirExists(path);
             // A clip under 2500 ms is published as its last frame instead of going to the editor.
             // If no frame can be captured, nothing is opened.
             if (cost < MIN_VIDEO_DURATION_MS) {
@@ -576,7 +576,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             tapToPhotoEnabled = false;
 
             String path = RECORD_DIR;
-            FileUtils.makeDirs(path);
+            StorageUtils.ensureDirExists(path);
             Bitmap bitmap = liveWindow.takeScreenshot();
 
             path = path + File.separator + "lastframe" + ".jpg";
@@ -625,7 +625,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void startRecording(int index) {
-        FileUtils.makeDirs(RECORD_DIR);
+        StorageUtils.ensureDirExists(RECORD_DIR);
 
         // Any file left from an earlier take at the same index is deleted before recording starts.
         File recordFile = new File(RECORD_DIR, String.format(fileNameFormat, index));

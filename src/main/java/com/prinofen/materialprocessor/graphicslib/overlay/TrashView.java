@@ -25,7 +25,7 @@ import android.widget.ImageView;
 
 import com.prinofen.fyoung.R;
 import com.prinofen.materialprocessor.graphicslib.callbacks.OverlayController;
-import com.prinofen.materialprocessor.graphicslib.utils.AppContextHolder;
+import com.prinofen.ugc.utilslib.AppContextHolder;
 import com.prinofen.materialprocessor.graphicslib.utils.ScreenUtils;
 
 import java.lang.annotation.Retention;
