@@ -219,7 +219,10 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         fmlistModel.loadFmByTime(beginTime, endTime, new HttpCallback<FmResultEntity>() {
             @Override
             public void onSuccess(FmResultEntity fmListEntity, int code, Object param) {
-
+                // A failed load comes here with no schedule (code 400): the bottom player stays hidden.
+                if (fmListEntity == null) {
+                    return;
+                }
                 fmResult = fmListEntity;
 
                 // Only the first station in the list is played and shown.
@@ -511,7 +514,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                 // Passes the station name as currently shown, along with fmId.
                 extras.putString("fmname", musicNameView.getText().toString());
                 extras.putInt("fmid", fmId);
-                FmIndexActivity.startWithExtras(self, extras);
+                FmIndexActivity.start(self, extras);
                 break;
             case R.id.muisc_button_qa:
                 if (!ShuApplication.getInstance().checkLogin(self)) {
@@ -701,6 +704,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(autoScrollTask);
         // Unbinds only when startPlayerService has run.
         if (serviceConnection != null && serviceBound) {
             unbindService(serviceConnection);

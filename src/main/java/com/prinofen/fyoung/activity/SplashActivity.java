@@ -18,6 +18,8 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class SplashActivity extends Activity implements EasyPermissions.PermissionCallbacks{
     private static final int SPLASH_DELAY_MS = 2000;
     private static final int PERMISSION_REQUEST_CODE = 10;
+    /** A mixed result calls both permission callbacks: the home screen opens once. */
+    private boolean mainStarted;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,6 +30,10 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
     }
 
     private void goToMain() {
+        if (mainStarted) {
+            return;
+        }
+        mainStarted = true;
         // The Handler binds to the main looper, so the runnable runs on the UI thread after
         // SPLASH_DELAY_MS (2000 ms). finish() keeps back navigation from returning to the splash.
         new Handler().postDelayed(new Runnable() {

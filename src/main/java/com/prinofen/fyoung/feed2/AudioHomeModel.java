@@ -1,6 +1,6 @@
 package com.prinofen.fyoung.feed2;
 
-import com.google.gson.m;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.prinofen.fyoung.config.ApiUrls;
 import com.prinofen.fyoung.entities.RepResult;
@@ -99,21 +99,21 @@ public class AudioHomeModel extends ResultHandler {
 
                 ArrayList<FoucsImag> FoucsImaglist = new ArrayList<FoucsImag>();
 
-                final RepResult<HashMap<String, m>> result = (RepResult<HashMap<String, m>>) GsonUtil.getInstance().getGson().fromJson(rawResult, new TypeToken<RepResult<HashMap<String, m>>>() {}.getType());
+                final RepResult<HashMap<String, JsonElement>> result = (RepResult<HashMap<String, JsonElement>>) GsonUtil.getInstance().getGson().fromJson(rawResult, new TypeToken<RepResult<HashMap<String, JsonElement>>>() {}.getType());
 
                 if (result != null && result.getCode() == 0) {
-                    HashMap<String, m> map = result.getResult();
+                    HashMap<String, JsonElement> map = result.getResult();
 
                     // Keys are the requested paths and are matched with contains. Anything
                     // containing "focuslist" is skipped before the section checks run.
-                    for (Map.Entry<String, m> entry : map.entrySet()) {
+                    for (Map.Entry<String, JsonElement> entry : map.entrySet()) {
                         String key = entry.getKey();
 
                         if(key.contains("focuslist")){
                             continue;
                         }
 
-                        m jsonEle = entry.getValue();
+                        JsonElement jsonEle = entry.getValue();
                         System.out.println(key + "---" + jsonEle);
 
                         Audio audio =new Audio();

@@ -305,6 +305,8 @@ public class PlayerService extends Service {
         }
 
         try {
+            // A player stopped before takes a new source only after reset().
+            mediaPlayer.reset();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(mp3Url);
             mediaPlayer.prepareAsync();
@@ -417,7 +419,7 @@ public class PlayerService extends Service {
                 pauseAll();
                 broadcastState(STATE_PAUSED);
                 audioManager.abandonAudioFocus(audioFocusListener);
-            } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
+            } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                 pauseAll();
                 broadcastState(STATE_PAUSED);
             } else if (focusChange == AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
