@@ -75,12 +75,15 @@ class FilesApi {
         return b.array();
     }
 
-    /** The whole file, or with "Range: bytes=from-[to]" the part asked for (206), as a resumed download asks. */
+    /** The whole file, or with "Range: bytes=from-[to]" the part asked for (206; 416 past the end), as a resumed download asks. */
     static BackendServer.Raw ranged(Req req, byte[] file) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)")
                 .matcher(req.headers.containsKey("range") ? req.headers.get("range") : "");
         BackendServer.Raw raw;
-        if (m.matches() && Integer.parseInt(m.group(1)) < file.length) {
+        if (m.matches() && Integer.parseInt(m.group(1)) >= file.length) {
+            raw = new BackendServer.Raw(416, "audio/wav", new byte[0]);
+            raw.headers.put("Content-Range", "bytes */" + file.length);
+        } else if (m.matches()) {
             int from = Integer.parseInt(m.group(1));
             int to = m.group(2).isEmpty() ? file.length - 1 : Math.min(file.length - 1, Integer.parseInt(m.group(2)));
             raw = new BackendServer.Raw(206, "audio/wav", java.util.Arrays.copyOfRange(file, from, to + 1));
