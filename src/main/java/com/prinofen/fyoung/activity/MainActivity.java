@@ -53,7 +53,7 @@ public class MainActivity extends IBaseActivity implements TabHost.OnTabChangeLi
 	private int currentTabIndex;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.activity_main;
     }
 
@@ -63,8 +63,8 @@ public class MainActivity extends IBaseActivity implements TabHost.OnTabChangeLi
     }
 
 	@Override
-	public void initListeners() {
-		super.initListeners();
+	public void bindListeners() {
+		super.bindListeners();
 	}
 
     @Override

@@ -42,7 +42,7 @@ import java.util.List;
  * 功能：社区帖子列表
  */
 public class ClubFeedFragment extends BaseFragment implements View.OnClickListener,
-        SwipeRefreshLayout.a_2 {
+        SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * Hand-off fields read by onResume. A value above 0 names the feed whose row onResume patches.
@@ -141,17 +141,17 @@ public class ClubFeedFragment extends BaseFragment implements View.OnClickListen
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                e();
+                onRefresh();
             }
         }, 200);
     }
 
     /**
-     * Required by SwipeRefreshLayout.a_2. The body is empty, so the delayed call posted in
+     * Required by SwipeRefreshLayout.OnRefreshListener. The body is empty, so the delayed call posted in
      * onViewCreated has no effect.
      */
     @Override
-    public void e() {
+    public void onRefresh() {
     }
 
     /**
@@ -166,12 +166,12 @@ public class ClubFeedFragment extends BaseFragment implements View.OnClickListen
         feeds.add(feed);
         feedAdapter.setLoadMoreState(4);
         feedAdapter.setData(feeds);
-        refreshLayout.d();
+        refreshLayout.refreshComplete();
         loadMoreListener.setHasMore(false);
     }
 
     public void stopRefresh() {
-        refreshLayout.d();
+        refreshLayout.refreshComplete();
     }
 
     public void showLoadError() {
@@ -226,12 +226,12 @@ public class ClubFeedFragment extends BaseFragment implements View.OnClickListen
                                 loadMoreListener.setHasMore(false);
                             }
                         }
-                        refreshLayout.d();
+                        refreshLayout.refreshComplete();
                     }
 
                     @Override
                     public void onFailure(ShuHttpException error, Object args) {
-                        refreshLayout.d();
+                        refreshLayout.refreshComplete();
                     }
                 });
     }
@@ -413,8 +413,8 @@ public class ClubFeedFragment extends BaseFragment implements View.OnClickListen
                 // that follows sends -1 as the cursor and its result replaces the list.
                 feedAdapter.getData().clear();
 
-                refreshLayout.b = 1;
-                refreshLayout.e();
+                refreshLayout.status = 1;
+                refreshLayout.autoRefresh();
             }
 
             @Override
@@ -462,11 +462,11 @@ public class ClubFeedFragment extends BaseFragment implements View.OnClickListen
         // Any exception from this call is rethrown as ClassCastException, without the original as
         // its cause.
         try {
-            refreshLayout.a(header);
+            refreshLayout.addPtrUIHandler(header);
         } catch (Exception e) {
             throw new ClassCastException("PullRefreshHeaderView is not implement PtrUIHandler  ");
         }
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         // Every pull-to-refresh reloads the banners and the newest feeds.
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -535,7 +535,7 @@ public class ClubFeedFragment extends BaseFragment implements View.OnClickListen
 
                             @Override
                             public void onFailure(ShuHttpException error, Object args) {
-                                refreshLayout.d();
+                                refreshLayout.refreshComplete();
                             }
                         });
             }

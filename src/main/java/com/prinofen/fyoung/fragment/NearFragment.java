@@ -125,11 +125,11 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
         // Any exception from this call is rethrown as ClassCastException, without the original as
         // its cause.
         try {
-            refreshLayout.a(header);
+            refreshLayout.addPtrUIHandler(header);
         } catch (Exception e) {
             throw new ClassCastException("PullRefreshHeaderView is not implement PtrUIHandler  ");
         }
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -174,7 +174,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
         // A uid of 0 stops the load here: a toast asks the user to log in and no request is sent.
         if (ShuApplication.getInstance().getUid2() == 0) {
             ToastUtil.show("请先登录");
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
             return;
         }
         eventRequest.loadEvents(0,0, new HttpCallback<ArrayList<ActivityEvent>>() {
@@ -186,12 +186,12 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                 events.addAll(result);
                 feedAdapter.setData(events);
                 feedAdapter.notifyDataSetChanged();
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
 
             @Override
             public void onFailure(ShuHttpException error, Object args) {
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
         });
     }

@@ -27,7 +27,7 @@ import com.prinofen.fyoung.commonbase.model.Navigator;
 import com.prinofen.fyoung.util.ToastUtil;
 import com.prinofen.ugc.utilslib.DensityUtils;
 import com.prinofen.ugc.viewslib.customview.ToastUtils;
-import com.prinofen.ugc.viewslib.customview.dialog.LoadingDialog;
+import com.prinofen.fyoung.widget.LoadingDialog;
 
 import java.util.List;
 
@@ -250,7 +250,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseInit
 
     @Override
     public void showToast(String toastText) {
-        ToastUtils.show(toastText);
+        ToastUtils.showToast(toastText);
     }
 
     @Override

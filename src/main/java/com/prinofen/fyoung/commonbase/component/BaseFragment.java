@@ -135,6 +135,11 @@ public abstract class BaseFragment extends Fragment implements BaseInitializatio
     }
 
     @Override
+    public void showToast(String toastText) {
+        activity.showToast(toastText);
+    }
+
+    @Override
     public void trackEvent(String eventId) {
         trackEvent(eventId, null);
     }

@@ -244,7 +244,7 @@ public abstract class IBaseListFragment<T>  extends IBaseFragment implements
             }
         });
 
-        ptrFrameLayout.b(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -309,7 +309,7 @@ public abstract class IBaseListFragment<T>  extends IBaseFragment implements
     public void firstLoad(){
         if(!loading){
             loading = true;
-            showLoading();
+            showHostLoading();
             loadMode = modeRefresh;
             page = 1;
             loadData2();
@@ -323,9 +323,9 @@ public abstract class IBaseListFragment<T>  extends IBaseFragment implements
     }
 
     public void finishLoading() {
-        dismissLoading();
+        dismissHostLoading();
         if(canRefresh())
-            ptrFrameLayout.d();
+            ptrFrameLayout.refreshComplete();
         loading = false;
     }
 
@@ -374,7 +374,7 @@ public abstract class IBaseListFragment<T>  extends IBaseFragment implements
     protected void loadData2(){
         // Without network, requestData is skipped, so onDataLoaded is not reached from this call.
         if(!CommonUtils.isNetworkAvailable(hostContext)){
-            dismissLoading();
+            finishLoading();
         }else
             requestData();
     }

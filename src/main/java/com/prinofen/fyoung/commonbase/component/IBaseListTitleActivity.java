@@ -85,7 +85,7 @@ public abstract class IBaseListTitleActivity<T>  extends IBaseTitleActivity impl
      * Returns below_layout, because attachToRoot is true.
      */
     public View inflateBelowLayout(int layoutId){
-        LinearLayout rl = ((LinearLayout)findView(R.id.below_layout));
+        LinearLayout rl = ((LinearLayout)getViewById(R.id.below_layout));
         return LayoutInflater.from(context).inflate(layoutId, rl, true);
     }
 
@@ -311,7 +311,7 @@ public abstract class IBaseListTitleActivity<T>  extends IBaseTitleActivity impl
     }
 
     public void refreshNow() {
-        ptrFrameLayout.a(true);
+        ptrFrameLayout.autoRefresh(true);
     }
 
     protected void retry() {
@@ -323,7 +323,7 @@ public abstract class IBaseListTitleActivity<T>  extends IBaseTitleActivity impl
     public void finishLoading() {
         dismissLoadingDialog();
         if(canRefresh())
-            ptrFrameLayout.d();
+            ptrFrameLayout.refreshComplete();
         loading = false;
     }
 
@@ -372,7 +372,7 @@ public abstract class IBaseListTitleActivity<T>  extends IBaseTitleActivity impl
     protected void loadData(){
         // Offline, requestData never runs and onDataLoaded is not called.
         if(!CommonUtils.isNetworkAvailable(context)){
-            dismissLoadingDialog();
+            finishLoading();
         }
         else
             requestData();

@@ -22,13 +22,13 @@ public abstract class IBaseTitleActivity extends IBaseActivity{
     private RelativeLayout titleBar;
 
     @Override
-    protected int setTranslucentStatusBar() {
+    protected int getContentLayoutId() {
         // Returns the shell layout that holds the title bar and main_content.
         return R.layout.base_title_activity;
     }
 
     @Override
-    public void initListeners() {
+    public void bindListeners() {
         LinearLayout mcl = (LinearLayout) findViewById(R.id.main_content);
         if (hasTransparentBackground()) {
             mcl.setBackground(null);

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Shows a category list beside a two-column audio grid. Choosing a category or pulling down
  * reloads page 1 of that category, and scrolling appends the pages after it.
  */
-public class AudioCategoryFragment extends BaseFragment implements View.OnClickListener, BaseListAdapter.OnItemClickListener<Audio>, SwipeRefreshLayout.a_2 {
+public class AudioCategoryFragment extends BaseFragment implements View.OnClickListener, BaseListAdapter.OnItemClickListener<Audio>, SwipeRefreshLayout.OnRefreshListener {
 
     private RecyclerView feedList;
     private RecyclerView audioTypeList;
@@ -90,7 +90,7 @@ public class AudioCategoryFragment extends BaseFragment implements View.OnClickL
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        e();
+                        onRefresh();
                     }
                 }, 200L);
             }
@@ -108,7 +108,7 @@ public class AudioCategoryFragment extends BaseFragment implements View.OnClickL
      * count, kept in spanIndex. viewMode is reset to 1 and serves as the last loaded page.
      */
     @Override
-    public void e() {
+    public void onRefresh() {
         audioLoader.loadAudios(AudioRepository.typeKind, categoryId, 1, new HttpCallback<ArrayList<Audio>>() {
             @Override
             public void onSuccess(ArrayList<Audio> result, int code, Object exData) {
@@ -147,7 +147,7 @@ public class AudioCategoryFragment extends BaseFragment implements View.OnClickL
         audios.add(emptyPlaceholder);
         feedAdapter.setLoadMoreState(4);
         feedAdapter.setDataList(audios);
-        refreshLayout.d();
+        refreshLayout.refreshComplete();
         loadMoreListener.setHasMore(false);
     }
 
@@ -174,15 +174,15 @@ public class AudioCategoryFragment extends BaseFragment implements View.OnClickL
         // Any exception while registering the header is rethrown as ClassCastException, so view
         // setup stops there.
         try {
-            refreshLayout.a(refreshHeaderView);
+            refreshLayout.addPtrUIHandler(refreshHeaderView);
         } catch (Exception e) {
             throw new ClassCastException("PullRefreshHeaderView is not implement PtrUIHandler  ");
         }
-        refreshLayout.b(true);
-        refreshLayout.setPtrHandler(new com.prinofen.fyoung.commonbase.ptr.a_2() {
+        refreshLayout.disableWhenHorizontalMove(true);
+        refreshLayout.setPtrHandler(new com.prinofen.fyoung.commonbase.ptr.PtrHandler() {
             @Override
-            public void a(PtrFrameLayout container) {
-                e();
+            public void onRefreshBegin(PtrFrameLayout container) {
+                onRefresh();
             }
         });
     }
@@ -207,13 +207,13 @@ public class AudioCategoryFragment extends BaseFragment implements View.OnClickL
         typeAdapter.setItemClickListener(new BaseListAdapter.OnItemClickListener<AudioCategory>() {
             @Override
             public void onItemClick(int position, AudioCategory data, int subType, int subTypePos, BaseListAdapter.ClickInfo clickInfo) {
-                // The tap only changes categoryId. The feed is reloaded 200 ms later through e(),
+                // The tap only changes categoryId. The feed is reloaded 200 ms later through onRefresh(),
                 // replacing page 1.
                 categoryId = data.getTypeId();
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        e();
+                        onRefresh();
                     }
                 }, 200L);
             }
@@ -234,7 +234,7 @@ public class AudioCategoryFragment extends BaseFragment implements View.OnClickL
         });
         feedAdapter.setLoadMoreState(4);
         feedAdapter.setDataList(audios);
-        refreshLayout.d();
+        refreshLayout.refreshComplete();
         feedAdapter.setLoadMoreController(null);
         feedList.setAdapter(feedAdapter);
         feedAdapter.setItemClickListener(new BaseListAdapter.OnItemClickListener<Audio>() {
@@ -287,11 +287,11 @@ public class AudioCategoryFragment extends BaseFragment implements View.OnClickL
                     } else {
                         loadMoreListener.setHasMore(true);
                     }
-                    refreshLayout.d();
+                    refreshLayout.refreshComplete();
                 }
                 @Override
                 public void onFailure(ShuHttpException e, Object exData) {
-                    refreshLayout.d();
+                    refreshLayout.refreshComplete();
                 }
             });
         } else {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * page 1, and scrolling appends the following pages. The adapter's viewMode holds the last loaded
  * page and spanIndex holds the page total.
  */
-public class AudioListFragment extends BaseFragment implements View.OnClickListener, BaseListAdapter.OnItemClickListener<Audio>, SwipeRefreshLayout.a_2 {
+public class AudioListFragment extends BaseFragment implements View.OnClickListener, BaseListAdapter.OnItemClickListener<Audio>, SwipeRefreshLayout.OnRefreshListener {
 
     private RecyclerView feedList;
     private LinearLayoutManager layoutManager;
@@ -78,7 +78,7 @@ public class AudioListFragment extends BaseFragment implements View.OnClickListe
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                e();
+                onRefresh();
             }
         }, 200L);
     }
@@ -110,7 +110,7 @@ public class AudioListFragment extends BaseFragment implements View.OnClickListe
                     loadMoreListener.setHasMore(true);
                 }
                 feedAdapter.notifyDataSetChanged();
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
             // On failure the list stays as it was.
             @Override
@@ -131,7 +131,7 @@ public class AudioListFragment extends BaseFragment implements View.OnClickListe
         topics.add(emptyPlaceholder);
         feedAdapter.setLoadMoreState(4);
         feedAdapter.setDataList(topics);
-        refreshLayout.d();
+        refreshLayout.refreshComplete();
         loadMoreListener.setHasMore(false);
     }
 
@@ -156,11 +156,11 @@ public class AudioListFragment extends BaseFragment implements View.OnClickListe
                     } else {
                         loadMoreListener.setHasMore(true);
                     }
-                    refreshLayout.d();
+                    refreshLayout.refreshComplete();
                 }
                 @Override
                 public void onFailure(ShuHttpException e, Object exData) {
-                    refreshLayout.d();
+                    refreshLayout.refreshComplete();
                 }
             });
         } else {
@@ -198,14 +198,14 @@ public class AudioListFragment extends BaseFragment implements View.OnClickListe
         ShuuuuRefreshHeader refreshHeaderView = new ShuuuuRefreshHeader(getActivity());
         refreshLayout.setHeaderView(refreshHeaderView);
         try {
-            refreshLayout.a(refreshHeaderView);
+            refreshLayout.addPtrUIHandler(refreshHeaderView);
         } catch (Exception e) {
             throw new ClassCastException("PullRefreshHeaderView is not implement PtrUIHandler  ");
         }
-        refreshLayout.b(true);
-        refreshLayout.setPtrHandler(new com.prinofen.fyoung.commonbase.ptr.a_2() {
+        refreshLayout.disableWhenHorizontalMove(true);
+        refreshLayout.setPtrHandler(new com.prinofen.fyoung.commonbase.ptr.PtrHandler() {
             @Override
-            public void a(PtrFrameLayout container) {
+            public void onRefreshBegin(PtrFrameLayout container) {
                 loadAudios();
             }
         });
@@ -246,7 +246,7 @@ public class AudioListFragment extends BaseFragment implements View.OnClickListe
      * Same work as the pull-down handler: reloads page 1.
      */
     @Override
-    public void e() {
+    public void onRefresh() {
         loadAudios();
     }
 }

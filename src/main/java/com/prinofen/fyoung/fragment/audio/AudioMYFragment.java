@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * as the audio lists: the adapter's viewMode is the last loaded page, and spanIndex is the page
  * total from exData.
  */
-public class AudioMYFragment extends BaseFragment implements View.OnClickListener, BaseListAdapter.OnItemClickListener<Order>, SwipeRefreshLayout.a_2 {
+public class AudioMYFragment extends BaseFragment implements View.OnClickListener, BaseListAdapter.OnItemClickListener<Order>, SwipeRefreshLayout.OnRefreshListener {
 
     private RecyclerView feedList;
     private LinearLayoutManager layoutManager;
@@ -75,7 +75,7 @@ public class AudioMYFragment extends BaseFragment implements View.OnClickListene
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                e();
+                onRefresh();
             }
         }, 200L);
     }
@@ -110,13 +110,13 @@ public class AudioMYFragment extends BaseFragment implements View.OnClickListene
                 boolean hasMore = result.size() >= orderLoader.getPageSize();
                 loadMoreListener.setHasMore(hasMore);
                 orderAdapter.notifyDataSetChanged();
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
             // Failure disables load-more and leaves the current orders shown.
             @Override
             public void onFailure(ShuHttpException e, Object exData) {
                 loadMoreListener.setHasMore(false);
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
         });
     }
@@ -146,7 +146,7 @@ public class AudioMYFragment extends BaseFragment implements View.OnClickListene
                 }
                 @Override
                 public void onFailure(ShuHttpException e, Object exData) {
-                    refreshLayout.d();
+                    refreshLayout.refreshComplete();
                 }
             });
         } else {
@@ -178,14 +178,14 @@ public class AudioMYFragment extends BaseFragment implements View.OnClickListene
         ShuuuuRefreshHeader refreshHeaderView = new ShuuuuRefreshHeader(getActivity());
         refreshLayout.setHeaderView(refreshHeaderView);
         try {
-            refreshLayout.a(refreshHeaderView);
+            refreshLayout.addPtrUIHandler(refreshHeaderView);
         } catch (Exception e) {
             throw new ClassCastException("PullRefreshHeaderView is not implement PtrUIHandler  ");
         }
-        refreshLayout.b(true);
-        refreshLayout.setPtrHandler(new com.prinofen.fyoung.commonbase.ptr.a_2() {
+        refreshLayout.disableWhenHorizontalMove(true);
+        refreshLayout.setPtrHandler(new com.prinofen.fyoung.commonbase.ptr.PtrHandler() {
             @Override
-            public void a(PtrFrameLayout container) {
+            public void onRefreshBegin(PtrFrameLayout container) {
                 loadOrders();
             }
         });
@@ -217,7 +217,7 @@ public class AudioMYFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void e() {
+    public void onRefresh() {
         loadOrders();
     }
 }

@@ -108,7 +108,7 @@ public class AudioSearhFragment extends BaseFragment implements View.OnClickList
 				adapter.setData(audios);
 				adapter.notifyDataSetChanged();
 
-				refreshLayout.d();
+				refreshLayout.refreshComplete();
 
 			}
 
@@ -132,7 +132,7 @@ public class AudioSearhFragment extends BaseFragment implements View.OnClickList
 		adapter.setLoadMoreState(4);
 		adapter.setData(list);
 
-		refreshLayout.d();
+		refreshLayout.refreshComplete();
 
 		loadMoreListener.setHasMore(false);
 	}
@@ -173,11 +173,11 @@ public class AudioSearhFragment extends BaseFragment implements View.OnClickList
 		// Any exception while registering the header is rethrown as ClassCastException, so a
 		// header that cannot be registered fails at view creation.
 		try {
-			refreshLayout.a(header);
+			refreshLayout.addPtrUIHandler(header);
 		}catch (Exception e){
 			throw new ClassCastException("PullRefreshHeaderView is not implement PtrUIHandler  ");
 		}
-		refreshLayout.b(true);
+		refreshLayout.disableWhenHorizontalMove(true);
 		refreshLayout.setPtrHandler(new com.prinofen.fyoung.commonbase.ptr.PtrHandler() {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {

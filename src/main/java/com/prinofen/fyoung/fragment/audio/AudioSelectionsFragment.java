@@ -136,7 +136,7 @@ public class AudioSelectionsFragment extends BaseFragment implements View.OnClic
 				}
 				adapter.notifyDataSetChanged();
 
-				refreshLayout.d();
+				refreshLayout.refreshComplete();
 			}
 
 			@Override
@@ -154,7 +154,7 @@ public class AudioSelectionsFragment extends BaseFragment implements View.OnClic
 		adapter.setLoadMoreState(4);
 		adapter.setData(list);
 
-		refreshLayout.d();
+		refreshLayout.refreshComplete();
 
 		loadMoreListener.setHasMore(false);
 	}
@@ -192,12 +192,12 @@ public class AudioSelectionsFragment extends BaseFragment implements View.OnClic
 				}else{
 					loadMoreListener.setHasMore( true);
 				}
-				refreshLayout.d();
+				refreshLayout.refreshComplete();
 			}
 
 			@Override
 			public void onFailure(ShuHttpException error, Object extra) {
-				refreshLayout.d();
+				refreshLayout.refreshComplete();
 			}
 		});
 	}
@@ -259,11 +259,11 @@ public class AudioSelectionsFragment extends BaseFragment implements View.OnClic
 		ShuuuuRefreshHeader header = new ShuuuuRefreshHeader(getActivity());
 		refreshLayout.setHeaderView(header);
 		try {
-			refreshLayout.a(header);
+			refreshLayout.addPtrUIHandler(header);
 		}catch (Exception e){
 			throw new ClassCastException("PullRefreshHeaderView is not implement PtrUIHandler  ");
 		}
-		refreshLayout.b(true);
+		refreshLayout.disableWhenHorizontalMove(true);
 		refreshLayout.setPtrHandler(new PtrHandler() {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {

@@ -138,7 +138,7 @@ public class AudioSelectionsPayFragment extends BaseFragment implements View.OnC
 				}
 				adapter.notifyDataSetChanged();
 
-				refreshLayout.d();
+				refreshLayout.refreshComplete();
 			}
 
 			@Override
@@ -156,7 +156,7 @@ public class AudioSelectionsPayFragment extends BaseFragment implements View.OnC
 		adapter.setLoadMoreState(4);
 		adapter.setData(list);
 
-		refreshLayout.d();
+		refreshLayout.refreshComplete();
 
 		loadMoreListener.setHasMore(false);
 	}
@@ -194,12 +194,12 @@ public class AudioSelectionsPayFragment extends BaseFragment implements View.OnC
 				}else{
 					loadMoreListener.setHasMore(true);
 				}
-				refreshLayout.d();
+				refreshLayout.refreshComplete();
 			}
 
 			@Override
 			public void onFailure(ShuHttpException error, Object extra) {
-				refreshLayout.d();
+				refreshLayout.refreshComplete();
 			}
 		});
 	}
@@ -278,11 +278,11 @@ public class AudioSelectionsPayFragment extends BaseFragment implements View.OnC
 		ShuuuuRefreshHeader header = new ShuuuuRefreshHeader(getActivity());
 		refreshLayout.setHeaderView(header);
 		try {
-			refreshLayout.a(header);
+			refreshLayout.addPtrUIHandler(header);
 		}catch (Exception e){
 			throw new ClassCastException("PullRefreshHeaderView is not implement PtrUIHandler  ");
 		}
-		refreshLayout.b(true);
+		refreshLayout.disableWhenHorizontalMove(true);
 		refreshLayout.setPtrHandler(new PtrHandler() {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {

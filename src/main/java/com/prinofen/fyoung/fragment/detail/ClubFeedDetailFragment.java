@@ -176,7 +176,7 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
             public void onFailure(ShuHttpException e, Object args) {
             }
         });
-        refreshLayout.d();
+        refreshLayout.refreshComplete();
     }
     /**加载回复**/
     private void loadReplies(final boolean newLoad, int fid, int mode){
@@ -198,7 +198,7 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
                 adapter.mode = 1;
                 adapter.replyCount = replycount;
                 adapter.notifyDataSetChanged();
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
 
                 //如果加载完毕
                 if (adapter.mode >= adapter.replyCount)
@@ -209,10 +209,10 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onFailure(ShuHttpException e, Object args) {
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
         });
-        refreshLayout.d();
+        refreshLayout.refreshComplete();
     }
 
     public void goBack() {
@@ -642,17 +642,17 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
         refreshLayout.setHeaderView(header);
         // Any exception from registering the header is rethrown as a ClassCastException.
         try {
-            refreshLayout.a(header);
+            refreshLayout.addPtrUIHandler(header);
         } catch (Exception e) {
             throw new ClassCastException("PullRefreshHeaderView is not implement PtrUIHandler  ");
         }
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
 
         // Pull-to-refresh reloads the feed, which in turn reloads replies from page 1.
-        refreshLayout.setPtrHandler(new com.prinofen.fyoung.commonbase.ptr.a_2() {
+        refreshLayout.setPtrHandler(new com.prinofen.fyoung.commonbase.ptr.PtrHandler() {
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadFeedDetail();
             }
         });
@@ -718,12 +718,12 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
                 else
                     loadMoreListener.setHasMore(true);
 
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
 
             @Override
             public void onFailure(ShuHttpException e, Object args) {
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
         });
     }
