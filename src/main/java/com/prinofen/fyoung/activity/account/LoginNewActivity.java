@@ -187,7 +187,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.btn_login:
                 verifyCodeSent=true;
-                MobclickAgent.c(self, "user_login");
+                MobclickAgent.onEvent(self, "user_login");
                 showLoading();
                 login(phoneInput.getText().toString(), passwordInput.getText().toString());
                 break;

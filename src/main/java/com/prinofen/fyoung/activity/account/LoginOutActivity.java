@@ -114,7 +114,7 @@ public class LoginOutActivity  extends BaseActivity implements
         switch (v.getId()) {
             //退出登陆按钮事件
             case R.id.btn_loginout:
-                MobclickAgent.c(self, "user_logout");
+                MobclickAgent.onEvent(self, "user_logout");
                 //清空数据库中的userInfo
                 MyUserDao myUserDao=new MyUserDao();
                 myUserDao.deleteAll();

@@ -50,7 +50,7 @@ public class BigImgActivity extends BaseActivity {
         // set also reach PhotoFragment.
         photoFragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().replace(R.id.content, photoFragment).commit();
-        MobclickAgent.c(self, "page_big_pic");
+        MobclickAgent.onEvent(self, "page_big_pic");
     }
 
     /**

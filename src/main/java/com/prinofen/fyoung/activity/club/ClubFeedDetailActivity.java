@@ -41,7 +41,7 @@ public class ClubFeedDetailActivity extends BaseActivity {
         detailFragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().replace(R.id.content, detailFragment)
                 .commit();
-        MobclickAgent.c(self, "page_club");
+        MobclickAgent.onEvent(self, "page_club");
     }
 
     /**
@@ -64,7 +64,7 @@ public class ClubFeedDetailActivity extends BaseActivity {
         // "audioDetailHashCode" extra is passed to the default EventBus before closing. That extra
         // is 0 if absent.
         if (getIntent().getBooleanExtra("fromAudioDetailFragment", false)) {
-            EventBus.getDefault().e(
+            EventBus.getDefault().post(
                     new CountHolder(getIntent().getIntExtra("audioDetailHashCode", 0)));
         }
         super.finishWithTransition(BaseInitialization.TransitionType.DEFAULT);

@@ -48,7 +48,7 @@ public class AudioDetailActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.content, audioDetailFragment)
                 .commit();
 
-        MobclickAgent.c(self, "page_audio");
+        MobclickAgent.onEvent(self, "page_audio");
 
     }
 

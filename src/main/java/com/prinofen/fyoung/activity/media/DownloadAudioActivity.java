@@ -226,7 +226,7 @@ public class DownloadAudioActivity extends BaseActivity implements View.OnClickL
             subPosition, BaseListAdapter.ClickInfo clickInfo) {
         // Plays the downloaded local file, not the remote url, and passes no cover.
         playAudio(item.getFilepath(), item.getTitle(), null, item.getNarrator());
-        MobclickAgent.c(self, "DownLoadAudioItemClick");
+        MobclickAgent.onEvent(self, "DownLoadAudioItemClick");
 
 
     }

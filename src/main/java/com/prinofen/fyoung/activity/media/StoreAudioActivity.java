@@ -94,7 +94,7 @@ public class StoreAudioActivity extends BaseActivity implements
     public void onItemClick(int position, Audio item, int what, int
             subPosition, BaseListAdapter.ClickInfo clickInfo) {
         openAudioDetail(position, item);
-        MobclickAgent.c(self, "StoreListItemClick");
+        MobclickAgent.onEvent(self, "StoreListItemClick");
 
 
     }

@@ -473,7 +473,7 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
             case R.id.post_location_remove:
                 break;
             case R.id.club_publish_btn:
-                MobclickAgent.c(self, "action_publish_club");
+                MobclickAgent.onEvent(self, "action_publish_club");
 
                 resetPublishState();
 

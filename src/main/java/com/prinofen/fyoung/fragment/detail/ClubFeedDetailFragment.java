@@ -293,7 +293,7 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
             case R.id.send:
                 // The text is sent as typed, and the input is cleared and the keyboard hidden
                 // right away, without waiting for the result.
-                MobclickAgent.c(activity,"action_club_reply");
+                MobclickAgent.onEvent(activity,"action_club_reply");
                 String replyContent = replyInput.getText().toString();
                 postReply(feedId, 1, replyTargetId, replyContent, 1);
                 InputMethodManager inputMgr = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
