@@ -80,6 +80,8 @@ public class ImageHelper {
                 .setMainDiskCacheConfig(diskCacheConfig)
                 .setDownsampleEnabled(true)
                 .setBitmapsConfig(Bitmap.Config.RGB_565)
+                // Java memory chunks and transcoders instead of Fresco's native libraries.
+                .experiment().setNativeCodeDisabled(true)
                 .build();
 
         // Must run before any SimpleDraweeView is created and before any call to
