@@ -180,11 +180,11 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void b(float currentScale) {
+        public void onScale(float currentScale) {
         }
 
         @Override
-        public void a(float currentAngle) {
+        public void onRotate(float currentAngle) {
         }
 
         @Override
