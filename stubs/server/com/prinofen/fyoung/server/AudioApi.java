@@ -148,6 +148,7 @@ class AudioApi {
         for (JsonElement e : store.list("audioThemes")) {
             JsonObject t = e.getAsJsonObject().deepCopy();
             t.addProperty("coverUrl", store.url(t.get("coverUrl").getAsString()));
+            t.addProperty("id", t.get("themeId").getAsInt());
             out.add(t);
         }
         return out;
