@@ -32,6 +32,13 @@ public class ApiUrls {
         return baseUrl + "api/memberInfo/dateList";
     }
 
+    /**
+     * The VIP's current time and expiry time.
+     */
+    public static String getVipTimeUrl() {
+        return baseUrl + "api/memberInfo/vipTime";
+    }
+
     public static String getOrderListUrl() {
         return baseUrl + "api/order/orderList";
     }
@@ -151,7 +158,7 @@ public class ApiUrls {
     }
 
     public static String getFeedbackAddUrl() {
-        return baseUrl +"/api/feedback/add";
+        return baseUrl +"api/feedback/add";
     }
 
     public static String getNursingHomeListUrl() {
@@ -159,34 +166,34 @@ public class ApiUrls {
     }
 
     public static String getProvincesUrl() {
-        return baseUrl +"/api/user/provinces";
+        return baseUrl +"api/user/provinces";
     }
 
     public static String getCitiesUrl() {
-        return baseUrl +"/api/user/cities";
+        return baseUrl +"api/user/cities";
     }
 
     public static String getLikeAddUrl() {
-        return baseUrl +"/api/community/like/add";
+        return baseUrl +"api/community/like/add";
     }
 
     public static String getLikeCancelUrl() {
-        return baseUrl +"/api/community/like/cancel";
+        return baseUrl +"api/community/like/cancel";
     }
 
     public static String getFollowUserUrl() {
-        return baseUrl +"/api/follow/user";
+        return baseUrl +"api/follow/user";
     }
 
     /****************删除帖子******************/
     public static String getPostDelUrl() {
-        return baseUrl +"/api/community/post/del";
+        return baseUrl +"api/community/post/del";
     }
 
     /****************删除回复地址******************/
 
     public static String getReplyDelUrl() {
-        return baseUrl +"/api/community/reply/del";
+        return baseUrl +"api/community/reply/del";
     }
 
     /**

@@ -67,7 +67,7 @@ public class NearbyEventPresenter extends ResultHandler {
 		Map<String, String> params = new HashMap<>();
 		// Only the uid is sent. Page index and page size are not part of the request.
 		params.put("uid", ShuApplication.getInstance().getUid2() + "");
-		String url = ApiUrls.getEventListUrl();
+		String url = ApiUrls.getActivityListUrl();
 		HttpRequest.get(url).params(params)
 				.execute(new NetCallback() {
 					@Override
@@ -91,7 +91,7 @@ public class NearbyEventPresenter extends ResultHandler {
 					} else {
 							handleResult(rep);
 						}
-						callback.onResult(events, 200, "ok");
+						callback.onSuccess(events, 200, "ok");
 					}
 				});
 	}

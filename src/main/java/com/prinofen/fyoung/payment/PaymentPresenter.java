@@ -75,7 +75,7 @@ public class PaymentPresenter extends ResultHandler {
                             if (rep.getCode() == 901) {
                                 ToastUtil.show("登录状态过期，请重新登录");
                             } else if(rep.getCode() == 0) {
-                                callback.onResult(rep.getResult(), 200, "ok");
+                                callback.onSuccess(rep.getResult(), 200, "ok");
                             } else {
                                 ToastUtil.show(rep.getMessage());
                             }
@@ -130,7 +130,7 @@ public class PaymentPresenter extends ResultHandler {
                             if (rep.getCode() == 901) {
                                 ToastUtil.show("登录状态过期，请重新登录");
                             } else if(rep.getCode() == 0) {
-                                callback.onResult(rep.getResult(), 200, "ok");
+                                callback.onSuccess(rep.getResult(), 200, "ok");
                             } else {
                                 ToastUtil.show(rep.getMessage());
                             }

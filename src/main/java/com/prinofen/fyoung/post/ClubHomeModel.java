@@ -11,7 +11,7 @@ import com.prinofen.fyoung.presenter.ResultHandler;
 import com.prinofen.fyoung.net.HttpCallback;
 import com.prinofen.fyoung.netnew.HttpRequest;
 import com.prinofen.fyoung.netnew.callback.NetCallback;
-import com.prinofen.fyoung.netnew.request.HttpResponse;
+import com.prinofen.fyoung.netnew.http.HttpResponse;
 import com.prinofen.fyoung.util.json.GsonUtil;
 import com.google.gson.reflect.TypeToken;
 

@@ -105,7 +105,7 @@ public class QaPresenter extends ResultHandler {
 				// the caller sees 0 pages after a failure.
 				int maxPage = (rep != null && rep.getResult() != null) ? rep.getResult().getMaxPageIndex() : 0;
 				// The third callback argument carries the maximum page index instead of a message.
-				callback.onResult(replies, 200, maxPage);
+				callback.onSuccess(replies, 200, maxPage);
             }
 		});
 	}

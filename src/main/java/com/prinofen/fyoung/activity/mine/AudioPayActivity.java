@@ -157,7 +157,7 @@ public class AudioPayActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public void onError(ShuHttpException err, Object extra) {
+                        public void onFailure(ShuHttpException err, Object extra) {
 
                         }
                     });
@@ -169,7 +169,7 @@ public class AudioPayActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public void onError(ShuHttpException err, Object extra) {
+                        public void onFailure(ShuHttpException err, Object extra) {
 
                         }
                     });

@@ -50,7 +50,7 @@ import com.prinofen.fyoung.net.ShuHttpException;
 import com.prinofen.fyoung.net.HttpCallback;
 import com.prinofen.fyoung.netnew.HttpRequest;
 import com.prinofen.fyoung.netnew.callback.NetCallback;
-import com.prinofen.fyoung.netnew.request.HttpResponse;
+import com.prinofen.fyoung.netnew.http.HttpResponse;
 import com.prinofen.fyoung.widget.LoadingDialog;
 import com.prinofen.fyoung.widget.ShuImageView;
 import com.prinofen.fyoung.widget.SelectListDialog;
@@ -531,7 +531,7 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onError(ShuHttpException exp, Object args) {
+                public void onFailure(ShuHttpException exp, Object args) {
                     ToastUtil.show("图片错误");
                     loadingDialog4.dismiss();
                 }

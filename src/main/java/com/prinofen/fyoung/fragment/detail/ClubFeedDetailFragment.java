@@ -46,8 +46,8 @@ import com.prinofen.fyoung.net.HttpCallback;
 import com.prinofen.fyoung.net.ShuHttpException;
 import com.prinofen.fyoung.netnew.HttpRequest;
 import com.prinofen.fyoung.netnew.callback.NetCallback;
-import com.prinofen.fyoung.netnew.request.HttpResponse;
-import com.prinofen.fyoung.netnew.request.NetRequest;
+import com.prinofen.fyoung.netnew.http.HttpResponse;
+import com.prinofen.fyoung.netnew.http.NetRequest;
 import com.prinofen.fyoung.post.ClubActionModel;
 import com.prinofen.fyoung.post.ClubFollowModel;
 import com.prinofen.fyoung.post.ClubPostModel;
@@ -896,7 +896,7 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
 
     /** 回复 **/
     private void postReply(int dynamicId,int targetType,int pid, String content,int source){
-        NetRequest request = (NetRequest) HttpRequest.post(ApiUrls.getAddReplyUrl())
+        NetRequest request = (NetRequest) HttpRequest.post(ApiUrls.getReplyAddUrl())
                 .addIntParam("targetId", dynamicId)
                 .addIntParam("pid", pid)
                 .addIntParam("uid", ShuApplication.getInstance().getUid2())

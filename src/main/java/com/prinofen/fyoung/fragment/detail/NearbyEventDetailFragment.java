@@ -146,7 +146,7 @@ public class NearbyEventDetailFragment extends BaseFragment implements View.OnCl
         StringBuffer sb = new StringBuffer();
         // Builds base + eventId + "?uid=...&uToken=...&t=<millis>". For eventId 12 the path ends
         // in "12?uid=". The t value makes every load a distinct URL, alongside LOAD_NO_CACHE.
-        sb.append(ApiUrls.getEventDetailUrl()).append(eventId).append("?uid=");
+        sb.append(ApiUrls.getActivityDetailUrl()).append(eventId).append("?uid=");
         sb.append(ShuApplication.getInstance().getUid2());
         sb.append("&uToken=").append(ShuApplication.getInstance().getToken2());
         sb.append("&t=").append(System.currentTimeMillis());
@@ -192,7 +192,7 @@ public class NearbyEventDetailFragment extends BaseFragment implements View.OnCl
                                 WXWebpageObject webpage = new WXWebpageObject();
                                 // The shared link carries only the event id, without the uid,
                                 // token or timestamp used for loading.
-                                webpage.webpageUrl = ApiUrls.getEventDetailUrl() + eventId;
+                                webpage.webpageUrl = ApiUrls.getActivityDetailUrl() + eventId;
                                 WXMediaMessage msg = new WXMediaMessage(webpage);
                                 msg.title = "熟年App";
                                 // Titles up to 45 characters are kept whole; longer ones are cut

@@ -190,7 +190,7 @@ public class RequestParams {
         if (contentType == null) {
             contentType = "application/octet-stream";
         }
-        return MediaType.b(contentType);
+        return MediaType.parse(contentType);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class RequestParams {
         FormBody.Builder builder = new FormBody.Builder();
         if (!stringParams.isEmpty()) {
             for (String key : stringParams.keySet()) {
-                builder.a(key, stringParams.get(key));
+                builder.add(key, stringParams.get(key));
             }
         }
         return builder;
@@ -230,7 +230,7 @@ public class RequestParams {
 
     private MultipartBody.Builder mapFileKey() {
         MultipartBody.Builder builder = new MultipartBody.Builder()
-                .setType(MultipartBody.e);            //表单类型
+                .setType(MultipartBody.FORM);            //表单类型
         if (!stringParams.isEmpty()) {
             for (Map.Entry<String, String> entry : stringParams.entrySet()) {
                 builder.addFormDataPart(entry.getKey(),

@@ -48,7 +48,7 @@ public class AudioHomePresenter extends AudioHomeContract.HomePresenter{
         }
 
         @Override
-        public void onError(@org.jetbrains.annotations.NotNull ShuHttpException errors, @org.jetbrains.annotations.Nullable Object o) {
+        public void onFailure(@org.jetbrains.annotations.NotNull ShuHttpException errors, @org.jetbrains.annotations.Nullable Object o) {
             errors.printStackTrace();
         }
     };

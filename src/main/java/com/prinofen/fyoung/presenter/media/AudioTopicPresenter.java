@@ -74,7 +74,7 @@ public class AudioTopicPresenter extends AudioTopicContract.TopicPresenter {
             }
 
             @Override
-            public void onError(ShuHttpException errors, Object o) {
+            public void onFailure(ShuHttpException errors, Object o) {
 
             }
         });
@@ -86,7 +86,7 @@ public class AudioTopicPresenter extends AudioTopicContract.TopicPresenter {
             }
 
             @Override
-            public void onError(ShuHttpException errors, Object o) {
+            public void onFailure(ShuHttpException errors, Object o) {
 
             }
         });
@@ -104,7 +104,7 @@ public class AudioTopicPresenter extends AudioTopicContract.TopicPresenter {
             }
 
             @Override
-            public void onError(ShuHttpException errors, Object o) {
+            public void onFailure(ShuHttpException errors, Object o) {
 
             }
         });

@@ -10,7 +10,7 @@ import com.prinofen.fyoung.presenter.ResultHandler;
 import com.prinofen.fyoung.net.HttpCallback;
 import com.prinofen.fyoung.netnew.HttpRequest;
 import com.prinofen.fyoung.netnew.callback.NetCallback;
-import com.prinofen.fyoung.netnew.request.HttpResponse;
+import com.prinofen.fyoung.netnew.http.HttpResponse;
 import com.prinofen.fyoung.util.LogUtil;
 import com.prinofen.fyoung.util.json.GsonUtil;
 import com.google.gson.reflect.TypeToken;
@@ -28,7 +28,7 @@ public class VipModel extends ResultHandler {
 	 */
 	
 	public void loadVipList(final HttpCallback<ArrayList<VIPBean>> callback){
-		String rurl = ApiUrls.getVipListUrl();
+		String rurl = ApiUrls.getDateListUrl();
 		HttpRequest.url(rurl)
 		.addParam("uid", ShuApplication.getInstance().getUid2())
 		.execute(new NetCallback() {
