@@ -1,0 +1,142 @@
+package com.prinofen.fyoung;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+
+import com.google.gson.reflect.TypeToken;
+import com.prinofen.fyoung.config.ApiUrls;
+import com.prinofen.fyoung.database.DatabaseHelper;
+import com.prinofen.fyoung.db.MyUserDao;
+import com.prinofen.fyoung.entities.RepResult;
+import com.prinofen.fyoung.entities.account.MyUserInfo;
+import com.prinofen.fyoung.netnew.HttpRequest;
+import com.prinofen.fyoung.netnew.callback.NetCallback;
+import com.prinofen.fyoung.netnew.http.HttpResponse;
+import com.prinofen.fyoung.netnew.http.NetRequest;
+import com.prinofen.fyoung.server.BackendServer;
+import com.prinofen.fyoung.util.EncryptionUtil;
+import com.prinofen.fyoung.util.json.GsonUtil;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What every screen test shares: the replacement backend (started once, on 127.0.0.1), the app
+ * pointed at it, a user logged in through the server's SMS code, permissions granted as a user
+ * tapping Allow, and waiting for the server's answers to reach the main thread.
+ */
+public final class AppHarness {
+
+    private static BackendServer server;
+
+    private AppHarness() {
+    }
+
+    /**
+     * Starts the backend on first use and points the app's API host at it. Call it in @Before:
+     * it also drops the database helper that the previous test's application opened.
+     */
+    public static synchronized BackendServer server() {
+        if (server == null) {
+            server = BackendServer.start();
+        }
+        ApiUrls.baseUrl = server.baseUrl();
+        // the device's decoder: what the app plays (the server's audio and streams) plays for 30 s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(30000, 0));
+        try {
+            Field instance = DatabaseHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return server;
+    }
+
+    /** Runs the main looper until done holds (the server answers on OkHttp's threads); 10 s at most. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The user taps Allow on the activity's last permission request: all of them are granted. */
+    public static void allow(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            return;
+        }
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** Grants every permission the manifest asks for, as the splash's Allow left them. */
+    public static void grantAll() throws PackageManager.NameNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] perms = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(perms);
+    }
+
+    /**
+     * Logs mobile in as LoginNewActivity does: asks the server for an SMS code (signed as the app
+     * signs it), reads the code the server "sent", logs on and stores the user through MyUserDao.
+     */
+    public static MyUserInfo login(String mobile) {
+        post(HttpRequest.newRequest(ApiUrls.getSendCodeUrl()).addParam("mobile", mobile)
+                .addParam("checkCode", EncryptionUtil.INSTANCE.md5s("aaa" + mobile + "ZZZ").toUpperCase()));
+        String body = post(HttpRequest.newRequest(ApiUrls.getLogonUrl()).addParam("mobile", mobile)
+                .addParam("code", server.lastSmsCode(mobile)));
+        RepResult<MyUserInfo> rep = GsonUtil.getInstance().getGson().fromJson(body,
+                new TypeToken<RepResult<MyUserInfo>>() {
+                }.getType());
+        if (rep.getCode() != 0) {
+            throw new AssertionError("logon refused: " + body);
+        }
+        new MyUserDao().insertUser(rep.getResult());
+        return ShuApplication.getInstance().getMyUserInfo();
+    }
+
+    /** Sends a request through the app's HttpRequest and answers the body (or a code -1 envelope on failure). */
+    public static String post(NetRequest request) {
+        final AtomicReference<String> body = new AtomicReference<>();
+        request.enqueue(new NetCallback() {
+            @Override
+            public void onSuccess(boolean isFromCache, String response, HttpResponse info) {
+                body.set(response);
+            }
+
+            @Override
+            public void onError(boolean isCanceled, HttpResponse info, Exception e) {
+                body.set("{\"code\":-1,\"message\":\"" + e + "\"}");
+            }
+        });
+        waitFor(() -> body.get() != null);
+        return body.get();
+    }
+}
