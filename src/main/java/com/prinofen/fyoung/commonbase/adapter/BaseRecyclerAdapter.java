@@ -171,7 +171,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
                 ViewGroup.MarginLayoutParams pLayoutParams = (ViewGroup.MarginLayoutParams) fv.itemView.getLayoutParams();
                 // Restores the full 46dp height on every bind, because a reused footer may still
                 // carry the 1px height from STATE_HIDDEN.
-                pLayoutParams.height = CommonUtils.dip2px(context, 46.0f);
+                pLayoutParams.height = CommonUtils.dpToPx(context, 46.0f);
                 // Stops a spin left over from an earlier LOADING bind of the same holder.
                 fv.footerImage.clearAnimation();
 
