@@ -108,7 +108,8 @@ class AudioApi {
         o.addProperty("content", a.get("content").getAsString());
         o.addProperty("typeId", a.get("typeId").getAsInt());
         o.addProperty("price", a.get("price").getAsInt());
-        o.addProperty("time", a.get("time").getAsString());
+        // Audio.time is a number: the publishing time in epoch seconds.
+        o.addProperty("time", (int) (Store.millis(a.get("time").getAsString()) / 1000));
         o.addProperty("episodes", a.get("episodes").getAsInt());
         o.addProperty("likeCount", store.likeCount(2, id));
         o.addProperty("isliked", store.liked(2, id, uid) ? 1 : 0);
@@ -129,7 +130,7 @@ class AudioApi {
                 out.add(audio(a, req.num("uid", 0)));
             }
         }
-        Collections.sort(out, (x, y) -> y.get("time").getAsString().compareTo(x.get("time").getAsString()));
+        Collections.sort(out, (x, y) -> y.get("time").getAsInt() - x.get("time").getAsInt());
         return out;
     }
 
