@@ -1,20 +1,14 @@
 package com.prinofen.ugc.viewslib.customview;
 
 import android.app.Activity;
-import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.soloader.SoLoader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -36,10 +30,7 @@ public class ShuImageViewTest {
 
     @Before
     public void setUp() {
-        // Robolectric gives the app no native library dir, which SoLoader.init reads
-        SoLoader.setInTestMode();
-        Context app = RuntimeEnvironment.getApplication();
-        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).experiment().setNativeCodeDisabled(true).build());
+        // Fresco is set up by the application (ImageHelper.initialize)
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         root = new FrameLayout(activity);
         activity.setContentView(root);
@@ -47,11 +38,6 @@ public class ShuImageViewTest {
         // Robolectric keeps the window hidden, so drawees would never fetch: show it as the window manager does
         ReflectionHelpers.callInstanceMethod(root.getViewRootImpl(), "dispatchAppVisibility",
                 ClassParameter.from(boolean.class, true));
-    }
-
-    @After
-    public void tearDown() {
-        Fresco.shutDown();
     }
 
     /** Shows view with url and waits for the load to end; returns its failure, null when it loaded. */
