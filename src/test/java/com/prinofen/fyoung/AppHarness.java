@@ -2,6 +2,9 @@ package com.prinofen.fyoung;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.google.gson.reflect.TypeToken;
@@ -18,13 +21,18 @@ import com.prinofen.fyoung.server.BackendServer;
 import com.prinofen.fyoung.util.EncryptionUtil;
 import com.prinofen.fyoung.util.json.GsonUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppHarness {
 
     private static BackendServer server;
+    private static final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int startId;
 
     private AppHarness() {
     }
@@ -52,6 +62,7 @@ public final class AppHarness {
             server = BackendServer.start();
         }
         ApiUrls.baseUrl = server.baseUrl();
+        services.clear();
         // the device's decoder: what the app plays (the server's audio and streams) plays for 30 s
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(30000, 0));
         try {
@@ -64,11 +75,14 @@ public final class AppHarness {
         return server;
     }
 
-    /** Runs the main looper until done holds (the server answers on OkHttp's threads); 10 s at most. */
+    /**
+     * Runs the main looper until done holds (the server answers on OkHttp's threads); 10 s at most.
+     * Between two tasks, a service that the app started gets its start command, as Android runs it.
+     */
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(getMainLooper()).idle();
+            runDueTasks();
             if (done.getAsBoolean()) {
                 return;
             }
@@ -79,6 +93,52 @@ public final class AppHarness {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets millis of the device's time pass, in real time too (the server answers meanwhile). */
+    public static void pass(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            runDueTasks();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        runDueTasks();
+    }
+
+    private static void runDueTasks() {
+        deliverStartedServices();
+        while (!shadowOf(getMainLooper()).isIdle()) {
+            shadowOf(getMainLooper()).runOneTask();
+            deliverStartedServices();
+        }
+    }
+
+    /**
+     * Creates the app's service type as Android would on its first start or bind: a bind gets its
+     * binder, and each start that waitFor sees reaches its onStartCommand.
+     */
+    public static <S extends Service> S hostService(Class<S> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<S> controller = Robolectric.buildService(type).create();
+        ComponentName name = new ComponentName(app, type);
+        Intent intent = new Intent(app, type);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, controller.get().onBind(intent));
+        services.put(name, controller);
+        return controller.get();
+    }
+
+    private static void deliverStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            ServiceController<? extends Service> controller = services.get(intent.getComponent());
+            if (controller != null) {
+                controller.withIntent(intent).startCommand(0, ++startId);
             }
         }
     }

@@ -2,7 +2,10 @@ package com.prinofen.fyoung;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -22,14 +25,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: the host's part of starting the app as a user does. It starts the
- * replacement backend, puts the device on Wi-Fi, starts the launcher activity that the manifest
+ * replacement backend, puts the device on Wi-Fi, hosts the app's services, starts the launcher activity that the manifest
  * names, taps Allow on the permissions it asks for, lets each screen hand on to the next, and for
  * each screen it reaches saves target/screens/N-Name.png and prints the texts it shows.
  * Not a test that surefire picks up by itself: run it with -Dtest=StartApp.
@@ -46,18 +47,18 @@ public class StartApp {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        for (ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            AppHarness.hostService(Class.forName(service.name).asSubclass(Service.class));
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File dir = new File("target/screens");
         dir.mkdirs();
-        for (int n = 1; intent != null && n <= 10; n++) {
+        for (int n = 1; intent != null && intent.getComponent() != null && n <= 10; n++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             AppHarness.allow(activity);
             // what the screen loads and posts in its first seconds
-            for (int i = 0; i < 30; i++) {
-                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(100);
-            }
+            AppHarness.pass(3000);
             View decor = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bitmap));
