@@ -16,6 +16,7 @@ import com.prinofen.fyoung.prefs.DaggerSharedPrefsComponent;
 import com.prinofen.fyoung.prefs.PrefsModule;
 import com.prinofen.fyoung.prefs.SharedPrefsComponent;
 import com.prinofen.fyoung.util.ImageHelper;
+import com.prinofen.ugc.utilslib.AppContextHolder;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.util.concurrent.ExecutorService;
@@ -50,6 +51,7 @@ public class ShuApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppContextHolder.init(this);
         prefsComponent = DaggerSharedPrefsComponent.builder().setModule(new PrefsModule(this)).build();
         new ImageHelper().initialize(this);
         UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
