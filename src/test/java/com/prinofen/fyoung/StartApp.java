@@ -57,11 +57,14 @@ public class StartApp {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             AppHarness.allow(activity);
-            // what the screen loads and posts in its first seconds
-            AppHarness.pass(3000);
             View decor = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bitmap));
+            // the screen's first seconds, a frame drawn every 100 ms as the display does
+            for (int frame = 0; frame < 30; frame++) {
+                AppHarness.pass(100);
+                bitmap.eraseColor(0);
+                decor.draw(new Canvas(bitmap));
+            }
             File png = new File(dir, n + "-" + type.getSimpleName() + ".png");
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
