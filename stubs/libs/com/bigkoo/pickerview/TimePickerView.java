@@ -36,6 +36,7 @@ public class TimePickerView {
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         final DatePicker datePicker = new DatePicker(context);
+        datePicker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
         final TimePicker timePicker = new TimePicker(context);
         // type: year, month, day, hours, minutes, seconds
         if (builder.type[0] || builder.type[1] || builder.type[2]) content.addView(datePicker);

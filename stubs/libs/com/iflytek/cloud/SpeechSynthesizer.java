@@ -23,6 +23,7 @@ public class SpeechSynthesizer {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, String> parameters = new HashMap<>();
     private boolean ready;
+    private boolean initialized;
     private boolean speaking;
     private String pendingText;
     private SynthesizerListener listener;
@@ -36,6 +37,7 @@ public class SpeechSynthesizer {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        initialized = true;
                         ready = status == TextToSpeech.SUCCESS;
                         if (initListener != null) initListener.onInit(status);
                         if (pendingText == null) return;
@@ -118,11 +120,12 @@ public class SpeechSynthesizer {
         this.listener = listener;
         utterance++;
         speaking = true;
-        if (!ready) {
+        int code = speak(text);
+        if (code != 0 && !initialized) {
+            // the engine is still starting: the text is spoken once it is ready
             pendingText = text;
             return 0;
         }
-        int code = speak(text);
         if (code != 0) speaking = false;
         return code;
     }

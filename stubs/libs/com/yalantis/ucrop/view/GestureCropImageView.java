@@ -16,6 +16,7 @@ import android.view.ScaleGestureDetector;
 
 import com.yalantis.ucrop.callback.BitmapCropCallback;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -149,7 +150,8 @@ public class GestureCropImageView extends TransformImageView {
             @Override
             public void run() {
                 Throwable failure = null;
-                try (OutputStream out = getContext().getContentResolver().openOutputStream(output)) {
+                try (OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                        : getContext().getContentResolver().openOutputStream(output)) {
                     if (out == null) throw new IOException("cannot write " + output);
                     Bitmap cropped = Bitmap.createBitmap(source, x, y, Math.max(1, width), Math.max(1, height));
                     if (!cropped.compress(format, quality, out)) throw new IOException("cannot encode the crop");
