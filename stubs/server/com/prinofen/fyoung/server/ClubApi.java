@@ -10,7 +10,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
@@ -353,11 +357,22 @@ class ClubApi {
         return store.follows.contains(key) ? 1 : 0;
     }
 
-    /** A one-time token for one key on the cloud host (FilesApi takes the upload). */
-    private Object uploadToken(Req req) {
+    /**
+     * A one-time token for one key on the cloud host (FilesApi takes the upload), in the host's
+     * form "name:signature:policy", the policy being URL-safe base64 of {scope, deadline}, which
+     * the upload SDK reads before it sends.
+     */
+    private Object uploadToken(Req req) throws Exception {
         String action = req.str("action").replaceAll("[^A-Za-z0-9_]", "");
         String key = (action.isEmpty() ? "img" : action) + "/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
-        String token = UUID.randomUUID().toString().replace("-", "");
+        JsonObject policy = new JsonObject();
+        policy.addProperty("scope", "fyoung:" + key);
+        policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
+        Base64.Encoder b64 = Base64.getUrlEncoder();
+        String encoded = b64.encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(store.uploadSecret, "HmacSHA1"));
+        String token = "stand-in:" + b64.encodeToString(mac.doFinal(encoded.getBytes(StandardCharsets.UTF_8))) + ":" + encoded;
         store.uploadTokens.put(token, key);
         JsonObject t = new JsonObject();
         t.addProperty("key", key);

@@ -96,8 +96,9 @@ class FilesApi {
     }
 
     /**
-     * The cloud host's form upload: a multipart POST with token, key and file. The token must be
-     * one the API gave out, for that key; the answer carries the key and the file's hash.
+     * The cloud host's form upload: a multipart POST with token, key, file and the file's crc32.
+     * The token must be one the API gave out, for that key; the answer carries the key and the
+     * file's hash.
      */
     private Object upload(Req req) throws Exception {
         if (!"POST".equals(req.method)) {
@@ -108,6 +109,11 @@ class FilesApi {
         byte[] file = req.files.get("file");
         if (key == null || file == null || (!req.str("key").isEmpty() && !key.equals(req.str("key")))) {
             return cloudAnswer(401, "{\"error\":\"bad token or file\"}");
+        }
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(file);
+        if (!req.str("crc32").isEmpty() && !req.str("crc32").equals(String.valueOf(crc.getValue()))) {
+            return cloudAnswer(406, "{\"error\":\"crc32 not match\"}");
         }
         store.uploadTokens.remove(token);
         store.cloudFiles.put(key, file);

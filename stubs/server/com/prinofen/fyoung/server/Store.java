@@ -35,6 +35,8 @@ class Store {
     final Map<String, JsonObject> orders = new LinkedHashMap<>();
     final Map<String, String> uploadTokens = new HashMap<>();
     final Map<String, byte[]> cloudFiles = new HashMap<>();
+    /** Signs the cloud host's upload tokens; made anew by each server. */
+    final byte[] uploadSecret = java.util.UUID.randomUUID().toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
     int nextUid = 1001;
     int nextPostId = 1001;
     int nextReplyId = 1;
