@@ -51,6 +51,9 @@ public class StartApp {
             AppHarness.hostService(Class.forName(service.name).asSubclass(Service.class));
         }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) {
+            System.out.println("== the manifest names no MAIN/LAUNCHER activity");
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         for (int n = 1; intent != null && intent.getComponent() != null && n <= 10; n++) {
