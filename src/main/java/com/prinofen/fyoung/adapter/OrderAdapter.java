@@ -139,7 +139,7 @@ public class OrderAdapter extends BaseListAdapter<Order, RecyclerView.ViewHolder
      */
     private void bindGroupTip(Order item, GroupTipViewHolder holder) {
         if (item != null){
-            holder.groupTipView.setText("item.getTip()");
+            holder.groupTipView.setText(item.getTip());
         }
     }
 

@@ -153,7 +153,7 @@ public class SelectListDialog extends Dialog {
             recyclerView.setLayoutManager(mLayoutManager);
 
             if(selectitemList != null){
-                adapter.addAll(selectitemList);
+                adapter.appendData(selectitemList);
             }
             recyclerView.setAdapter(adapter);
             // Items were added before setAdapter. This refresh makes sure the list shows them.

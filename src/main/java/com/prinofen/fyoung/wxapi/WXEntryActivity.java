@@ -63,5 +63,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			break;
 		}
 		ToastUtil.show(result);
+		finish();
 	}
 }

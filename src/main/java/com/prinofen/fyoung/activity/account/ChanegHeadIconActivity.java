@@ -19,6 +19,7 @@ import com.prinofen.fyoung.post.ImageUploader;
 import com.prinofen.fyoung.commonbase.component.BaseActivity;
 import com.prinofen.fyoung.config.ApiUrls;
 import com.prinofen.fyoung.db.MyUserDao;
+import com.prinofen.fyoung.entities.RepResult;
 import com.prinofen.fyoung.entities.account.City;
 import com.prinofen.fyoung.entities.account.MyUserInfo;
 import com.prinofen.fyoung.entities.account.Nursinghome;
@@ -350,11 +351,10 @@ public class ChanegHeadIconActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onSuccess(boolean isFromCache, String body, HttpResponse netResponse)
                     {
-                        // The reply is parsed into SelectedOption. selectedId 0 means success, and
-                        // only then is the cached MyUserInfo updated and written through
-                        // MyUserDao.
-                        SelectedOption res = GsonUtil.getInstance().getGson().fromJson(body, new TypeToken<SelectedOption>(){}.getType());
-                        if (res.getSelectedId() == 0){//成功
+                        // The reply is a RepResult. code 0 means success, and only then is the
+                        // cached MyUserInfo updated and written through MyUserDao.
+                        RepResult res = GsonUtil.getInstance().getGson().fromJson(body, new TypeToken<RepResult>(){}.getType());
+                        if (res.getCode() == 0){//成功
                             MyUserInfo model = ShuApplication.getInstance().getMyUserInfo();
                             model.setName(name);
 

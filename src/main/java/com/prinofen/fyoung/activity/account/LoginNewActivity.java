@@ -186,7 +186,6 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
 
             case R.id.btn_login:
-                verifyCodeSent=true;
                 MobclickAgent.onEvent(self, "user_login");
                 showLoading();
                 login(phoneInput.getText().toString(), passwordInput.getText().toString());

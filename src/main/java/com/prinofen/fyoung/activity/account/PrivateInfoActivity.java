@@ -121,7 +121,7 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
             // Any URL containing "tel" anywhere is handed to dialPhone and is not loaded in the
             // page.
             if (url.contains("tel")) {
-                dialPhone(url);
+                dialPhone(url.replaceFirst("^tel:", ""));
                 return true;
             }
 

@@ -23,6 +23,8 @@ public class Order implements ListItem, Serializable {
 	private int type;
 	/** 已购的集数 **/
 	private int total;
+	/** 分组标题 **/
+	private String tip;
 
 	public int getAudioId() {
 		return audioId;
@@ -78,6 +80,10 @@ public class Order implements ListItem, Serializable {
 
 	public void setTotal(int total) {
 		this.total = total;
+	}
+
+	public String getTip() {
+		return tip;
 	}
 
 	/**

@@ -103,8 +103,8 @@ public class AudioMYFragment extends BaseFragment implements View.OnClickListene
                 orderAdapter.getData().clear();
                 orderAdapter.appendData(result);
                 int maxIndex = (int) exData;
-                orderAdapter.viewMode = 1;
-                orderAdapter.spanIndex = maxIndex;
+                orderAdapter.currentMode = 1;
+                orderAdapter.displayType = maxIndex;
                 // After page 1, load-more depends only on a full page. The page total is checked
                 // only in loadMoreOrders.
                 boolean hasMore = result.size() >= orderLoader.getPageSize();
@@ -124,19 +124,19 @@ public class AudioMYFragment extends BaseFragment implements View.OnClickListene
     public void loadMoreOrders() {
         // Requests the next page while viewMode is below spanIndex. Otherwise load-more is
         // switched off without a request.
-        if (orderAdapter.viewMode < orderAdapter.spanIndex) {
-            orderLoader.loadOrders(ShuApplication.getInstance().getUid2(), orderAdapter.viewMode + 1, new HttpCallback<ArrayList<Order>>() {
+        if (orderAdapter.currentMode < orderAdapter.displayType) {
+            orderLoader.loadOrders(ShuApplication.getInstance().getUid2(), orderAdapter.currentMode + 1, new HttpCallback<ArrayList<Order>>() {
                 @Override
                 public void onSuccess(ArrayList<Order> result, int code, Object exData) {
                     // exData must be an Integer page total, or the cast throws.
                     int maxIndex = (int) exData;
                     orderAdapter.addData(result, -1);
-                    orderAdapter.spanIndex = maxIndex;
+                    orderAdapter.displayType = maxIndex;
                     // Advanced only on success, so a failed page is requested again on the next
                     // load-more.
-                    orderAdapter.viewMode = orderAdapter.viewMode + 1;
+                    orderAdapter.currentMode = orderAdapter.currentMode + 1;
                     orderAdapter.notifyDataSetChanged();
-                    if (orderAdapter.viewMode >= orderAdapter.spanIndex) {
+                    if (orderAdapter.currentMode >= orderAdapter.displayType) {
                         loadMoreListener.setHasMore(false);
                     } else if (result.size() < orderLoader.getPageSize()) {
                         loadMoreListener.setHasMore(false);

@@ -81,7 +81,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     private void loadFriendInfo(final int uid) {
 
-        new FriendInfoLoader().requestFriendInfo(uid, new HttpCallback<FriendInfo>() {
+        new FriendInfoLoader().loadFriendInfo(uid, new HttpCallback<FriendInfo>() {
             @Override
             public void onSuccess(FriendInfo data, int index, Object att) {
                 if (data != null) {
@@ -109,7 +109,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     //同时更新本地UserINfo数据库
                     MyUserDao dao = new MyUserDao();
                     // Keeps the stored user row in step with what was just shown.
-                    dao.updateVip(uid, vipLevel, data.getVlevelExplain());
+                    dao.updateVlevel(uid, vipLevel, data.getVlevelExplain());
 
                 }
             }
