@@ -128,6 +128,19 @@ public class BackendServer {
         }
     }
 
+    /** The user's latest order as JSON (with its status), or null; only a test calls it. */
+    public String lastOrder(int uid) {
+        synchronized (store) {
+            String last = null;
+            for (JsonObject o : store.orders.values()) {
+                if (o.get("uid").getAsInt() == uid) {
+                    last = o.toString();
+                }
+            }
+            return last;
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         BackendServer server = start();
         System.out.println("Backend stand-in at " + server.baseUrl() + " (Ctrl-C stops it)");
