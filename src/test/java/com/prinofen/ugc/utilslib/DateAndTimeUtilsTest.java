@@ -2,22 +2,16 @@ package com.prinofen.ugc.utilslib;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
+/** The strings come through AppContextHolder, which ShuApplication sets up. */
 @RunWith(RobolectricTestRunner.class)
 public class DateAndTimeUtilsTest {
     private static final long MINUTE = 60000L;
-
-    @Before
-    public void setUp() {
-        AppContextHolder.init(RuntimeEnvironment.getApplication());
-    }
 
     private static long at(int year, int month, int day, int hour, int minute) {
         Calendar c = Calendar.getInstance();

@@ -22,7 +22,6 @@ public class DensityUtilsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
     }
 
     @Test

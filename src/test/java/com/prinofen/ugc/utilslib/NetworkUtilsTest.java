@@ -27,7 +27,6 @@ public class NetworkUtilsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
         cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
