@@ -42,8 +42,8 @@ public class VideoCacheManager {
         }
 
         // Directories match by absolute path, so distinct File objects for one folder reuse the
-        // server.
-        if(this.cacheDir != null && !this.cacheDir.getAbsolutePath().equals(cacheDir.getAbsolutePath())) {
+        // server; a server not built for a directory (the default one) is replaced.
+        if(this.cacheDir == null || !this.cacheDir.getAbsolutePath().equals(cacheDir.getAbsolutePath())) {
             if(proxyServer != null) {
                 proxyServer.shutdown();
             }
