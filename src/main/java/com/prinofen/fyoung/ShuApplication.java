@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.Toast;
 
 import com.prinofen.fyoung.db.MyUserDao;
 import com.prinofen.fyoung.db.UserDao;
@@ -16,6 +15,7 @@ import com.prinofen.fyoung.prefs.DaggerSharedPrefsComponent;
 import com.prinofen.fyoung.prefs.PrefsModule;
 import com.prinofen.fyoung.prefs.SharedPrefsComponent;
 import com.prinofen.fyoung.util.ImageHelper;
+import com.prinofen.fyoung.util.ToastUtil;
 import com.prinofen.ugc.utilslib.AppContextHolder;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -102,7 +102,7 @@ public class ShuApplication extends Application {
             return true;
         }
         if (showTip) {
-            Toast.makeText(activity, "请先登录", Toast.LENGTH_SHORT).show();
+            ToastUtil.showTip("请先登录");
         }
         Intent intent = new Intent();
         intent.setClassName(activity, "com.prinofen.fyoung.activity.account.LoginNewActivity");

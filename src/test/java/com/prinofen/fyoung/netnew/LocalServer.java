@@ -15,29 +15,29 @@ import java.nio.charset.StandardCharsets;
  * A one-path HTTP server on 127.0.0.1 and a free port for the network tests: it answers every
  * request with the status and body set, and keeps what the last request carried.
  */
-class LocalServer implements HttpHandler {
+public class LocalServer implements HttpHandler {
 
     private final HttpServer server;
-    int status = 200;
-    String reply = "";
+    public int status = 200;
+    public String reply = "";
 
-    volatile String method;
-    volatile String path;
-    volatile String query;
-    volatile String contentType;
-    volatile String body;
+    public volatile String method;
+    public volatile String path;
+    public volatile String query;
+    public volatile String contentType;
+    public volatile String body;
 
-    LocalServer() throws IOException {
+    public LocalServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this);
         server.start();
     }
 
-    String url(String path) {
+    public String url(String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    void stop() {
+    public void stop() {
         server.stop(0);
     }
 

@@ -1,0 +1,46 @@
+package com.prinofen.fyoung;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.prinofen.fyoung.db.MyUserDao;
+import com.prinofen.fyoung.entities.account.MyUserInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShuApplicationTest {
+
+    @Test
+    public void checkLoginOpensTheLoginScreenUntilAUserIsStored() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShuApplication app = ShuApplication.getInstance();
+
+        assertEquals(0, app.getUid2());
+        assertFalse(app.checkLogin(activity));
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.prinofen.fyoung.activity.account.LoginNewActivity", login.getComponent().getClassName());
+
+        MyUserInfo user = new MyUserInfo();
+        user.setUid(42);
+        user.setToken("t-42");
+        new MyUserDao().insertUser(user);
+        assertTrue(app.checkLogin(activity, false));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(42, app.getUid2());
+        assertEquals("t-42", app.getToken2());
+
+        new MyUserDao().deleteAll();
+        app.clearUserInfo();
+        assertEquals(0, app.getCurrentUid());
+    }
+}
