@@ -16,12 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShuApplicationTest {
 
     @Test
-    public void checkLoginOpensTheLoginScreenUntilAUserIsStored() {
+    public void checkLoginOpensTheLoginScreenUntilAUserLogsIn() {
+        AppHarness.server();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShuApplication app = ShuApplication.getInstance();
 
@@ -29,18 +31,18 @@ public class ShuApplicationTest {
         assertFalse(app.checkLogin(activity));
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.prinofen.fyoung.activity.account.LoginNewActivity", login.getComponent().getClassName());
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
-        MyUserInfo user = new MyUserInfo();
-        user.setUid(42);
-        user.setToken("t-42");
-        new MyUserDao().insertUser(user);
+        MyUserInfo user = AppHarness.login("13900000601");
         assertTrue(app.checkLogin(activity, false));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(42, app.getUid2());
-        assertEquals("t-42", app.getToken2());
+        assertEquals(user.getUid(), app.getUid2());
+        assertEquals(user.getToken(), app.getToken2());
 
+        // logging out as LoginOutActivity does
         new MyUserDao().deleteAll();
         app.clearUserInfo();
         assertEquals(0, app.getCurrentUid());
+        assertFalse(app.checkLogin(activity, false));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.prinofen.fyoung.AppHarness;
 import com.prinofen.fyoung.config.ApiUrls;
 import com.prinofen.fyoung.entities.account.FriendInfo;
 import com.prinofen.fyoung.entities.media.AudioTopic;
@@ -60,6 +61,7 @@ public class ResultHandlerTest {
 
     @Before
     public void setUp() throws Exception {
+        AppHarness.server();
         server = new LocalServer();
         savedBaseUrl = ApiUrls.baseUrl;
         ApiUrls.baseUrl = server.url("/");
