@@ -40,12 +40,15 @@ import com.prinofen.fyoung.entities.media.Audio;
 import com.prinofen.fyoung.entities.media.AudioHomeData;
 import com.prinofen.fyoung.entities.media.FmProgram;
 import com.prinofen.fyoung.entities.media.FoucsImag;
+import com.prinofen.fyoung.net.HttpCallback;
+import com.prinofen.fyoung.net.ShuHttpException;
 import com.prinofen.fyoung.netnew.HttpRequest;
 import com.prinofen.fyoung.netnew.NetworkChecker;
 import com.prinofen.fyoung.netnew.callback.NetCallback;
 import com.prinofen.fyoung.netnew.http.HttpResponse;
 import com.prinofen.fyoung.presenter.media.AudioHomeContract;
 import com.prinofen.fyoung.presenter.media.AudioHomePresenter;
+import com.prinofen.fyoung.presenter.media.FmModel;
 import com.prinofen.fyoung.feed2.AudioHomeModel;
 import com.prinofen.fyoung.service.PlayerService;
 import com.prinofen.fyoung.util.ToastUtil;
@@ -57,7 +60,9 @@ import com.prinofen.ugc.viewslib.adapter.BaseListAdapter;
 import com.prinofen.ugc.viewslib.customview.SwipeRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -170,7 +175,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
 		// to 1.
 		feedAdapter.viewMode=1;
 		feedAdapter.spanIndex=audioHomeData.getMaxPageIndex();
-		feedAdapter.setDataList(audioHomeData.getAudiolist());
+		feedAdapter.setData(audioHomeData.getAudiolist());
 		loadMoreListener.setHasMore(hasMore);
 		ptrLayout.refreshComplete();
 	}
@@ -210,7 +215,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
 			case R.id.bottom_player:
 				Bundle bundle = new Bundle();
 				bundle.putInt("fmid",fmId);
-				FmIndexActivity.launchWithBundle(getActivity(),bundle);
+				FmIndexActivity.start(getActivity(),bundle);
 				break;
 			case R.id.muisc_button_play:
 				onClickPlay(v);
@@ -462,6 +467,36 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
 
 		bottomPlayer = (View) view.findViewById(R.id.bottom_player);
 		bottomPlayer.setOnClickListener(this);
+		loadFm();
+	}
+
+	/**
+	 * Loads the schedule from today through two days later, as the home screen does, and binds the
+	 * player to the first station's address.
+	 */
+	private void loadFm() {
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+		Calendar calendar = Calendar.getInstance();
+		String beginTime = formatter.format(calendar.getTime());
+		calendar.add(Calendar.DATE, 2);
+		new FmModel().loadFmByTime(beginTime, formatter.format(calendar.getTime()), new HttpCallback<FmResultEntity>() {
+			@Override
+			public void onSuccess(FmResultEntity fmListEntity, int code, Object param) {
+				if (fmListEntity == null || fmListEntity.getFmlist().size() == 0) {
+					return;
+				}
+				fmResult = fmListEntity;
+				fmId = fmResult.getFmlist().get(0).getFmid();
+				mp3Url = fmResult.getFmlist().get(0).getFmAddress();
+				musicName.setText(fmResult.getFmlist().get(0).getFmName());
+				musicIcon.setNetImageUrl(fmResult.getFmlist().get(0).getFmLogo());
+				bindPlayerService();
+			}
+
+			@Override
+			public void onFailure(ShuHttpException e, Object param) {
+			}
+		});
 	}
 
 	private void initTitleBar(View view) {

@@ -8,5 +8,5 @@ public interface Callback<T> {
   /**
    * @param result The object passed back.
    */
-  void onResult(T result);
+  void setPresenter(T result);
 }

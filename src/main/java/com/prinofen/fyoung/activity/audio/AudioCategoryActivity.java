@@ -50,8 +50,8 @@ public class AudioCategoryActivity extends BaseActivity implements View.OnClickL
         typeButton.setOnClickListener(this);
         themeButton = findViewById(R.id.btn_audio_theme);
         themeButton.setOnClickListener(this);
-        themeButton.setBackgroundResource(R.drawable.btn_down_play_right_pressed);
-        typeButton.setBackgroundResource(R.drawable.btn_down_play_left);
+        themeButton.setBackgroundResource(R.drawable.btn_down_play_right);
+        typeButton.setBackgroundResource(R.drawable.btn_down_play_left_pressed);
     }
 
     @Override

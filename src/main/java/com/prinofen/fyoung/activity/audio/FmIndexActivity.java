@@ -203,9 +203,8 @@ public class FmIndexActivity extends AppCompatActivity implements CalendarView.O
     yearText.setText(String.valueOf(calendar.getYear()));
     lunarText.setText(calendar.getLunar());
     selectedYear = calendar.getYear();
-    // The start date is unpadded, while the end date goes through yyyy-MM-dd. For March 7 the
-    // start reads "…-3-7" and the end reads "…-03-08".
-    String todayString = calendar.getYear() + "-" + calendar.getMonth() + "-" + calendar.getDay();
+    // Both dates go as yyyy-MM-dd: for March 7 the start reads "…-03-07" and the end "…-03-08".
+    String todayString = String.format("%d-%02d-%02d", calendar.getYear(), calendar.getMonth(), calendar.getDay());
     Date myDate = new Date(calendar.getTimeInMillis());
     java.util.Calendar c = java.util.Calendar.getInstance();
     c.setTime(myDate);

@@ -127,11 +127,13 @@ public class AudioCategoryFragment extends BaseFragment implements View.OnClickL
                 boolean hasMore = result.size() >= audioLoader.getPageSize();
                 loadMoreListener.setHasMore(hasMore);
                 feedAdapter.notifyDataSetChanged();
+                refreshLayout.refreshComplete();
             }
             @Override
             public void onFailure(ShuHttpException e, Object exData) {
                 // Failure stops load-more and leaves the items already shown.
                 loadMoreListener.setHasMore(false);
+                refreshLayout.refreshComplete();
             }
         });
     }
@@ -223,9 +225,9 @@ public class AudioCategoryFragment extends BaseFragment implements View.OnClickL
     private void initList(View view) {
         feedList = (RecyclerView) view.findViewById(R.id.main_feed);
         feedList.setItemAnimator(null);
-        layoutManager = new LinearLayoutManager(getContext());
+        layoutManager = new GridLayoutManager(getContext(), 2);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        feedList.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        feedList.setLayoutManager(layoutManager);
         feedAdapter = new AudioFeedAdapter(getContext(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {

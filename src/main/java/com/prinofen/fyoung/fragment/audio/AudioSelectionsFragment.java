@@ -127,9 +127,9 @@ public class AudioSelectionsFragment extends BaseFragment implements View.OnClic
 				// extra carries the last page number and must be an Integer. Example: lastType 3
 				// keeps load-more on after page 1, while lastType 1 or 0 turns it off immediately.
 				int lastType = (int) extra;
-				adapter.currentPage = 1;
+				adapter.viewMode = 1;
 				adapter.lastType = lastType;
-				if(adapter.currentPage >= adapter.lastType){
+				if(adapter.viewMode >= adapter.lastType){
 					loadMoreListener.setHasMore(false);
 				}else {
 					loadMoreListener.setHasMore(true);
@@ -161,11 +161,11 @@ public class AudioSelectionsFragment extends BaseFragment implements View.OnClic
 
 	public void loadNextPage() {
 		// Stops a scroll at the end from requesting a page past lastType.
-		if(adapter.currentPage >= adapter.lastType){
+		if(adapter.viewMode >= adapter.lastType){
 			loadMoreListener.setHasMore(false);
 			return;
 		}
-		loader.loadAudioSelections(audioId, adapter.currentPage + 1, new HttpCallback<ArrayList<AudioSelection>>() {
+		loader.loadAudioSelections(audioId, adapter.viewMode + 1, new HttpCallback<ArrayList<AudioSelection>>() {
 			@Override
 			public void onSuccess(ArrayList<AudioSelection> result, int what, Object extra) {
 				int lastType = (int) extra;
@@ -181,11 +181,11 @@ public class AudioSelectionsFragment extends BaseFragment implements View.OnClic
 				// currentPage advances only after a successful page. Example: currentPage 2,
 				// lastType 3 requests page 3, then 3 >= 3 turns load-more off. A failed request
 				// leaves currentPage unchanged, so the same page is asked for again.
-				adapter.currentPage++;
+				adapter.viewMode++;
 				adapter.notifyDataSetChanged();
 
 
-				if(adapter.currentPage >= adapter.lastType){
+				if(adapter.viewMode >= adapter.lastType){
 					loadMoreListener.setHasMore( false);
 				}else if(result.size() < loader.getPageSize()){
 					loadMoreListener.setHasMore( false);
@@ -228,7 +228,7 @@ public class AudioSelectionsFragment extends BaseFragment implements View.OnClic
 					//收费未购买
 					//跳转到VIP页面
 					if(ShuApplication.getInstance().checkLogin(getActivity())){
-						VIPActivity.start(getActivity(), 0, "");
+						VIPActivity.start3(getActivity(), 0, "");
 					}
 					// The screen closes after the VIP branch, whichever way the inner login check
 					// goes.

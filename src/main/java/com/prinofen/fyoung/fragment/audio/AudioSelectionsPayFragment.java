@@ -127,11 +127,11 @@ public class AudioSelectionsPayFragment extends BaseFragment implements View.OnC
 				adapter.getData().clear();
 				adapter.appendData(selections);
 				int lastType = (int) extra;
-				adapter.currentPage = 1;
+				adapter.viewMode = 1;
 				adapter.lastType = lastType;
 				// Paging follows the server's page count, not the filtered size. A page whose
 				// episodes are all free or bought adds no rows but still advances currentPage.
-				if(adapter.currentPage >= adapter.lastType){
+				if(adapter.viewMode >= adapter.lastType){
 					loadMoreListener.setHasMore(false);
 				}else {
 					loadMoreListener.setHasMore(true);
@@ -162,11 +162,11 @@ public class AudioSelectionsPayFragment extends BaseFragment implements View.OnC
 	}
 
 	public void loadNextPage() {
-		if(adapter.currentPage >= adapter.lastType){
+		if(adapter.viewMode >= adapter.lastType){
 			loadMoreListener.setHasMore(false);
 			return;
 		}
-		loader.loadAudioSelections(audioId, adapter.currentPage + 1, new HttpCallback<ArrayList<AudioSelection>>() {
+		loader.loadAudioSelections(audioId, adapter.viewMode + 1, new HttpCallback<ArrayList<AudioSelection>>() {
 			@Override
 			public void onSuccess(ArrayList<AudioSelection> result, int what, Object extra) {
 				int lastType = (int) extra;
@@ -184,10 +184,10 @@ public class AudioSelectionsPayFragment extends BaseFragment implements View.OnC
 
 				adapter.addData(selections, -1);
 				adapter.lastType = lastType;
-				adapter.currentPage++;
+				adapter.viewMode++;
 				adapter.notifyDataSetChanged();
 
-				if(adapter.currentPage >= adapter.lastType){
+				if(adapter.viewMode >= adapter.lastType){
 					loadMoreListener.setHasMore(false);
 				}else if(result.size() < loader.getPageSize()){
 					loadMoreListener.setHasMore(false);

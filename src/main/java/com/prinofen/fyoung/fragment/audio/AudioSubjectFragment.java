@@ -95,7 +95,7 @@ public class AudioSubjectFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void refresh() {
+    public void onTabReselected() {
         onRefresh();
     }
 
@@ -109,11 +109,13 @@ public class AudioSubjectFragment extends BaseFragment implements View.OnClickLi
                 AudioSubjectFragment.this.subjects.clear();
                 AudioSubjectFragment.this.subjects.addAll(data);
                 AudioSubjectFragment.this.adapter.notifyDataSetChanged();
+                refreshLayout.refreshComplete();
             }
 
             // On failure the list keeps its previous content.
             @Override
             public void onFailure(ShuHttpException ex, Object tag) {
+                refreshLayout.refreshComplete();
 
             }
         });

@@ -955,7 +955,7 @@ public class AudioDetailFragment extends BaseFragment implements View.OnClickLis
                             // The price becomes its double text, for example 10.0 becomes "10.0".
                             params.putString("audio_price", price + "");
                             params.putString("audioItemIds", "");
-                            AudioPayActivity.start2(getActivity(), params);
+                            AudioPayActivity.start(getActivity(), params);
                         } else if (selectitem.getId() == 1) {
                             openSelections("1", audioTitle, coverUrl, narrator);
                         } else {

@@ -16,7 +16,7 @@ public class AudioHomePresenter extends AudioHomeContract.HomePresenter{
                               String packageName,AudioHomeModel repository) {
         this.view=homeView;
         this.repository=repository;
-        homeView.onResult(this);
+        homeView.setPresenter(this);
     }
     /**
      * Shared by the first-page and next-page loads. Whether data replaces or appends depends on

@@ -9,7 +9,7 @@ import java.util.List;
 
 public interface AudioTopicContract {
     /**
-     * The view receives its presenter through onResult.
+     * The view receives its presenter through setPresenter.
      */
     interface TopicView extends Callback<TopicPresenter> {
         void showTopic(AudioTopic topic);

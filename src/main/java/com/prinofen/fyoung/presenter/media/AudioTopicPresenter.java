@@ -27,7 +27,7 @@ public class AudioTopicPresenter extends AudioTopicContract.TopicPresenter {
         this.view=audioTopicView;
         this.repository=repository;
         this.replyRepository=replyRepository;
-        view.onResult(this);
+        view.setPresenter(this);
     }
 
     @Override
