@@ -58,7 +58,7 @@ public class ReplyChildsAdapter extends BaseListAdapter<DetailReply, RecyclerVie
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int viewType, DetailReply item, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int viewType, DetailReply item, int position) {
         if (viewType == TYPE_LOADING) {
             return;
         }
