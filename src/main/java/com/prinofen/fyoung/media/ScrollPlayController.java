@@ -85,7 +85,7 @@ public class ScrollPlayController {
             // When DeviceUtils.canAutoPlay() is false the view still becomes current but stays
             // idle until playCurrent.
             if(DeviceUtils.canAutoPlay()) {
-                this.floatVideo.start();
+                this.floatVideo.startPlayback();
             }
         }
     }

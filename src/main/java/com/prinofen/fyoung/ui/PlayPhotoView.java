@@ -119,10 +119,10 @@ public class PlayPhotoView extends ShuImageView {
     }
 
     /**
-     * stopTimer sets PAUSED, so IDLE must be assigned after it.
+     * stopTimer sets PAUSED, so IDLE must be assigned after it. The photo stays loaded, so a later
+     * play starts counting again from 0.
      */
     public void reset() {
-        loaded = false;
         playRequested = false;
         position = 0;
         stopTimer();

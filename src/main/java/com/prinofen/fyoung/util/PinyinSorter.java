@@ -10,7 +10,11 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import net.sourceforge.pinyin4j.format.b;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
 public class PinyinSorter {
     public static final String EMPTY = "";
@@ -27,10 +31,10 @@ public class PinyinSorter {
             return EMPTY;
         }
 
-        b format = new b();
-        format.a(net.sourceforge.pinyin4j.format.a_2.b);
-        format.a(net.sourceforge.pinyin4j.format.c.b);
-        format.a(net.sourceforge.pinyin4j.format.d.c);
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_U_UNICODE);
 
         char[] chars = src.toCharArray();
         StringBuilder sb = new StringBuilder();
@@ -43,7 +47,7 @@ public class PinyinSorter {
             if (s.matches("[\u4E00-\u9FA5]+")) {
                 String pinyin = " ";
                 try {
-                    pinyins = net.sourceforge.pinyin4j.e.a(c, format);
+                    pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
                     // Characters with several readings take the first one; if the lookup throws, a
                     // single space is used instead.
                     pinyin = pinyins[0];

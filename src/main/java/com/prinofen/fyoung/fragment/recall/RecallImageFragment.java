@@ -119,7 +119,7 @@ public class RecallImageFragment extends Fragment implements RecallPlayableFragm
 
     public void bindPhoto(Content content) {
 
-        photoView.loadImage(content.getUrl(), new PlayPhotoView.PlaybackListener() {
+        photoView.loadPhoto(content.getUrl(), new PlayPhotoView.PlaybackListener() {
             @Override
             public void onComplete() {
                 // Photo completion reports through the same listener as video, with a null player.
