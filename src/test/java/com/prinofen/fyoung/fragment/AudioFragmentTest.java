@@ -1,0 +1,47 @@
+package com.prinofen.fyoung.fragment;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.prinofen.fyoung.AppHarness;
+import com.prinofen.fyoung.R;
+import com.prinofen.fyoung.activity.AudioActivity;
+import com.prinofen.fyoung.activity.audio.FmIndexActivity;
+import com.prinofen.fyoung.service.PlayerService;
+import com.prinofen.ugc.viewslib.adapter.BaseListAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioFragmentTest {
+
+    @Test
+    public void theHomeListsTheFeedAndItsFmBarPlaysAndOpensTheSchedule() {
+        AppHarness.server();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        PlayerService service = AppHarness.hostService(PlayerService.class);
+        AudioActivity screen = Robolectric.buildActivity(AudioActivity.class).setup().get();
+        BaseListAdapter<?, ?> feed = (BaseListAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.main_feed)).getAdapter();
+        AppHarness.pass(300);
+        AppHarness.waitFor(() -> feed.getDataCount() > 1 && service.getPLMediaPlayer() != null);
+        assertEquals("老年之声", ((TextView) screen.findViewById(R.id.music_name)).getText().toString());
+        screen.findViewById(R.id.bottom_player).performClick();
+        Intent schedule = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FmIndexActivity.class.getName(), schedule.getComponent().getClassName());
+        assertEquals(1, schedule.getIntExtra("fmid", 0));
+    }
+}
