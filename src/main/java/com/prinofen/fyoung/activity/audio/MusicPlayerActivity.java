@@ -307,9 +307,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
             pausedByPlayer = false;
             updatePlayState(true);
             addStatusBarPlaceholder(HIDE_DELAY_MS);
-        }
-
-        if (pausedByPlayer) {
+        } else if (pausedByPlayer) {
             playerService.resumePlayback();
             pausedByCall = false;
             pausedByPlayer = false;

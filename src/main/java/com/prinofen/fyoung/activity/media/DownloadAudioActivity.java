@@ -89,7 +89,7 @@ public class DownloadAudioActivity extends BaseActivity implements View.OnClickL
                     long maxSize = bundle.getLong("maxSIze");
 
                     for (Map.Entry<String, DownloadItemHolder> entry : itemViews.entrySet()) {
-                        if (entry.getKey() == taskId) {
+                        if (entry.getKey().equals(taskId)) {
                             // Converts bytes to megabytes, rounded to at most two decimals. For
                             // example, 1572864 of 5242880 bytes shows "1.5M/5.0M", and the bar
                             // shows 30.
@@ -119,7 +119,7 @@ public class DownloadAudioActivity extends BaseActivity implements View.OnClickL
                         View v = itemListLayout.getChildAt(i);
                         if (v.getTag() != null) {
                             String url = (String) v.getTag();
-                            if (url == taskId2) {
+                            if (url.equals(taskId2)) {
                                 itemListLayout.removeViewAt(i);
                                 itemListLayout.invalidate();
                                 // This reload picks up the finished item because onComplete calls
@@ -353,7 +353,8 @@ public class DownloadAudioActivity extends BaseActivity implements View.OnClickL
             DownloadManager.getInstance().startTask(dResult.getPlayurl());
         }
 
-
+        itemListLayout.removeAllViews();
+        itemViews.clear();
         for (Map.Entry<String, DownloadTask> entry : DownloadManager.getInstance().tasks.entrySet()) {
             String currentUrl = entry.getKey();
             final DownloadTask task = entry.getValue();
@@ -613,7 +614,7 @@ public class DownloadAudioActivity extends BaseActivity implements View.OnClickL
                     public void onClick(DialogInterface dialog, int which) {
 
                         // Pausing keeps the tasks in the manager. Resuming goes through
-                        // resumeAllDownloads, which also adds rows to the list.
+                        // resumeAllDownloads, which redraws the list from the tasks.
                         if (pause) {
 
                             for (Map.Entry<String, DownloadTask> entry : DownloadManager.getInstance().tasks.entrySet()) {

@@ -1,0 +1,79 @@
+package com.prinofen.fyoung.activity.audio;
+
+import android.app.Application;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+
+import com.prinofen.fyoung.AppHarness;
+import com.prinofen.fyoung.R;
+import com.prinofen.fyoung.service.PlayerService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicPlayerActivityTest {
+
+    private PlayerService service;
+    private ActivityController<MusicPlayerActivity> controller;
+    private MusicPlayerActivity player;
+    private String mp3;
+
+    @Before
+    public void setUp() {
+        mp3 = AppHarness.server().baseUrl() + "files/audio/fm1.wav";
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        service = AppHarness.hostService(PlayerService.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("mp3url", mp3);
+        bundle.putString("audioTitle", "t");
+        bundle.putString("audioCover", "");
+        bundle.putString("audioNarrator", "n");
+        controller = Robolectric.buildActivity(MusicPlayerActivity.class,
+                new Intent(app, MusicPlayerActivity.class).putExtras(bundle)).setup();
+        player = controller.get();
+        AppHarness.waitFor(() -> service.getMediaPlayer() != null && service.getMediaPlayer().isPlaying());
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void playsTheGivenUrlAndTheToggleFlipsIt() {
+        assertEquals(mp3, service.mp3Url);
+        player.findViewById(R.id.button_play_toggle).performClick();
+        assertFalse(service.getMediaPlayer().isPlaying());
+        player.findViewById(R.id.button_play_toggle).performClick();
+        assertTrue(service.getMediaPlayer().isPlaying());
+    }
+
+    @Test
+    public void afterAFocusLossThePlayButtonResumes() {
+        AudioManager am = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Application.AUDIO_SERVICE);
+        shadowOf(am).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        AppHarness.pass(100);
+        assertFalse(service.getMediaPlayer().isPlaying());
+
+        player.findViewById(R.id.button_play_toggle).performClick();
+        assertTrue(service.getMediaPlayer().isPlaying());
+    }
+}
