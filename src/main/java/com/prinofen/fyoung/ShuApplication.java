@@ -138,6 +138,10 @@ public class ShuApplication extends Application {
         return getBoolean(key, defValue);
     }
 
+    public static void putInt2(String key, int value) {
+        preferences().edit().putInt(key, value).apply();
+    }
+
     public static int getInt2(String key, int defValue) {
         return preferences().getInt(key, defValue);
     }

@@ -77,6 +77,7 @@ public class MainActivity extends IBaseActivity implements TabHost.OnTabChangeLi
 		tabHost.setOnTabChangedListener(this);
 
 		setupTabs();
+		tabHost.setCurrentTab(getIntent().getIntExtra("message_tab_index", 0));
 	}
 
 	public View initContainer() {
@@ -131,7 +132,7 @@ public class MainActivity extends IBaseActivity implements TabHost.OnTabChangeLi
 
 
 	public void clearUnread() {
-		ShuApplication.getInt2(ShuApplication.totalUnreadCountKey, 0);
+		ShuApplication.putInt2(ShuApplication.totalUnreadCountKey, 0);
 		updateUnreadBadge();
 	}
 

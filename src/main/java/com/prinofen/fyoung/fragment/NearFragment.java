@@ -208,6 +208,6 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
         bundle.putInt("eventid", event.getId());
         bundle.putString("title", event.getTitle());
         bundle.putString("mImage", event.getLogo());
-        NearbyActivity.start(getActivity(), bundle, hashCode());
+        NearbyActivity.startWithExtras(getActivity(), bundle, hashCode());
     }
 }

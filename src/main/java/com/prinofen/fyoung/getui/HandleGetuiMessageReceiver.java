@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.prinofen.fyoung.activity.MainActivity;
+import com.prinofen.fyoung.activity.account.LoginNewActivity;
 import com.prinofen.fyoung.util.LoginUtils;
 
 /**
@@ -42,11 +43,13 @@ public class HandleGetuiMessageReceiver extends BroadcastReceiver {
             case 4:
                 if (isLogin) {
                     selectedIntents = new Intent[1];
+                    selectedIntents[0] = new Intent(this.context, MainActivity.class);
                     selectedIntents[0].putExtra("topic_id", bdEntity.getTid());
                     break;
                 }
                 selectedIntents = new Intent[2];
                 selectedIntents[0] = new Intent(this.context, MainActivity.class);
+                selectedIntents[1] = new Intent(this.context, LoginNewActivity.class);
                 selectedIntents[1].putExtra("topic_id", bdEntity.getTid());
                 break;
             case 5:

@@ -46,7 +46,7 @@ public class NearbyActivity extends BaseActivity{
         getSupportFragmentManager().beginTransaction().replace(R.id.content, eventFragment).commit();
 
         //友盟统计
-        MobclickAgent.onEvent(context, "page_activity");
+        MobclickAgent.onEvent(this, "page_activity");
     }
 
     @Override

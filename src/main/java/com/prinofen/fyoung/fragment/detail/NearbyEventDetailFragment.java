@@ -169,7 +169,8 @@ public class NearbyEventDetailFragment extends BaseFragment implements View.OnCl
         // ACTION_DIAL only opens the dialer with the number filled in; the user still places the
         // call.
         Intent intent = new Intent(Intent.ACTION_DIAL);
-        Uri data = Uri.parse("tel:" + phoneNumber);
+        // phoneNumber is the whole "tel:" link the page asked for
+        Uri data = Uri.parse(phoneNumber);
         intent.setData(data);
         startActivity(intent);
     }

@@ -17,6 +17,8 @@ public class MusicAppWidgetProvider extends AppWidgetProvider {
 	public static boolean idle=true;
 	public static boolean playing=false;
 	public static String updateUiAction = "main_activity_update_ui";
+	// the station the widget plays: a setting, reassigned where the stream is served elsewhere
+	public static String streamUrl = "rtmp://203.0.113.10/xmlyserver/radio_1504?token=STREAM_TOKEN_PLACEHOLDER";
 	public static String btnKey = "main_activity_ui_btn_key";
 	public static String textKey = "main_activity_ui_text_key";
 	
@@ -38,7 +40,7 @@ public class MusicAppWidgetProvider extends AppWidgetProvider {
 	   intent.addCategory(Intent.CATEGORY_ALTERNATIVE);
 	   // the button id travels in the data URI so that onReceive can tell which button was pressed
 	   intent.setData(Uri.parse("examplewidget:"+buttonId));
-	   PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+	   PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 	   return pendingIntent;
 	}
 	
@@ -84,7 +86,7 @@ public class MusicAppWidgetProvider extends AppWidgetProvider {
 			    playing=true;
 			    Log.d("widget","startService");
 	    		Intent serviceIntent = new Intent(context,PlayerService.class);
-	    		String mp3url = "rtmp://203.0.113.10/xmlyserver/radio_1504?token=STREAM_TOKEN_PLACEHOLDER";
+	    		String mp3url = streamUrl;
 				serviceIntent.putExtra("mp3url", mp3url);
 				serviceIntent.putExtra("liveStreaming", 1);
 				context.startService(serviceIntent);
