@@ -587,13 +587,13 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        protected AlbumViewHolder createHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+        protected AlbumViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
             AlbumViewHolder vh = new AlbumViewHolder(inflater.inflate(R.layout.ah_item_choose_album, parent, false));
             return vh;
         }
 
         @Override
-        protected void bindHolder(AlbumViewHolder holder, int position, final AlbumFolder item, int viewType) {
+        protected void bindItem(AlbumViewHolder holder, int viewType, final AlbumFolder item, int position) {
 
             // The display name is the text after the last "/". A path with no "/" is used whole.
             String displayName = item.getPath().substring(item.getPath().lastIndexOf("/") + 1, item.getPath().length());
@@ -614,6 +614,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 
                     // The folder is looked up by its path, so albumsByName must be keyed by path.
                     AlbumFolder folder = albumsByName.get(item.getPath());
+                    currentAlbumKey = item.getPath();
 
                     photoAdapter.setItems(folder.getPhotos());
 

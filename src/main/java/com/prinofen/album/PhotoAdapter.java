@@ -96,6 +96,11 @@ public class PhotoAdapter extends RecyclerView.Adapter{
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    // A video's thumbnail has been written: show it in its cell.
+                    if (msg.arg1 < items.size() && items.get(msg.arg1) instanceof Photo) {
+                        ((Photo) items.get(msg.arg1)).setThumbUri("file://" + msg.obj);
+                        notifyItemChanged(msg.arg1);
+                    }
                     break;
                 default:
                     break;
@@ -138,12 +143,14 @@ public class PhotoAdapter extends RecyclerView.Adapter{
                 }else{
                     //已选模式或混选模式下切换选中状态
                     if(5==selectMode||2 ==selectMode){
-                        // Clicks update selectedItems and the view directly, not checkedPositions.
+                        // Clicks update selectedItems, checkedPositions and the view.
                         if(selectedItems.contains(item)){
                             selectedItems.remove(item);
+                            checkedPositions.remove(holder.getAdapterPosition());
                             photoView.setChecked(false);
                         }else{
                             selectedItems.add(item);
+                            checkedPositions.put(holder.getAdapterPosition(), holder.getAdapterPosition());
                             photoView.setChecked(true);
                         }
                     }
