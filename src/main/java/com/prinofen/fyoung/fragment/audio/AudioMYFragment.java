@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the orders of the user whose id comes from ShuApplication.getUid2(). It pages the same way
- * as the audio lists: the adapter's viewMode is the last loaded page, and spanIndex is the page
+ * as the audio lists: the adapter's currentMode is the last loaded page, and displayType is the page
  * total from exData.
  */
 public class AudioMYFragment extends BaseFragment implements View.OnClickListener, BaseListAdapter.OnItemClickListener<Order>, SwipeRefreshLayout.OnRefreshListener {
@@ -122,7 +122,7 @@ public class AudioMYFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void loadMoreOrders() {
-        // Requests the next page while viewMode is below spanIndex. Otherwise load-more is
+        // Requests the next page while currentMode is below displayType. Otherwise load-more is
         // switched off without a request.
         if (orderAdapter.currentMode < orderAdapter.displayType) {
             orderLoader.loadOrders(ShuApplication.getInstance().getUid2(), orderAdapter.currentMode + 1, new HttpCallback<ArrayList<Order>>() {
