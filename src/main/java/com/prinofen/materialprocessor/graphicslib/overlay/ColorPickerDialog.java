@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.prinofen.fyoung.R;
-import com.prinofen.materialprocessor.graphicslib.utils.ScreenUtils;
+import com.prinofen.ugc.utilslib.DensityUtils;
 
 /**
  * 颜色选择对话框
@@ -56,8 +56,8 @@ public class ColorPickerDialog extends Dialog {
     public void show() {
         super.show();
 
-        int wheelWidth = ScreenUtils.dpToPx(220);
-        int wheelHeight = ScreenUtils.dpToPx(180);
+        int wheelWidth = DensityUtils.dpToPx(220);
+        int wheelHeight = DensityUtils.dpToPx(180);
 
         ColorWheelView colorWheelView = new ColorWheelView(context, wheelWidth, wheelHeight);
         ViewGroup selectorContainer = (ViewGroup) View.inflate(context, R.layout.graffiti_color_selector_dialog, null);
@@ -118,7 +118,7 @@ public class ColorPickerDialog extends Dialog {
         private boolean centerPressed;
         private boolean centerSelected;
 
-        public ColorWheelView(Context context, int h, int w) {
+        public ColorWheelView(Context context, int w, int h) {
             super(context);
 
             ovalBounds = new RectF();
@@ -130,8 +130,8 @@ public class ColorPickerDialog extends Dialog {
             setMinimumWidth(w);
 
             // 色相色环
-            hueColors = new int[]{
-            };
+            hueColors = new int[]{Color.RED, Color.MAGENTA, Color.BLUE, Color.CYAN, Color.GREEN,
+                    Color.YELLOW, Color.RED};
             // 横条的初始化
             barColors = new int[]{Color.BLACK, 0xff000000, Color.WHITE};
 
@@ -140,7 +140,7 @@ public class ColorPickerDialog extends Dialog {
             ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             ringPaint.setShader(sweepGradient);
             ringPaint.setStyle(Paint.Style.STROKE);
-            ringPaint.setStrokeWidth(ScreenUtils.dpToPx(30));
+            ringPaint.setStrokeWidth(DensityUtils.dpToPx(30));
 
             ringRadius = w / 2 * .7f - ringPaint.getStrokeWidth() * .5f;
 
@@ -151,19 +151,19 @@ public class ColorPickerDialog extends Dialog {
             centerRadius = (ringRadius - ringPaint.getStrokeWidth() / 2) * .7f;
 
             indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            indicatorPaint.setColor(Color.parseColor(""));
+            indicatorPaint.setColor(Color.WHITE);
             indicatorPaint.setStrokeWidth(4);
 
             // center 颜色
             barColors[1] = centerPaint.getColor();
 
             barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            barPaint.setStrokeWidth(ScreenUtils.dpToPx(5));
+            barPaint.setStrokeWidth(DensityUtils.dpToPx(5));
 
             barLeft = -ringRadius - ringPaint.getStrokeWidth() * .5f;
             barTop = ringRadius + ringPaint.getStrokeWidth() * .5f + indicatorPaint.getStrokeMiter() * .5f + 15;
             barRight = ringRadius + ringPaint.getStrokeWidth() * .5f;
-            barBottom = barTop + ScreenUtils.dpToPx(30);
+            barBottom = barTop + DensityUtils.dpToPx(30);
 
         }
 

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.prinofen.materialprocessor.graphicslib.utils.ScreenUtils;
+import com.prinofen.ugc.utilslib.DensityUtils;
 import com.prinofen.materialprocessor.graphicslib.callbacks.OverlayController;
 
 import java.util.ArrayList;
@@ -466,7 +466,7 @@ public class TouchOverlayController implements OverlayController {
         // Requires a selected object. If either side exceeds 40 dp, the object is shrunk so its
         // longer side is 40 dp, and the old scale is saved for hideAt. Example: 400 px wide at
         // scale 1.0 with minSize 120 px gives f = 0.3.
-        int minSize = ScreenUtils.dp2px(40);
+        int minSize = DensityUtils.dp2px(40);
         float mScale = selectedObject.mScale;
         if (selectedObject.getWidth() * mScale > minSize ||
                 selectedObject.getHeight() * mScale > minSize) {

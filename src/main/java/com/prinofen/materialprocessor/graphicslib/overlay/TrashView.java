@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import com.prinofen.fyoung.R;
 import com.prinofen.materialprocessor.graphicslib.callbacks.OverlayController;
 import com.prinofen.ugc.utilslib.AppContextHolder;
-import com.prinofen.materialprocessor.graphicslib.utils.ScreenUtils;
+import com.prinofen.ugc.utilslib.DensityUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -124,12 +124,12 @@ public class TrashView extends FrameLayout implements ViewTreeObserver.OnPreDraw
 		fixedIcon = new ImageView(context);
 		actionIcon = new ImageView(context);
 
-		int containerSize = ScreenUtils.dpToPx(50.0f);
+		int containerSize = DensityUtils.dpToPx(50.0f);
 		FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(containerSize, containerSize);
 		containerLp.gravity = Gravity.CENTER;
 		container.addView(actionIcon, containerLp);
 
-		int iconSize = ScreenUtils.dpToPx(28.0f);
+		int iconSize = DensityUtils.dpToPx(28.0f);
 		FrameLayout.LayoutParams iconLp = new FrameLayout.LayoutParams(iconSize, iconSize);
 		iconLp.gravity = Gravity.CENTER;
 		container.addView(fixedIcon, iconLp);
@@ -137,7 +137,7 @@ public class TrashView extends FrameLayout implements ViewTreeObserver.OnPreDraw
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// bottom center in the TrashView
 		lp.gravity = Gravity.BOTTOM | Gravity.CENTER;
-		addView(container);
+		addView(container, lp);
 
 		getViewTreeObserver().addOnPreDrawListener(this);
 
@@ -167,7 +167,7 @@ public class TrashView extends FrameLayout implements ViewTreeObserver.OnPreDraw
 	 */
 	void computeHitArea(RectF outRectF) {
 		// get the location of the TrashView
-		int idealExtraPaddingPx = ScreenUtils.dpToPx(10.0f);
+		int idealExtraPaddingPx = DensityUtils.dpToPx(10.0f);
 
 		// 推算出将要命中的位置
 		outRectF.set(getLeft() - idealExtraPaddingPx, //
@@ -431,6 +431,7 @@ public class TrashView extends FrameLayout implements ViewTreeObserver.OnPreDraw
 
 	@Override
 	public boolean onPreDraw() {
+		handler.updateBounds();
 		return true;
 	}
 
@@ -506,8 +507,8 @@ public class TrashView extends FrameLayout implements ViewTreeObserver.OnPreDraw
 			FrameLayout container = view.container;
 			OverlayController listener = view.trashViewListener;
 
-			float maxSize = ScreenUtils.getScreenWidth();
-			float halfWidth = (ScreenUtils.getScreenWidth() - view.getWidth()) / 2;
+			float maxSize = DensityUtils.getScreenWidth();
+			float halfWidth = (DensityUtils.getScreenWidth() - view.getWidth()) / 2;
 
 			// arg1 为1表示新开始的动作, 记录起始时间和位置; 为2表示动画的后续帧
 			if (action == STATE_SHOWING) {
@@ -528,7 +529,7 @@ public class TrashView extends FrameLayout implements ViewTreeObserver.OnPreDraw
 				float pCurrent = Math.min(progress + pTime, MAX_FACTOR);
 
 				if (offsetTime >= SHOW_DURATION_MS) {
-					float screenHeight = ScreenUtils.getScreenHeight();
+					float screenHeight = DensityUtils.getScreenHeight();
 
 					// 横向位置, 随着手指的移动而横向移动
 					float moveFactor = (objectWidth + touchX) / (maxSize + objectWidth);
@@ -632,11 +633,11 @@ public class TrashView extends FrameLayout implements ViewTreeObserver.OnPreDraw
 			}
 			// the measured height of the TrashView
 			float width = view.getMeasuredHeight();
-			float containerHeight = ScreenUtils.dpToPx(TRASH_SIZE_DP);
+			float containerHeight = DensityUtils.dpToPx(TRASH_SIZE_DP);
 
 			// 容器和TrashView高度之差的一半
 			float cutSize = (view.container.getMeasuredHeight() - width) / 2.0f;
-			int truncateArea = (int) (cutSize - ScreenUtils.dpToPx(TRASH_TOP_OFFSET_DP));
+			int truncateArea = (int) (cutSize - DensityUtils.dpToPx(TRASH_TOP_OFFSET_DP));
 
 			trashBounds.set((int) -containerHeight, //
 					truncateArea, //

@@ -133,20 +133,21 @@ public class ToneCurveFilter extends GPUFilterEffect {
 
             if (slideOffset < 0) {
                 divideX = 1;
-                // The index moves before the bounds check, so when it passes the end no texture
-                // change is queued.
-                if (++currentIndex >= toneCurveTextures.length) {
+                // At the last curve there is no next one: the index stays.
+                if (currentIndex + 1 >= toneCurveTextures.length) {
                     return;
                 }
+                currentIndex++;
 
                 first = currentIndex;
                 second = currentIndex+1 >= rawResourceIds.size() ? currentIndex-1 : currentIndex+1;
 
             } else {
                 divideX = -1;
-                if (--currentIndex < 0) {
+                if (currentIndex - 1 < 0) {
                     return;
                 }
+                currentIndex--;
 
                 first = currentIndex;
                 second = currentIndex-1 < 0 ? 1 : currentIndex-1;

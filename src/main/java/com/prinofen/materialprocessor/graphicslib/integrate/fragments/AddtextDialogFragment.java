@@ -27,7 +27,7 @@ import com.prinofen.materialprocessor.graphicslib.callbacks.ItemActionListener;
 import com.prinofen.materialprocessor.graphicslib.graffiti.GraffitiView;
 import com.prinofen.materialprocessor.graphicslib.integrate.color.ColorChooserAdapter;
 import com.prinofen.materialprocessor.graphicslib.overlay.TextObject;
-import com.prinofen.materialprocessor.graphicslib.utils.ScreenUtils;
+import com.prinofen.ugc.utilslib.DensityUtils;
 
 /**
  * Full-screen dialog for typing a new text or editing an existing one. The result is applied to
@@ -140,7 +140,7 @@ public class AddtextDialogFragment extends DialogFragment implements View.OnClic
 
         // Each swatch gets an equal share of the usable width. For example, 1080 px with 20 px
         // padding on each side gives (1080 - 40) / 10 = 104 px.
-        int size = (ScreenUtils.getScreenWidth() - colorList.getPaddingLeft()
+        int size = (DensityUtils.getScreenWidth() - colorList.getPaddingLeft()
                 - colorList.getPaddingRight()) / ITEM_COUNT;
         ColorChooserAdapter adapter = new ColorChooserAdapter(getContext(),
                 new ItemClickListener<ColorChooserAdapter.ColorViewHolder,Integer>() {
@@ -164,14 +164,13 @@ public class AddtextDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Text is applied on every close, including the back key and the two layout buttons.
+        // Text is applied on every close, including the back key (a cancel) and the two layout buttons.
         applyText();
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        applyText();
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.prinofen.materialprocessor.graphicslib.graffiti.GraffitiView;
 import com.prinofen.materialprocessor.graphicslib.integrate.basemvp.MvpFragment;
 import com.prinofen.materialprocessor.graphicslib.integrate.basemvp.Presenter;
 import com.prinofen.materialprocessor.graphicslib.integrate.color.ColorChooserAdapter;
+import com.prinofen.ugc.utilslib.DensityUtils;
 
 /**
  * Drawing controls: brush size, color, clear and undo, all acting on the host's graffiti view.
@@ -104,7 +105,8 @@ public class ScrawlFragment extends MvpFragment
                             graffitiView.setColor(color);
                             colorButton.setImageDrawable(new ColorDrawable(color));
                         }
-                    }, 0));
+                    }, (DensityUtils.getScreenWidth() - colorList.getPaddingLeft()
+                    - colorList.getPaddingRight()) / 10));
         }
     }
 

@@ -1,0 +1,7 @@
+package com.prinofen.materialprocessor.graphicslib.gpu.models;
+
+/**
+ * Exif values of a picture that the editor carries over.
+ */
+public class ExifInfo {
+}
