@@ -3,13 +3,13 @@ package com.prinofen.fyoung.di;
 import android.content.Context;
 
 import dagger.internal.Preconditions;
-import dagger.internal.e;
+import dagger.internal.Factory;
 
 /**
  * Wraps AppModule.provideContext. A null Context throws NullPointerException here instead of being
  * injected.
  */
-public final class AppModule_ProvideContextFactory implements e<Context> {
+public final class AppModule_ProvideContextFactory implements Factory<Context> {
 
     private final AppModule module;
 
@@ -20,7 +20,7 @@ public final class AppModule_ProvideContextFactory implements e<Context> {
     }
 
     @Override
-    public Context b() {
+    public Context get() {
         return provideContext();
     }
 
@@ -29,7 +29,7 @@ public final class AppModule_ProvideContextFactory implements e<Context> {
                 module.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static e<Context> create(AppModule module) {
+    public static Factory<Context> create(AppModule module) {
         return new AppModule_ProvideContextFactory(module);
     }
 }

@@ -1,13 +1,13 @@
 package com.prinofen.fyoung.di;
 
 import dagger.internal.Preconditions;
-import dagger.internal.e;
+import dagger.internal.Factory;
 
 /**
  * Each call asks the module again and caches nothing. A ticket that changes later is seen by later
  * calls.
  */
-public final class UserTicketModule_ProvideUserTicketFactory implements e<String> {
+public final class UserTicketModule_ProvideUserTicketFactory implements Factory<String> {
 
     private final UserTicketModule module;
 
@@ -17,7 +17,7 @@ public final class UserTicketModule_ProvideUserTicketFactory implements e<String
     }
 
     @Override
-    public String b() {
+    public String get() {
         return provideUserTicket();
     }
 
@@ -26,7 +26,7 @@ public final class UserTicketModule_ProvideUserTicketFactory implements e<String
                 module.provideUserTicket(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static e<String> create(UserTicketModule module) {
+    public static Factory<String> create(UserTicketModule module) {
         return new UserTicketModule_ProvideUserTicketFactory(module);
     }
 }

@@ -3,9 +3,9 @@ package com.prinofen.fyoung.di.gallery;
 import com.prinofen.fyoung.photobucket.PhotoBucketLoader;
 
 import dagger.internal.Preconditions;
-import dagger.internal.e;
+import dagger.internal.Factory;
 
-public final class PhotoGalleryModule_ProvideModelFactory implements e<PhotoBucketLoader> {
+public final class PhotoGalleryModule_ProvideModelFactory implements Factory<PhotoBucketLoader> {
 
     private final PhotoGalleryModule module;
 
@@ -15,7 +15,7 @@ assert module != null;
     }
 
     @Override
-    public PhotoBucketLoader b() {
+    public PhotoBucketLoader get() {
         return provideModel();
     }
 
@@ -27,7 +27,7 @@ assert module != null;
         return Preconditions.checkNotNull(
        module.provideModel(),"Cannot return null from a non-@Nullable @Provides method" );
     }
-    public static e<PhotoBucketLoader> create(PhotoGalleryModule module){
+    public static Factory<PhotoBucketLoader> create(PhotoGalleryModule module){
         return new PhotoGalleryModule_ProvideModelFactory(module);
     }
 

@@ -3,9 +3,9 @@ package com.prinofen.fyoung.di.gallery;
 import com.prinofen.fyoung.photopicker.PhotoPickerContract;
 
 import dagger.internal.Preconditions;
-import dagger.internal.e;
+import dagger.internal.Factory;
 
-public final class PhotoGalleryModule_ProvideViewFactory implements e<PhotoPickerContract.PhotoView2> {
+public final class PhotoGalleryModule_ProvideViewFactory implements Factory<PhotoPickerContract.PhotoView2> {
 
     private final PhotoGalleryModule module;
 
@@ -15,7 +15,7 @@ public final class PhotoGalleryModule_ProvideViewFactory implements e<PhotoPicke
     }
 
     @Override
-    public PhotoPickerContract.PhotoView2 b() {
+    public PhotoPickerContract.PhotoView2 get() {
         return provideView();
     }
 
@@ -28,7 +28,7 @@ public final class PhotoGalleryModule_ProvideViewFactory implements e<PhotoPicke
                 module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static e<PhotoPickerContract.PhotoView2> create(PhotoGalleryModule module) {
+    public static Factory<PhotoPickerContract.PhotoView2> create(PhotoGalleryModule module) {
         return new PhotoGalleryModule_ProvideViewFactory(module);
     }
 }
