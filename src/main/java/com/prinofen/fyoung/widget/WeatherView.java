@@ -17,7 +17,7 @@ import android.view.View;
 import com.prinofen.fyoung.AttrStyles;
 import com.prinofen.fyoung.R;
 import com.prinofen.fyoung.drawing.DrawingBitmapSource;
-import com.prinofen.materialprocessor.graphicslib.utils.ScreenUtils;
+import com.prinofen.ugc.utilslib.DensityUtils;
 import com.prinofen.ugc.utilslib.DensityUtils;
 
 import java.util.HashMap;
@@ -31,8 +31,8 @@ public class WeatherView extends View implements DrawingBitmapSource {
     private int textColor = Color.WHITE;
     private String weatherText;
     private Bitmap icon;
-    private int spacing = ScreenUtils.dpToPx(10.0F);
-    private int iconSize = ScreenUtils.dpToPx(30.0F);
+    private int spacing = DensityUtils.dpToPx(10.0F);
+    private int iconSize = DensityUtils.dpToPx(30.0F);
     private float textSize = DensityUtils.spToPx(16);
 
     private int iconOffset;
@@ -208,8 +208,8 @@ public class WeatherView extends View implements DrawingBitmapSource {
         Bitmap tempIcon = BitmapFactory.decodeResource(getResources(), iconResId);
         // Example at density 3: 16sp is 48 px, doubled to 96, under the 120 px cap.
         float textSize = this.textSize * 2;
-        if (textSize > ScreenUtils.spToPx(40)) {
-            textSize = ScreenUtils.spToPx(40);
+        if (textSize > DensityUtils.spToPx(40)) {
+            textSize = DensityUtils.spToPx(40);
         }
         textPaint.setTextSize(textSize);
         float textWidth = textPaint.measureText(weatherText);

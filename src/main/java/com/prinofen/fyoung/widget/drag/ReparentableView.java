@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.prinofen.materialprocessor.graphicslib.utils.ScreenUtils;
+import com.prinofen.ugc.utilslib.DensityUtils;
 
 import java.util.LinkedList;
 
@@ -108,7 +108,7 @@ public class ReparentableView implements DraggableView {
         if (savedParents.size() > 0) {
             int[] points = new int[2];
             view.getLocationOnScreen(points);
-            int height = ScreenUtils.getStatusBarHeight(view.getContext());
+            int height = DensityUtils.getStatusBarHeight(view.getContext());
 
             Point p = new Point(points[0], points[1] + height);
             final Rect targetBounds = new Rect(p.x, p.y, p.x + view.getLayoutParams().width, p.y + view.getLayoutParams().height);
