@@ -67,15 +67,15 @@ public class BigPhotoView extends LinearLayout {
     }
 
     public void setPhoto(Photo photo, int position) {
-        Log.e("TAG", position + " on show isReady: " + imageView.c());
-        if (!imageView.c()) {
+        Log.e("TAG", position + " on show isReady: " + imageView.isReady());
+        if (!imageView.isReady()) {
             loadPhoto(photo);
         }
 
     }
 
     public void recycleImage() {
-        imageView.a();
+        imageView.recycle();
     }
 
     private void loadPhoto(Photo photo) {
@@ -103,7 +103,7 @@ public class BigPhotoView extends LinearLayout {
         imageView.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
 
             @Override
-            public void a() {
+            public void onReady() {
                 loadingBar.setVisibility(VISIBLE);
                 cancelView.setVisibility(VISIBLE);
                 imageView.setVisibility(GONE);
@@ -111,7 +111,7 @@ public class BigPhotoView extends LinearLayout {
             }
 
             @Override
-            public void b() {
+            public void onImageLoaded() {
                 loadingBar.setVisibility(GONE);
                 cancelView.setVisibility(GONE);
                 imageView.setVisibility(VISIBLE);
@@ -120,18 +120,22 @@ public class BigPhotoView extends LinearLayout {
 
             // All three exception callbacks end in the same failed state.
             @Override
-            public void a(Exception e) {
+            public void onPreviewLoadError(Exception e) {
                 showLoadFailed();
             }
 
             @Override
-            public void b(Exception e) {
+            public void onImageLoadError(Exception e) {
                 showLoadFailed();
             }
 
             @Override
-            public void c(Exception e) {
+            public void onTileLoadError(Exception e) {
                 showLoadFailed();
+            }
+
+            @Override
+            public void onPreviewReleased() {
             }
 
             private void showLoadFailed() {
@@ -142,7 +146,7 @@ public class BigPhotoView extends LinearLayout {
             }
         });
 
-        imageView.setImage(ImageSource.b(photo.getUri()), state);
+        imageView.setImage(ImageSource.uri(photo.getUri()), state);
 
     }
 

@@ -11,13 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
-import com.github.chrisbanes.photoview.PhotoView;
+import com.bumptech.glide.Glide;
 import com.prinofen.fyoung.R;
 import com.prinofen.fyoung.widget.CircleIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * Full-screen image pager; expects arguments from newInstance: "urls" for the pages and "imgindex"
@@ -104,10 +105,10 @@ public class PhotoFragment extends Fragment {
 					return true;
 				}
 			});
-			l.c(getContext()).a(url)
-					.j(R.drawable.failed_notice)
-					.e()
-					.a(photoView);
+			Glide.with(getContext()).load(url)
+					.error(R.drawable.failed_notice)
+					.dontAnimate()
+					.into(photoView);
 
 			container.addView(view);
 
