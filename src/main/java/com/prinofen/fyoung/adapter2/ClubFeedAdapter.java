@@ -62,13 +62,13 @@ public class ClubFeedAdapter extends BaseListAdapter<ClubFeed, RecyclerView.View
             }
         }
         // Any view type other than TYPE_ITEM or TYPE_EMPTY gets a bare placeholder view.
-        // onBindItemViewHolder only fills TYPE_ITEM holders, so this holder's view fields are
+        // bindItem only fills TYPE_ITEM holders, so this holder's view fields are
         // never read.
         return new ClubFeedViewHolder(new View(context));
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int viewType, final ClubFeed item, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int viewType, final ClubFeed item, int position) {
         // The loading footer has no data to bind.
         if (viewType == TYPE_LOADING) {
             return;
