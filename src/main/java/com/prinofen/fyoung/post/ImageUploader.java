@@ -7,10 +7,12 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
-import com.qiniu.android.d.a_2;
-import com.qiniu.android.d.h;
-import com.qiniu.android.d.k;
-import com.qiniu.android.http.j;
+import com.qiniu.android.common.AutoZone;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.http.ResponseInfo;
 import com.prinofen.fyoung.config.ApiUrls;
 import com.prinofen.fyoung.entities.RepResult;
 import com.prinofen.fyoung.entities.club.ImageUploadToken;
@@ -34,7 +36,10 @@ import org.json.JSONObject;
  */
 public class ImageUploader extends ResultHandler {
 
-    private k uploadManager;
+    /** host:port of a plain-http upload host to use instead of the cloud's own zones; null: the cloud's. */
+    public static String uploadHost;
+
+    private UploadManager uploadManager;
     public int imageCount = 0;
     public int uploadedCount = 0;
     public int failedCount = 0;
@@ -49,14 +54,15 @@ public class ImageUploader extends ResultHandler {
      * The manager is built once and reused by every upload this instance makes.
      */
     private void initUploader() {
-        a_2 config = new a_2.a_3().a(1024 * 512)
-            .b(1024*1024)
-            .c(10)
-            .a(true)
-            .d(60)
-            .a();
+        Configuration config = new Configuration.Builder().chunkSize(1024 * 512)
+            .putThreshhold(1024*1024)
+            .connectTimeout(10)
+            .useHttps(uploadHost == null)
+            .responseTimeout(60)
+            .zone(uploadHost == null ? AutoZone.autoZone : new FixedZone(new String[]{uploadHost}))
+            .build();
 
-        this.uploadManager = new k(config);
+        this.uploadManager = new UploadManager(config);
     }
 
     public void uploadImages(final String action, String[] images, final HttpCallback<List<UploadedImage>> callback) {
@@ -111,11 +117,11 @@ public class ImageUploader extends ResultHandler {
 
         final String localPath = file.replace("file://", "");
 
-        uploadManager.a(compressImage(localPath), key, token, new h() {
+        uploadManager.put(compressImage(localPath), key, token, new UpCompletionHandler() {
             @Override
-            public void a(String s, j uploadResponse, JSONObject jsonObject) {
+            public void complete(String s, ResponseInfo uploadResponse, JSONObject jsonObject) {
 
-                if (uploadResponse.b()) {
+                if (uploadResponse.isOK()) {
                     uploadedCount += 1;
                     // The public URL is the cloud base URL followed by the key string s.
                     UploadedImage uploadedImage = new UploadedImage(ApiUrls.getCloudBaseUrl() + s, localPath);

@@ -513,7 +513,7 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
             // error toast.
             imUploader.uploadImages("upimg", imagePaths, new HttpCallback<List<ImageUploader.UploadedImage>>() {
                 @Override
-                public void onResult(List<ImageUploader.UploadedImage> response,
+                public void onSuccess(List<ImageUploader.UploadedImage> response,
                                      int status, Object args) {
                     if (status == 200) {
                         // args carries an Integer progress value for both progress and success

@@ -93,7 +93,7 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
     private boolean isRefreshing = false;
     private ClubPostModel feedApi;
     private int feedId;
-    private BaseListAdapter.OnLoadMoreListener loadMoreListener;
+    private BaseListAdapter.LoadMoreScrollListener loadMoreListener;
     private View deleteButton;
     private boolean isLoading;
     private boolean hasMore;
@@ -349,7 +349,7 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
                     } else {
                         ((ImageView) v).setImageResource(R.drawable.reply_like_icon_norrmal);
                     }
-                    new ClubActionModel().like(newState, topic.getId(), 1, new HttpCallback() {
+                    new ClubActionModel().submitTargetAction(newState, topic.getId(), 1, new HttpCallback() {
                         @Override
                         public void onFailure(ShuHttpException e, Object args) {
                         }
@@ -420,7 +420,7 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
                     }
                     feedData.setLikeCount(newcount);
                     likeCountText.setText(""+feedData.getLikeCount());
-                    new ClubActionModel().like(newsate, feedData.getId(), 0, new HttpCallback() {
+                    new ClubActionModel().submitTargetAction(newsate, feedData.getId(), 0, new HttpCallback() {
                         @Override
                         public void onFailure(ShuHttpException e, Object args) {
                         }
@@ -434,7 +434,7 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
             case R.id.btn_friend_pub://关注
                 if(ShuApplication.getInstance().checkLogin(getActivity())) {
                     int newfollow = feedData.getIsFollowed() == 1 ? 1 : 0;
-                    new ClubFollowModel().follow(feedData.getUid(), newfollow, new HttpCallback<String>() {
+                    new ClubFollowModel().changeFollow(feedData.getUid(), newfollow, new HttpCallback<String>() {
                         @Override
                         public void onSuccess(String result, int respcod, Object args) {
                             // After a follow request succeeds, the follow state is taken from args
@@ -681,7 +681,7 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
         recyclerView.setNestedScrollingEnabled(false);
 
         // Scrolling near the end calls loadMoreReplies. Each page result updates setHasMore.
-        loadMoreListener = new BaseListAdapter.OnLoadMoreListener(layoutManager,adapter) {
+        loadMoreListener = new BaseListAdapter.LoadMoreScrollListener(layoutManager,adapter) {
             @Override
             public void onLoadMore() {
                 loadMoreReplies();
@@ -912,8 +912,8 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
             }
             @Override
             public void onSuccess(boolean b, String s, HttpResponse response) {
-                Type type = new TypeToken<RepResult<com.google.gson.m>>(){}.getType();
-                RepResult<com.google.gson.m> represult = (RepResult<com.google.gson.m>) GsonUtil.getInstance().getGson().fromJson(s,type);
+                Type type = new TypeToken<RepResult<com.google.gson.JsonElement>>(){}.getType();
+                RepResult<com.google.gson.JsonElement> represult = (RepResult<com.google.gson.JsonElement>) GsonUtil.getInstance().getGson().fromJson(s,type);
                 // Only code 0 counts as success. The whole detail is then reloaded so replies and
                 // counts come from the server.
                 if(represult.getCode() == 0){
