@@ -382,7 +382,7 @@ public class ChanegHeadIconActivity extends BaseActivity implements View.OnClick
                 });
     }
     /**
-     * Reply shape used by submitUserInfo. Only selectedId is read.
+     * An id and name pair; the save reply is read as a RepResult, not as this.
      */
     class SelectedOption{
         private int selectedId;

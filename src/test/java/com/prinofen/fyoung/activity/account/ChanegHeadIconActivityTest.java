@@ -1,8 +1,12 @@
 package com.prinofen.fyoung.activity.account;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Bundle;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +16,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.prinofen.album.AlbumActivity;
+import com.prinofen.album.Photo;
 import com.prinofen.fyoung.AppHarness;
 import com.prinofen.fyoung.R;
 import com.prinofen.fyoung.ShuApplication;
@@ -19,26 +25,38 @@ import com.prinofen.fyoung.config.ApiUrls;
 import com.prinofen.fyoung.db.MyUserDao;
 import com.prinofen.fyoung.entities.account.MyUserInfo;
 import com.prinofen.fyoung.netnew.HttpRequest;
+import com.prinofen.fyoung.post.ImageUploader;
+import com.prinofen.fyoung.server.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChanegHeadIconActivityTest {
 
+    private BackendServer server;
     private ChanegHeadIconActivity edit;
 
     @Before
     public void setUp() {
-        AppHarness.server();
+        server = AppHarness.server();
     }
 
     private void open(String mobile) {
@@ -120,5 +138,39 @@ public class ChanegHeadIconActivityTest {
         AppHarness.waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("用户0831", new MyUserDao().queryUser().getName());
         assertEquals("用户0831", ShuApplication.getInstance().getMyUserInfo().getName());
+    }
+
+    /** The album hands back a picked photo; the save uploads it to the cloud host and saves its url as the avatar. */
+    @Test
+    public void aPickedPhotoIsUploadedToTheCloudHostAndBecomesTheAvatar() throws Exception {
+        ImageUploader.uploadHost = server.cloudUploadHost();
+        open("13900000832");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        edit.findViewById(R.id.headicon).performClick();
+        Intent album = shadowOf(edit).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+        Photo picked = new Photo(file.getPath(), file.getPath(), 1, 1200, 900, file.lastModified());
+        shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent()
+                .putExtra("extra_mode_single_path", picked).putExtra("extra_image_uri", Uri.parse(picked.getUri())));
+
+        edit.findViewById(R.id.submit_myinfo).performClick();
+        AppHarness.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        String avatar = profile(new MyUserDao().queryUser().getUid()).get("avatar").getAsString();
+        assertTrue(avatar, avatar.startsWith(ApiUrls.getCloudBaseUrl() + "upimg/"));
+        assertEquals(avatar, new MyUserDao().queryUser().getAvatar());
+        // the cloud host serves what was uploaded: the photo scaled to 800 wide
+        ByteArrayOutputStream stored = new ByteArrayOutputStream();
+        try (InputStream in = new URL(server.cloudBaseUrl() + avatar.substring(ApiUrls.getCloudBaseUrl().length())).openStream()) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                stored.write(buf, 0, n);
+            }
+        }
+        Bitmap uploaded = BitmapFactory.decodeByteArray(stored.toByteArray(), 0, stored.size());
+        assertEquals(800, uploaded.getWidth());
+        assertEquals(600, uploaded.getHeight());
     }
 }
