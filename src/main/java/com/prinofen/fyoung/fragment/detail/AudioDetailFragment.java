@@ -458,6 +458,7 @@ public class AudioDetailFragment extends BaseFragment implements View.OnClickLis
                         likeButton.setImageResource(R.drawable.reply_like_icon_norrmal);
                     }
                     topic.setLikeCount(likeCount);
+                    topic.setIsliked(val);
                     likeCountText.setText("获得 " + topic.getLikeCount() + " 次点赞");
                     ClubActionModel clubActionModel = new ClubActionModel();
                     clubActionModel.submitTargetAction(val, audioId, 2, new HttpCallback() {
