@@ -1,0 +1,67 @@
+package com.prinofen.fyoung.activity.media;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.prinofen.fyoung.AppHarness;
+import com.prinofen.fyoung.R;
+import com.prinofen.fyoung.activity.detail.AudioDetailActivity;
+import com.prinofen.fyoung.db.AudioDao;
+import com.prinofen.fyoung.entities.media.Audio;
+import com.prinofen.ugc.viewslib.adapter.BaseListAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreAudioActivityTest {
+
+    @Test
+    public void aCollectedAudioIsListedOpensItsDetailAndIsCleared() {
+        AppHarness.server();
+        AppHarness.login("13900000831");
+        Bundle bundle = new Bundle();
+        bundle.putInt("audioid", 4);
+        AudioDetailActivity detail = Robolectric.buildActivity(AudioDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AudioDetailActivity.class).putExtras(bundle)).setup().get();
+        AppHarness.pass(300);
+        RecyclerView replies = detail.findViewById(R.id.recycler_view);
+        AppHarness.waitFor(() -> {
+            replies.measure(0, 0);
+            replies.layout(0, 0, 480, 4000);
+            return detail.findViewById(R.id.btn_audiodetail_down) != null;
+        });
+        assertEquals("收藏", ((TextView) detail.findViewById(R.id.btn_down)).getText().toString());
+        detail.findViewById(R.id.btn_audiodetail_down).performClick();
+        assertEquals("已收藏", ((TextView) detail.findViewById(R.id.btn_down)).getText().toString());
+
+        StoreAudioActivity store = Robolectric.buildActivity(StoreAudioActivity.class).setup().get();
+        RecyclerView list = store.findViewById(R.id.recyclerview_store);
+        @SuppressWarnings("unchecked")
+        BaseListAdapter<Audio, ?> favourites = (BaseListAdapter<Audio, ?>) list.getAdapter();
+        assertEquals(1, favourites.getDataCount());
+        assertEquals("京剧名段选", favourites.getDataItem(0).getTitle());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf(store).getNextStartedActivity();
+        assertEquals(AudioDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(4, open.getIntExtra("audioid", 0));
+
+        store.findViewById(R.id.btn_store_clear).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHarness.waitFor(() -> ((BaseListAdapter<?, ?>) list.getAdapter()).getDataCount() == 0);
+        assertTrue(new AudioDao().queryAudios().isEmpty());
+    }
+}
