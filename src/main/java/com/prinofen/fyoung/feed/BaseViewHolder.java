@@ -8,9 +8,9 @@ import com.prinofen.fyoung.entities.Content;
 
 /**
  * Holder of the feed lists. It keeps the context it was made with; holders that show a feed
- * Content override bindContent.
+ * Content override bindContent, holders of one kind of item (D) override bind.
  */
-public class BaseViewHolder extends RecyclerView.ViewHolder {
+public class BaseViewHolder<D> extends RecyclerView.ViewHolder {
     protected Context context;
 
     public BaseViewHolder(Context context, View itemView) {
@@ -19,5 +19,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bindContent(Content content) {
+    }
+
+    public void bind(D data) {
     }
 }
