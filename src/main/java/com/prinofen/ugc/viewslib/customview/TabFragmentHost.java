@@ -9,6 +9,8 @@ import android.util.AttributeSet;
  */
 public class TabFragmentHost extends FragmentTabHost {
 
+    private OnTabChangeListener tabChangeListener;
+
     /**
      * A tab's fragment that wants to know when its page is shown or hidden.
      */
@@ -30,5 +32,24 @@ public class TabFragmentHost extends FragmentTabHost {
 
     public TabFragmentHost(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public void setOnTabChangedListener(OnTabChangeListener l) {
+        super.setOnTabChangedListener(l);
+        tabChangeListener = l;
+    }
+
+    /**
+     * TabHost ignores a tap on the tab already shown: here the listener hears it too, with the
+     * current tab's tag, so that it can tell the page (TabPageListener.onTabReselected).
+     */
+    @Override
+    public void setCurrentTab(int index) {
+        if (index == getCurrentTab() && tabChangeListener != null) {
+            tabChangeListener.onTabChanged(getCurrentTabTag());
+            return;
+        }
+        super.setCurrentTab(index);
     }
 }
