@@ -40,6 +40,7 @@ import com.prinofen.ugc.viewslib.slidingpanel.SlidingUpPanelLayout;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Records while the record area is held and sends the result on to publish or the video editor. A
@@ -344,7 +345,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     long now = System.currentTimeMillis();
                     // recordStartTime is set when recording actually starts, after the 200 ms
                     // press animation. A quick tap takes at most one photo until onRestart re-arms
-                    // the flag. The recording is still stopped afterwards.
+                    // the flag. The recording is still stopped afterwards, and its end hands
+                    // nothing on while the flag is down.
                     if (now - recordStartTime < 300 && tapToPhotoEnabled) {
                         tapToPhotoEnabled = false;
                         takePhoto();
@@ -502,6 +504,23 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         return super.onKeyDown(keyCode, event);
     }
 
+    /**
+     * onCreate asks for CAMERA (0), RECORD_AUDIO (1) and WRITE_EXTERNAL_STORAGE (2) one at a time:
+     * each grant asks for the next one still missing, and the last starts the preview.
+     */
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        if (requestCode == 0 && ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+        } else if (requestCode <= 1 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+        } else {
+            hasPermissions = true;
+            setControlsEnabled(true);
+            startPreview(false);
+        }
+    }
+
     @Override
     public void onCaptureDeviceCapsReady(int index) {
         LogUtils.logVerboseFormat("jdx", "onCaptureDeviceCapsReady");
@@ -541,7 +560,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         if (pendingCameraSwitches > 0) { // 一段正常录制结束后，立即为了切换相机而开始的下一段录制
             startPreview(true);
             startRecording(pendingCameraSwitches);
-        } else {
+        } else if (tapToPhotoEnabled) { // 拍照已交给发布，不再交一次
             long cost = System.currentTimeMillis() - recordStartTime;
             boolean photo = false;
 
