@@ -1,7 +1,9 @@
 package com.prinofen.fyoung.activity;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -150,6 +153,20 @@ public class MainNewActivityTest {
 
         home.findViewById(R.id.muisc_button_play).performClick();
         assertFalse(service.getPLMediaPlayer().isPlaying());
+    }
+
+    @Test
+    public void offWifiTheFmBarPlaysOnlyAfterTheUserSaysYes() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        open();
+        AppHarness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("当前为非WiFi环境", shadowOf(ask).getTitle().toString());
+        assertTrue(service.getPLMediaPlayer() == null || !service.getPLMediaPlayer().isPlaying());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.waitFor(() -> service.getPLMediaPlayer() != null && service.getPLMediaPlayer().isPlaying());
     }
 
     @Test
