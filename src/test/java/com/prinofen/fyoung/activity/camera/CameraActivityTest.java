@@ -131,4 +131,47 @@ public class CameraActivityTest {
         switchCamera.performClick();
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
     }
+
+    @Test
+    public void aStoryStopsRecordingByItselfAtFifteenSeconds() throws Exception {
+        AppHarness.grantAll();
+        CameraActivity screen = open();
+        touch(screen.findViewById(R.id.record_layout), MotionEvent.ACTION_DOWN);
+        AppHarness.pass(15600);
+
+        Intent clip = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.prinofen.materialprocessor.VIDEO_EDITOR", clip.getAction());
+        long length = ((Photo) clip.getParcelableExtra("extra_mode_single_path")).getVideoTime();
+        assertTrue(length >= 15000 && length < 15600);
+    }
+
+    @Test
+    public void draggingThePanelDownHidesTheRecordControlsUntilItSettlesBackUp() throws Exception {
+        AppHarness.grantAll();
+        CameraActivity screen = open();
+        View panel = screen.findViewById(R.id.sliding_layout);
+        View record = screen.findViewById(R.id.record_layout);
+        drag(panel, 100, 200);
+        assertEquals(View.GONE, record.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.camera_cover).getVisibility());
+        AppHarness.pass(600);
+        View camera = screen.findViewById(R.id.liveWindow);
+        int top = ((View) camera.getParent()).getTop();
+        assertTrue(top > 0);
+        drag(panel, top + 20, 10);
+        AppHarness.pass(600);
+        assertEquals(View.VISIBLE, record.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.camera_cover).getVisibility());
+    }
+
+    private static void drag(View view, int fromY, int toY) {
+        long start = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 10, MotionEvent.ACTION_MOVE,
+                    x, fromY + (toY - fromY) * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, x, toY, 0));
+    }
 }
