@@ -1,7 +1,11 @@
 package com.prinofen.fyoung.activity.detail;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,6 +13,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prinofen.fyoung.AppHarness;
@@ -19,6 +26,7 @@ import com.prinofen.fyoung.activity.club.ReplyListActivity;
 import com.prinofen.fyoung.config.ApiUrls;
 import com.prinofen.fyoung.entities.media.DetailReply;
 import com.prinofen.fyoung.netnew.HttpRequest;
+import com.prinofen.fyoung.service.PlayerService;
 import com.prinofen.ugc.viewslib.adapter.BaseListAdapter;
 
 import org.junit.Before;
@@ -28,8 +36,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,5 +189,49 @@ public class AudioDetailActivityTest {
         list.scrollBy(0, 100000);
         AppHarness.waitFor(() -> replies.getDataCount() == ApiUrls.pageSize + 1);
         assertEquals("第0条", replies.getDataItem(ApiUrls.pageSize).getReplyContent());
+    }
+
+    @Test
+    public void sharingToWeChatWithoutTheAppIsRefusedByItsSdk() {
+        String cover = AppHarness.server().baseUrl() + "files/img/audio4.png";
+        DataSource<?> shown = Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(cover), null);
+        AppHarness.waitFor(shown::isFinished);
+        AudioDetailActivity screen = open(4);
+        ShadowLog.clear();
+        screen.findViewById(R.id.audio_share_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView items = dialog.findViewById(R.id.recycler_view);
+        items.measure(0, 0);
+        items.layout(0, 0, 800, 800);
+        items.getChildAt(1).performClick();
+        AppHarness.pass(100);
+        assertFalse(dialog.isShowing());
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").get(0).msg.startsWith("sendReq failed"));
+    }
+
+    @Test
+    public void readingAloudPausesThePlayerUntilTheTextIsSpoken() {
+        PlayerService service = AppHarness.hostService(PlayerService.class);
+        service.mp3Url = AppHarness.server().baseUrl() + "files/audio/fm1.wav";
+        service.startPLPlayback();
+        AppHarness.waitFor(() -> service.getPLMediaPlayer().isPlaying());
+        List<Integer> commands = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                commands.add(intent.getIntExtra(PlayerService.EXTRA_ACTION, -1));
+            }
+        }, new IntentFilter(PlayerService.ACTION_TO_SERVICE));
+        AudioDetailActivity screen = open(4);
+        ImageView icon = screen.findViewById(R.id.ic_audiodetail_readtxt);
+
+        screen.findViewById(R.id.btn_audiodetail_readtxt).performClick();
+        assertEquals(R.drawable.stop_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        AppHarness.waitFor(() -> commands.size() == 2);
+        assertEquals(Arrays.asList(PlayerService.STATE_PAUSED, PlayerService.STATE_STOPPED), commands);
+        assertTrue(service.getPLMediaPlayer().isPlaying());
+        assertEquals("贵妃醉酒、霸王别姬等名段。",
+                shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        assertEquals(R.drawable.play_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }
