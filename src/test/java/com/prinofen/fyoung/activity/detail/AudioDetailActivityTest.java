@@ -23,6 +23,7 @@ import com.prinofen.fyoung.R;
 import com.prinofen.fyoung.ShuApplication;
 import com.prinofen.fyoung.activity.audio.AudioSearchActivity;
 import com.prinofen.fyoung.activity.club.ReplyListActivity;
+import com.prinofen.fyoung.activity.mine.VIPActivity;
 import com.prinofen.fyoung.config.ApiUrls;
 import com.prinofen.fyoung.entities.media.DetailReply;
 import com.prinofen.fyoung.netnew.HttpRequest;
@@ -233,5 +234,19 @@ public class AudioDetailActivityTest {
         assertEquals("贵妃醉酒、霸王别姬等名段。",
                 shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
         assertEquals(R.drawable.play_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aPaidAudioOffersAnUnpaidUserVipOnly() {
+        AppHarness.login("13900000841");
+        AudioDetailActivity screen = open(3);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        RecyclerView items = dialog.findViewById(R.id.recycler_view);
+        items.measure(0, 0);
+        items.layout(0, 0, 800, 800);
+        assertEquals(1, ((BaseListAdapter<?, ?>) items.getAdapter()).getDataCount());
+        items.getChildAt(0).performClick();
+        assertEquals(VIPActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
