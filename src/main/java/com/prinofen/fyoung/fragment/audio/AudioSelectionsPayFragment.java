@@ -126,6 +126,10 @@ public class AudioSelectionsPayFragment extends BaseFragment implements View.OnC
 
 				adapter.getData().clear();
 				adapter.appendData(selections);
+				// The rows come back unchecked, so the running totals start again.
+				totalPrice = 0;
+				selectedCount = 0;
+				confirmButton.setText("确定(共"+selectedCount+"个选集)");
 				int lastType = (int) extra;
 				adapter.viewMode = 1;
 				adapter.lastType = lastType;
