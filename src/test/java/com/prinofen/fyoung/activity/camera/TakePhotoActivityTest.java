@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.view.View;
 
 import com.prinofen.fyoung.AppHarness;
 import com.prinofen.fyoung.R;
@@ -28,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -104,6 +106,19 @@ public class TakePhotoActivityTest {
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         screen.findViewById(R.id.take_picture_switch).performClick();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    public void theFlashButtonTurnsTheFlashOffThenOnThenBackToAuto() throws Exception {
+        AppHarness.grantAll();
+        View flash = open().findViewById(R.id.take_picture_flashlight);
+        String[] modes = new String[3];
+        for (int i = 0; i < 3; i++) {
+            flash.performClick();
+            modes[i] = Camera.open(0).getParameters().getFlashMode();
+        }
+        assertArrayEquals(new String[]{Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_ON,
+                Camera.Parameters.FLASH_MODE_AUTO}, modes);
     }
 
     private static TakePhotoActivity open() {
