@@ -50,7 +50,7 @@ public class ImageScaler {
                             // Keeps the source path before setPath replaces it with the compressed
                             // copy.
                             li.orignPath = li.getPath();
-                            File ff = StorageUtils.getImageCacheDir();
+                            File ff = new File(StorageUtils.getImageCacheDir());
                             // The output keeps the source file name, so two inputs with the same
                             // name from different folders map to the same cache file.
                             File outFile = new File(ff, file.getName());
@@ -60,7 +60,8 @@ public class ImageScaler {
                                     .compressImage(ShuApplication.getInstance(),file.getAbsolutePath(),
                                             outPath);
                             if (size == null) {
-                                size = defaultSize;
+                                // a copy: computeDisplaySize overwrites the array it is given
+                                size = defaultSize.clone();
                             }
 
                             int[] displaySize = computeDisplaySize(size);

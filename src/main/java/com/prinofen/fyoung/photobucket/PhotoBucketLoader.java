@@ -24,7 +24,7 @@ public class PhotoBucketLoader {
     public List<PhotoBucket> loadBuckets(Context context) {
 
         if (null != context) {
-            List<PhotoBucket> buckets = new ArrayList<>();
+            ArrayList<PhotoBucket> buckets = new ArrayList<>();
             PhotoBucket allAlbum = new PhotoBucket("ALL", context.getString(R.string.album_all), "");
             buckets.add(allAlbum);
 

@@ -85,7 +85,7 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setTranslucentStatusBar() {
-        DaggerPhotoGalleryComponent.builder().initialize(new PhotoGalleryModule(this)).build().inject(this);
+        DaggerPhotoGalleryComponent.builder().setPhotoGalleryModule(new PhotoGalleryModule(this)).build().inject(this);
     }
 
     private void initViews() {
@@ -144,7 +144,10 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-
+        // once both storage permissions are held, load the grid as requestStoragePermission does
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            requestStoragePermission();
+        }
     }
 
     @Override
@@ -194,7 +197,7 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
     };
 
     @Override
-    public void onPhotoEvent(PhotoPickerContract.PhotoPresenter presenter) {
+    public void setPresenter(PhotoPickerContract.PhotoPresenter presenter) {
 
     }
 

@@ -1,0 +1,154 @@
+package com.prinofen.album;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.prinofen.fyoung.AppHarness;
+import com.prinofen.fyoung.R;
+import com.prinofen.fyoung.TestMediaStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** The album picker as the publish screen and the avatar screen open it. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumActivityTest {
+    private TestMediaStore store;
+    private File dcim;
+    private File pictures;
+    private final long now = System.currentTimeMillis() / 1000;
+
+    @Before
+    public void setUp() throws Exception {
+        store = TestMediaStore.install();
+        File root = Environment.getExternalStorageDirectory();
+        dcim = new File(root, "DCIM");
+        pictures = new File(root, "Pictures");
+        add(new File(dcim, "old.jpg"), now - 300);
+        add(new File(pictures, "newest.jpg"), now);
+        add(new File(dcim, "middle.jpg"), now - 100);
+    }
+
+    private void add(File file, long modified) throws Exception {
+        TestMediaStore.writeJpeg(file, 500, 500);
+        store.addImage(file, "image/jpeg", 500, 500, modified);
+    }
+
+    private static Intent pickIntent(int choiceType, int useCamera) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class);
+        intent.putExtra("choice_type", choiceType);
+        intent.putExtra("extra_content_type", 2);
+        intent.putExtra("use_camera", useCamera);
+        return intent;
+    }
+
+    private static RecyclerView grid(Activity activity, int count) {
+        final RecyclerView grid = activity.findViewById(R.id.photo_grid);
+        AppHarness.waitFor(() -> grid.getAdapter().getItemCount() == count);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        return grid;
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static String pickedPath(Activity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        return ((Photo) shadow.getResultIntent().getParcelableExtra("extra_mode_single_path")).getFilePath();
+    }
+
+    @Test
+    public void afterTheStorageGrantTheNewestPhotoLeadsAndAFolderPickReturnsItsPhoto() {
+        Activity activity = Robolectric.buildActivity(AlbumActivity.class, pickIntent(1, 0)).setup().get();
+        // nothing is read before the user allows the storage
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.photo_grid)).getAdapter().getItemCount());
+        AppHarness.allow(activity);
+
+        RecyclerView grid = grid(activity, 3);
+        // the folders: "all" first, then one per directory in the order of their newest photo
+        activity.findViewById(R.id.title_center).performClick();
+        RecyclerView albums = activity.findViewById(R.id.albums);
+        albums.measure(1080, 1920);
+        albums.layout(0, 0, 1080, 1920);
+        assertEquals(3, albums.getAdapter().getItemCount());
+        assertEquals("Pictures (1)", ((TextView) albums.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.item_choose_album_name)).getText().toString());
+        tap(albums, 2);
+        assertEquals("DCIM", ((TextView) activity.findViewById(R.id.title_center)).getText().toString());
+        grid = grid(activity, 2);
+
+        tap(grid, 0);
+        assertEquals(new File(dcim, "middle.jpg").getPath(), pickedPath(activity));
+    }
+
+    @Test
+    public void theAllAlbumIsNewestFirst() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity activity = Robolectric.buildActivity(AlbumActivity.class, pickIntent(1, 0)).setup().get();
+        tap(grid(activity, 3), 0);
+        assertEquals(new File(pictures, "newest.jpg").getPath(), pickedPath(activity));
+    }
+
+    @Test
+    public void multiPickReturnsTheCheckedPhotosAndASecondTapUnchecks() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity activity = Robolectric.buildActivity(AlbumActivity.class, pickIntent(2, 0)).setup().get();
+        RecyclerView grid = grid(activity, 3);
+        tap(grid, 2);
+        tap(grid, 0);
+        tap(grid, 1);
+        tap(grid, 1);
+        // a redraw keeps the ticks where the taps put them
+        grid.getAdapter().notifyDataSetChanged();
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        assertTrue(((PhotoView) grid.findViewHolderForAdapterPosition(0).itemView).isChecked());
+        assertTrue(!((PhotoView) grid.findViewHolderForAdapterPosition(1).itemView).isChecked());
+        assertTrue(((PhotoView) grid.findViewHolderForAdapterPosition(2).itemView).isChecked());
+
+        activity.findViewById(R.id.title_ok).performClick();
+        ArrayList<PhotoItem> picked = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("extra_mode_single_paths");
+        assertEquals(2, picked.size());
+        assertEquals(new File(dcim, "old.jpg").getPath(), picked.get(0).getFilePath());
+        assertEquals(new File(pictures, "newest.jpg").getPath(), picked.get(1).getFilePath());
+    }
+
+    @Test
+    public void theCameraTileTakesAPhotoAndReturnsIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity activity = Robolectric.buildActivity(AlbumActivity.class, pickIntent(1, 1)).setup().get();
+        tap(grid(activity, 4), 0);
+
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.hansion.chosehead", output.getAuthority());
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+
+        assertTrue(pickedPath(activity).endsWith(output.getLastPathSegment()));
+    }
+}
