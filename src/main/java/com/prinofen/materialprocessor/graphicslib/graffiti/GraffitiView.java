@@ -7,6 +7,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PointF;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -14,9 +15,12 @@ import android.view.View;
 
 import com.prinofen.fyoung.R;
 import com.prinofen.materialprocessor.graphicslib.OperateMode;
+import com.prinofen.materialprocessor.graphicslib.overlay.ImageObject;
 import com.prinofen.materialprocessor.graphicslib.overlay.OverlayObjectFactory;
 import com.prinofen.materialprocessor.graphicslib.overlay.TextObject;
 import com.prinofen.materialprocessor.graphicslib.overlay.TouchOverlayController;
+import com.prinofen.materialprocessor.graphicslib.touch.TouchDispatcher;
+import com.prinofen.materialprocessor.graphicslib.touch.TouchItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +28,8 @@ import java.util.List;
 /**
  * Shows the picture being edited: in SCRAWL mode a finger draws strokes in the brush size and
  * colour; in the other modes texts and stickers are laid over it and moved by the overlay
- * controller. getBitmap gives the picture with the strokes and overlays drawn in.
+ * controller; in MAGNIFIER mode the magnifier tools are moved. getBitmap gives the picture with the
+ * strokes, overlays and magnifiers drawn in.
  */
 public class GraffitiView extends View {
 
@@ -36,6 +41,7 @@ public class GraffitiView extends View {
     private OperateMode operateMode = OperateMode.SCRAWL;
     private final TouchOverlayController overlayController;
     private final OverlayObjectFactory objectFactory;
+    private final TouchDispatcher magnifiers = new TouchDispatcher();
 
     public GraffitiView(Context context) {
         this(context, null);
@@ -45,6 +51,7 @@ public class GraffitiView extends View {
         super(context, attrs);
         overlayController = new TouchOverlayController(this);
         objectFactory = new OverlayObjectFactory(context);
+        magnifiers.attachTo(this);
     }
 
     public void setBitmap(Bitmap bitmap) {
@@ -69,11 +76,24 @@ public class GraffitiView extends View {
         return Math.min(getWidth() / (float) bitmap.getWidth(), getHeight() / (float) bitmap.getHeight());
     }
 
+    /**
+     * Where the fitted picture starts in the view: it is centred, so texts and stickers laid at the
+     * view's centre land on it.
+     */
+    private float left() {
+        return bitmap == null ? 0 : (getWidth() - bitmap.getWidth() * scale()) / 2;
+    }
+
+    private float top() {
+        return bitmap == null ? 0 : (getHeight() - bitmap.getHeight() * scale()) / 2;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int save = canvas.save();
         float s = scale();
+        canvas.translate(left(), top());
         canvas.scale(s, s);
         if (bitmap != null) {
             canvas.drawBitmap(bitmap, 0, 0, null);
@@ -81,6 +101,7 @@ public class GraffitiView extends View {
         drawStrokes(canvas);
         canvas.restoreToCount(save);
         overlayController.onDraw(canvas, null);
+        magnifiers.draw(canvas);
     }
 
     private void drawStrokes(Canvas canvas) {
@@ -91,12 +112,15 @@ public class GraffitiView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (operateMode == OperateMode.MAGNIFIER) {
+            return magnifiers.dispatchTouchEvent(event);
+        }
         if (operateMode != OperateMode.SCRAWL) {
             return overlayController.onTouchEvent(event);
         }
         float s = scale();
-        float x = event.getX() / s;
-        float y = event.getY() / s;
+        float x = (event.getX() - left()) / s;
+        float y = (event.getY() - top()) / s;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 current = new Stroke(color, paintSize / s);
@@ -133,7 +157,11 @@ public class GraffitiView extends View {
         if (getWidth() > 0 && getHeight() > 0) {
             float s = scale();
             canvas.scale(1 / s, 1 / s);
+            canvas.translate(-left(), -top());
             canvas.drawBitmap(overlayController.captureBitmap(), 0, 0, null);
+            if (!magnifiers.getItems().isEmpty()) {
+                canvas.drawBitmap(magnifiers.renderToBitmap(), 0, 0, null);
+            }
         }
         return out;
     }
@@ -146,9 +174,35 @@ public class GraffitiView extends View {
 
     public void addStickerBitmap(Bitmap bm) {
         if (bm != null) {
-            overlayController.addObject(objectFactory.createImageObject(bm, overlayController,
-                    OverlayObjectFactory.ALIGN_CENTER, 0, 0));
+            ImageObject sticker = objectFactory.createImageObject(bm, overlayController,
+                    OverlayObjectFactory.ALIGN_CENTER, 0, 0);
+            // The factory leaves it at (20, 20); it is laid at the centre, as a text is.
+            sticker.setPosition(new PointF(getWidth() / 2f, getHeight() / 2f));
+            overlayController.addObject(sticker);
         }
+    }
+
+    /**
+     * Lays a magnifier tool (CircleTool, ArcTool) over the picture, at the view's centre.
+     */
+    public void addMagnifier(TouchItem tool) {
+        magnifiers.addItem(getWidth() / 2f, getHeight() / 2f, tool);
+    }
+
+    /**
+     * The picture as it is shown, for a magnifier's lens.
+     */
+    public BitmapShader getPictureShader() {
+        Bitmap shown = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(shown);
+        canvas.translate(left(), top());
+        canvas.scale(scale(), scale());
+        canvas.drawBitmap(getBitmap(), 0, 0, null);
+        return new BitmapShader(shown, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+    }
+
+    public TouchOverlayController getOverlayController() {
+        return overlayController;
     }
 
     public void setModifyTextListener(TouchOverlayController.TextClickListener listener) {

@@ -11,11 +11,10 @@ public class DragDetector {
         this.listener = listener;
     }
 
-    public interface DragEventListener {
-        void onPress(ImageObject object, float x, float y);
-
-        void onMove(ImageObject object, float x, float y);
-
-        void onRelease(ImageObject object, float x, float y);
+    /**
+     * The overlay controller's touch listener under its drag name, so a TrashView follows the
+     * objects the controller drags.
+     */
+    public interface DragEventListener extends TouchOverlayController.TouchListener {
     }
 }

@@ -19,12 +19,14 @@ public class TextObject extends ImageObject implements Serializable {
 
     public TextObject(Context context, String text, int x, int y, Bitmap rotateBm, Bitmap deleteBm) {
         super(null, x, y, rotateBm, deleteBm);
+        isTextObject = true;
         this.text = text;
         commit();
     }
 
     public TextObject(Context context, TextParams params, int x, int y, Bitmap rotateBm, Bitmap deleteBm) {
         super(null, x, y, rotateBm, deleteBm);
+        isTextObject = true;
         this.text = params.text;
         this.textSize = params.textSize;
         this.color = params.color;

@@ -198,6 +198,14 @@ public class GraffitiEditorPresenter {
     }
 
     private void onReady() {
+        loadStickers();
+    }
+
+    /**
+     * The stickers loadStickers handed over; null until they have arrived.
+     */
+    public ArrayList<StickerInfo> getStickers() {
+        return stickers;
     }
 
     public void applyExif(ExifInterface exif, ExifInfo info) {

@@ -1,0 +1,89 @@
+package com.prinofen.materialprocessor;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.prinofen.album.Photo;
+import com.prinofen.fyoung.AppHarness;
+import com.prinofen.fyoung.R;
+import com.prinofen.fyoung.constant.Constant;
+import com.prinofen.fyoung.media.view.TextureVideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoEditorActivityTest {
+
+    private File clip;
+
+    @Before
+    public void setUp() throws IOException {
+        AppHarness.server();
+        // the camera's recording
+        clip = new File(Constant.videoDir + "/record", "record_0.mp4");
+        clip.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[1024]);
+        }
+    }
+
+    /** The intent CameraActivity sends with a clip of 5 s. */
+    private Intent cameraIntent() {
+        Photo video = new Photo(clip.getPath(), null, 2, 720, 1280, clip.lastModified());
+        video.setVideoTime(5000);
+        Intent intent = new Intent("com.prinofen.materialprocessor.VIDEO_EDITOR",
+                Uri.parse("fyoungs://com.prinofen.fyoung/video_editor"));
+        intent.putExtra("extra_mode_single_path", video);
+        intent.putExtra("post_type", Constant.PostType.STORY);
+        intent.putExtra("pre_step_record", true);
+        return intent;
+    }
+
+    @Test
+    public void theRecordedClipPlaysAndDoneReturnsIt() {
+        Intent intent = cameraIntent();
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(VideoEditorActivity.class.getName(), info.activityInfo.name);
+        VideoEditorActivity activity = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+
+        TextureVideoView video = activity.findViewById(R.id.video_view);
+        assertTrue(video.isPlaying());
+
+        activity.findViewById(R.id.video_confirm).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("selected", result.getAction());
+        Photo returned = result.getParcelableExtra("result_selected_item");
+        assertEquals(clip.getPath(), returned.getFilePath());
+        assertEquals(5000, returned.getVideoTime());
+    }
+
+    @Test
+    public void leavingTheScreenPausesTheClip() {
+        VideoEditorActivity activity = Robolectric.buildActivity(VideoEditorActivity.class, cameraIntent())
+                .setup().pause().get();
+        shadowOf(getMainLooper()).idle();
+
+        TextureVideoView video = activity.findViewById(R.id.video_view);
+        assertEquals(TextureVideoView.STATE_PAUSED, video.getCurrentState());
+    }
+}
