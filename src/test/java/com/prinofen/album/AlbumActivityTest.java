@@ -12,11 +12,16 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.view.View;
 import android.widget.TextView;
 
 import com.prinofen.fyoung.AppHarness;
 import com.prinofen.fyoung.R;
 import com.prinofen.fyoung.TestMediaStore;
+import com.prinofen.fyoung.constant.Constant;
+import com.prinofen.ugc.utilslib.DateAndTimeUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -150,5 +156,35 @@ public class AlbumActivityTest {
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
 
         assertTrue(pickedPath(activity).endsWith(output.getLastPathSegment()));
+    }
+
+    @Test
+    public void aVideoShowsItsLengthAndFirstFrameAndGoesToTheEditor() throws Exception {
+        File clip = TestMediaStore.writeVideo(new File(dcim, "clip.mp4"));
+        store.addVideo(clip, 320, 240, 12000, now + 10);
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+        // the device's decoder: the clip's middle frame
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 6000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent photosAndVideos = pickIntent(1, 0).putExtra("extra_content_type", 1);
+        Activity activity = Robolectric.buildActivity(AlbumActivity.class, photosAndVideos).setup().get();
+        RecyclerView grid = grid(activity, 4);
+
+        TextView length = (TextView) ((PhotoView) grid.findViewHolderForAdapterPosition(0).itemView).getChildAt(2);
+        assertEquals(View.VISIBLE, length.getVisibility());
+        assertEquals(DateAndTimeUtils.formatMinutesSeconds(12), length.getText().toString());
+        String thumbnail = Constant.thumbnailDir + File.separator + clip.getPath().hashCode() + ".jpg";
+        // the frame is written off the main thread, then handed to the cell
+        AppHarness.waitFor(() -> new File(thumbnail).length() > 0);
+        AppHarness.pass(200);
+
+        tap(grid, 0);
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.prinofen.materialprocessor.VIDEO_EDITOR", editor.getAction());
+        Photo picked = editor.getParcelableExtra("extra_mode_single_path");
+        assertEquals(clip.getPath(), picked.getFilePath());
+        assertEquals("file://" + thumbnail, picked.getThumbUri());
     }
 }
