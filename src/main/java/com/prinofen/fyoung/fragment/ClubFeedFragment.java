@@ -306,6 +306,9 @@ public class ClubFeedFragment extends BaseFragment implements View.OnClickListen
                     if (feedAdapter.getData().get(i).getId() == pendingFeedId) {
                         if (ClubFeedFragment.removeFlag == 1) {
                             feedAdapter.getData().remove(i);
+                            // A removed post takes no like or reply patch.
+                            feedAdapter.notifyDataSetChanged();
+                            break;
                         }
 
                         if (ClubFeedFragment.likeAction == 1) {

@@ -87,10 +87,10 @@ public class ImageUploader extends ResultHandler {
         failedCount = 0;
         for (int i = 0; i < imageCount; i++) {
             final String path = images[i];
+            final int slot = i;
 
             // Each image fetches its own token, and the timetick value differs between calls.
-            // Responses can arrive in any order, so uploadedImages follows completion order, not
-            // input order.
+            // Responses can arrive in any order; uploadedImages is kept in input order by slot.
             HttpRequest.get(ApiUrls.getQiniuTokenUrl()).addParam("action", action).addNumberParam("timetick", System.currentTimeMillis()).execute(new NetCallback() {
                 @Override
                 public void onResponse(boolean b, String rawResult, HttpResponse response) {
@@ -104,7 +104,7 @@ public class ImageUploader extends ResultHandler {
                     if (result != null && result.getCode() == 0) {
                         ImageUploadToken uploadToken = result.getResult();
                         if (uploadToken != null) {
-                            uploadFile(uploadToken.getKey(), uploadToken.getToken(), path, callback);
+                            uploadFile(uploadToken.getKey(), uploadToken.getToken(), path, slot, callback);
                         }
                     }
                 }
@@ -113,7 +113,7 @@ public class ImageUploader extends ResultHandler {
         }
     }
 
-    private void uploadFile(String key, String token, String file, final HttpCallback<List<UploadedImage>> callback) {
+    private void uploadFile(String key, String token, String file, final int slot, final HttpCallback<List<UploadedImage>> callback) {
 
         final String localPath = file.replace("file://", "");
 
@@ -125,7 +125,12 @@ public class ImageUploader extends ResultHandler {
                     uploadedCount += 1;
                     // The public URL is the cloud base URL followed by the key string s.
                     UploadedImage uploadedImage = new UploadedImage(ApiUrls.getCloudBaseUrl() + s, localPath);
-                    uploadedImages.add(uploadedImage);
+                    uploadedImage.slot = slot;
+                    int at = 0;
+                    while (at < uploadedImages.size() && uploadedImages.get(at).slot < slot) {
+                        at++;
+                    }
+                    uploadedImages.add(at, uploadedImage);
                     Log.i("qiniu", "Upload Success");
                 } else {
                     failedCount += 1;
@@ -263,6 +268,8 @@ public class ImageUploader extends ResultHandler {
     public class UploadedImage{
         public String url;
         public String localPath;
+        /** The image's index in the batch, which orders the list. */
+        int slot;
 
         public UploadedImage(String url, String localPath) {
             this.url = url;

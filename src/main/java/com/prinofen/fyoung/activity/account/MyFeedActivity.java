@@ -288,6 +288,9 @@ public class MyFeedActivity extends BaseActivity implements  View.OnClickListene
                     if (feedAdapter.getData().get(i).getId() == resultFeedId) {
                         if (resultRemoveFlag == 1) {
                             feedAdapter.getData().remove(i);
+                            // A removed post takes no like or reply patch.
+                            feedAdapter.notifyDataSetChanged();
+                            break;
                         }
                         // resultLikeAction 1 marks the feed unliked and lowers the count by one,
                         // never below 0. A value of 2 marks it liked and adds one.

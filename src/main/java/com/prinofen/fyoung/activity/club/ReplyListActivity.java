@@ -128,7 +128,7 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void refreshReplies() {
-        replyListRequest.loadChildReplies(parentPid, adapter.pageIndex, ApiUrls.pageSize,
+        replyListRequest.loadChildReplies(parentPid, 1, ApiUrls.pageSize,
                 new HttpCallback<List<DetailReply>>() {
                     @Override
                     public void onSuccess(List<DetailReply> result, int code, Object other) {

@@ -605,13 +605,15 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
                                 .getGson().fromJson(response, new TypeToken<RepResult<Object>>() {
                                 }.getType());
 
-                        // Only code 0 counts as success. It closes the dialog and the screen.
+                        // Only code 0 counts as success. It closes the screen; either way the
+                        // dialog closes.
                         if (repResult.getCode() == 0) {
                             loadingDialog4.dismiss();
                             ToastUtil.show("发布成功");
                             finish();
 
                         } else {
+                            loadingDialog4.dismiss();
                             ToastUtil.show("发布失败");
                         }
 

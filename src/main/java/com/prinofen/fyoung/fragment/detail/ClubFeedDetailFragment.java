@@ -477,10 +477,10 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
                         ShuImageView sv = (ShuImageView) v;
                         Bundle bundle2 = new Bundle();
                         bundle2.putStringArrayList("urls", bitmapurls);
-                        // Tags 1001–1009 sit in a three-wide grid, so the image index is tag -
-                        // 1001 (1007 → 6). With exactly four images the grid is 2×2 (image11,
-                        // image12, image21, image22), so 1004 and 1005 become 2 and 3 rather than
-                        // 3 and 4.
+                        // Tag 1000 is the single image (index 0). Tags 1001–1009 sit in a
+                        // three-wide grid, so the image index is tag - 1001 (1007 → 6). With
+                        // exactly four images the grid is 2×2 (image11, image12, image21,
+                        // image22), so 1004 and 1005 become 2 and 3 rather than 3 and 4.
                         if (len == 4) {
                             if (tag == 1004){
                                 bundle2.putInt("imgindex", 2);
@@ -489,6 +489,8 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
                             }else {
                                 bundle2.putInt("imgindex", tag - 1000 - 1);
                             }
+                        }else if (tag == 1000) {
+                            bundle2.putInt("imgindex", 0);
                         }else {
                             bundle2.putInt("imgindex", tag - 1000 - 1);
                         }
@@ -557,13 +559,13 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
                         ClubFeedFragment.pendingFeedId = feedId;
                         ClubFeedFragment.replyDelta--;
                         // pid 0 is a top-level reply. Only the first list entry whose id equals
-                        // rid is removed, and the feed reply count is lowered by that entry's
-                        // child reply count.
+                        // rid is removed, and the feed reply count is lowered by that entry and
+                        // its child replies.
                         if(pid == 0){
                             for(int i = 0;i < adapter.getData().size();i++){
                                 if(((DetailReply) adapter.getData().get(i)).getId() == rid){
                                     int currentcount = feedData.getReplyCount();
-                                    feedData.setReplyCount(currentcount - ((DetailReply) adapter.getData().get(i)).getChildReplyCount());
+                                    feedData.setReplyCount(currentcount - 1 - ((DetailReply) adapter.getData().get(i)).getChildReplyCount());
                                     replyCountText.setText(""+ feedData.getReplyCount());
                                     adapter.getData().remove(i);
                                     ClubFeedFragment.replyCountOverride = feedData.getReplyCount();

@@ -1,0 +1,150 @@
+package com.prinofen.fyoung.fragment;
+
+import android.support.design.widget.TabLayout;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import com.prinofen.fyoung.AppHarness;
+import com.prinofen.fyoung.R;
+import com.prinofen.fyoung.activity.ClubActivity;
+import com.prinofen.fyoung.activity.account.FriendInfoActivity;
+import com.prinofen.fyoung.adapter2.ClubFeedAdapter;
+import com.prinofen.fyoung.config.ApiUrls;
+import com.prinofen.fyoung.entities.club.ClubFeed;
+import com.prinofen.fyoung.netnew.HttpRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClubFeedFragmentTest {
+
+    private ClubActivity club;
+
+    @Before
+    public void setUp() {
+        AppHarness.server();
+        ApiUrls.pageSize = 2;
+    }
+
+    @After
+    public void tearDown() {
+        ApiUrls.pageSize = 20;
+    }
+
+    private RecyclerView list() {
+        return club.findViewById(R.id.main_feed);
+    }
+
+    private ClubFeedAdapter adapter() {
+        return (ClubFeedAdapter) list().getAdapter();
+    }
+
+    private List<Integer> ids() {
+        List<Integer> ids = new ArrayList<>();
+        for (ClubFeed f : adapter().getData()) {
+            ids.add(f.getId());
+        }
+        return ids;
+    }
+
+    private void layout() {
+        list().measure(0, 0);
+        list().layout(0, 0, 1080, 1920);
+    }
+
+    /** The user pulls the list down past the header and lets go. */
+    private void pull() {
+        View frame = club.findViewById(R.id.ptrFrameLayout);
+        long now = SystemClock.uptimeMillis();
+        float[] ys = {10, 60, 400, 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(now, now, actions[i], 50, ys[i], 0);
+            frame.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    @Test
+    public void aTabShowsItsPostsPagedAndAPullBringsNewerOnes() {
+        AppHarness.login("13800000701");
+        club = Robolectric.buildActivity(ClubActivity.class).setup().get();
+        TabLayout tabs = club.findViewById(R.id.tab_club_type);
+        // the first tab (all posts) loads one page, newest first, under its banner
+        AppHarness.waitFor(() -> adapter().getDataCount() == 2);
+        assertEquals(5, tabs.getTabCount());
+        assertEquals("关注", tabs.getTabAt(1).getText().toString());
+        assertEquals("我的养老院", tabs.getTabAt(2).getText().toString());
+        assertTrue(ids().get(0) > ids().get(1));
+        layout();
+        AppHarness.waitFor(() -> adapter().getDataCount() == 4);
+        assertTrue(ids().get(1) > ids().get(2) && ids().get(2) > ids().get(3));
+        assertNotNull(adapter().getData().get(3).getPostContentObj().getText());
+        assertNotNull(adapter().getFooterFactory());
+
+        // someone posts meanwhile: the pull puts it on top
+        String body = AppHarness.post(HttpRequest.post(ApiUrls.getPostAddUrl()).addParam("uid", 2).addParam("tag_ids", 1)
+                .addParam("post_content", "{\"text\":\"刚刚发的\"}"));
+        int id = new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("result").get("id").getAsInt();
+        pull();
+        AppHarness.waitFor(() -> adapter().getDataCount() == 5);
+        assertEquals(id, (int) ids().get(0));
+
+        // another tab: only its posts
+        tabs.getTabAt(3).select();
+        AppHarness.waitFor(() -> adapter().getDataCount() > 0);
+        assertTrue(ids().contains(105));     // 养生
+        assertFalse(ids().contains(104));    // 才艺
+    }
+
+    private JsonObject detail(int id, int uid) {
+        return new JsonParser().parse(AppHarness.post(HttpRequest.newRequest(ApiUrls.getPostDetailUrl())
+                .addParam("pid", id).addParam("uid", uid))).getAsJsonObject().getAsJsonObject("result");
+    }
+
+    @Test
+    public void aRowsLikeReachesTheServerAndItsHeadOpensTheAuthor() {
+        int uid = AppHarness.login("13800000702").getUid();
+        club = Robolectric.buildActivity(ClubActivity.class).setup().get();
+        AppHarness.waitFor(() -> adapter().getDataCount() > 0);
+        layout();
+        ClubFeed feed = adapter().getData().get(0);
+        int likes = feed.getLikeCount();
+        View row = list().findViewHolderForAdapterPosition(1).itemView;
+        TextView like = row.findViewById(R.id.club_feed_reply_like_count);
+
+        like.performClick();
+        assertEquals(String.valueOf(likes + 1), like.getText().toString());
+        AppHarness.waitFor(() -> detail(feed.getId(), uid).get("isliked").getAsInt() == 1);
+        assertEquals(likes + 1, detail(feed.getId(), uid).get("likeCount").getAsInt());
+        like.performClick();
+        AppHarness.waitFor(() -> detail(feed.getId(), uid).get("isliked").getAsInt() == 0);
+        assertEquals(String.valueOf(likes), like.getText().toString());
+
+        row.findViewById(R.id.club_feed_user_head).performClick();
+        Intent author = shadowOf(club).getNextStartedActivity();
+        assertEquals(FriendInfoActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals(feed.getUid(), author.getIntExtra("fuid", 0));
+    }
+}
