@@ -1,11 +1,13 @@
 package com.prinofen.fyoung.fragment;
 
 import android.support.design.widget.TabLayout;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -15,10 +17,13 @@ import com.prinofen.fyoung.AppHarness;
 import com.prinofen.fyoung.R;
 import com.prinofen.fyoung.activity.ClubActivity;
 import com.prinofen.fyoung.activity.account.FriendInfoActivity;
+import com.prinofen.fyoung.activity.club.ClubFeedDetailActivity;
 import com.prinofen.fyoung.adapter2.ClubFeedAdapter;
 import com.prinofen.fyoung.config.ApiUrls;
 import com.prinofen.fyoung.entities.club.ClubFeed;
+import com.prinofen.fyoung.fragment.detail.ClubFeedDetailFragmentTest;
 import com.prinofen.fyoung.netnew.HttpRequest;
+import com.prinofen.ugc.viewslib.adapter.BaseListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,5 +153,69 @@ public class ClubFeedFragmentTest {
         Intent author = shadowOf(club).getNextStartedActivity();
         assertEquals(FriendInfoActivity.class.getName(), author.getComponent().getClassName());
         assertEquals(feed.getUid(), author.getIntExtra("fuid", 0));
+    }
+
+    /** The list row of post id, as laid out. */
+    private View rowOf(int id) {
+        layout();
+        for (int p = 0; p < adapter().getItemCount(); p++) {
+            ClubFeed f = adapter().getItem(p);
+            if (f != null && f.getId() == id) {
+                return list().findViewHolderForAdapterPosition(p).itemView;
+            }
+        }
+        throw new AssertionError("no row for " + id);
+    }
+
+    private ClubFeed feed(int id) {
+        return adapter().getData().get(ids().indexOf(id));
+    }
+
+    /** Taps the post's row and answers the detail screen it opens, loaded. */
+    private ClubFeedDetailActivity openDetail(int id) {
+        rowOf(id).performClick();
+        Intent intent = shadowOf(club).getNextStartedActivity();
+        ClubFeedDetailActivity detail = Robolectric.buildActivity(ClubFeedDetailActivity.class, intent).setup().get();
+        AppHarness.pass(250);
+        RecyclerView replies = detail.findViewById(R.id.recycler_view);
+        AppHarness.waitFor(() -> ((BaseListAdapter<?, ?>) replies.getAdapter()).getFooterFactory() != null);
+        replies.measure(0, 0);
+        replies.layout(0, 0, 1080, 5000);
+        return detail;
+    }
+
+    @Test
+    public void theDetailsLikesRepliesAndDeleteShowInTheListOnReturn() {
+        int uid = AppHarness.login("13800000703").getUid();
+        int other = ClubFeedDetailFragmentTest.newPost(3, "别人的帖子");
+        int mine = ClubFeedDetailFragmentTest.newPost(uid, "我的帖子");
+        ActivityController<ClubActivity> controller = Robolectric.buildActivity(ClubActivity.class).setup();
+        club = controller.get();
+        AppHarness.waitFor(() -> ids().contains(other) && ids().contains(mine));
+
+        ClubFeedDetailActivity detail = openDetail(other);
+        controller.pause();
+        detail.findViewById(R.id.club_feed_reply_like_count).performClick();
+        detail.findViewById(R.id.btn_club_feed_reply).performClick();
+        ((EditText) detail.findViewById(R.id.input)).setText("顶");
+        detail.findViewById(R.id.send).performClick();
+        AppHarness.waitFor(() -> ClubFeedDetailFragmentTest.serverPost(other, uid).get("replyCount").getAsInt() == 1);
+        detail.finish();
+        controller.resume();
+        assertEquals(1, feed(other).getIsliked());
+        assertEquals(1, feed(other).getLikeCount());
+        assertEquals("1", ((TextView) rowOf(other).findViewById(R.id.club_feed_reply_count)).getText().toString());
+
+        // liked, then deleted: the row goes, and its neighbour keeps its counts
+        detail = openDetail(mine);
+        controller.pause();
+        detail.findViewById(R.id.club_feed_reply_like_count).performClick();
+        detail.findViewById(R.id.feed_del_btn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHarness.waitFor(detail::isFinishing);
+        controller.resume();
+        assertFalse(ids().contains(mine));
+        assertEquals(1, feed(other).getLikeCount());
+        assertEquals(1, feed(other).getReplyCount());
     }
 }

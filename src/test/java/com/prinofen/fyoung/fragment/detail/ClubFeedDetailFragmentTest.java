@@ -46,17 +46,17 @@ public class ClubFeedDetailFragmentTest {
     }
 
     /** A post of uid's own, in the first tab; answers its id. */
-    static int newPost(int uid, String text) {
+    public static int newPost(int uid, String text) {
         return result(AppHarness.post(HttpRequest.post(ApiUrls.getPostAddUrl()).addParam("uid", uid).addParam("tag_ids", 1)
                 .addParam("post_content", "{\"text\":\"" + text + "\"}"))).get("id").getAsInt();
     }
 
-    static int newReply(int uid, int post, int pid, String text) {
+    public static int newReply(int uid, int post, int pid, String text) {
         return result(AppHarness.post(HttpRequest.post(ApiUrls.getReplyAddUrl()).addParam("uid", uid).addParam("targetId", post)
                 .addParam("targetType", 1).addParam("pid", pid).addParam("content", text))).get("id").getAsInt();
     }
 
-    static JsonObject serverPost(int id, int uid) {
+    public static JsonObject serverPost(int id, int uid) {
         return result(AppHarness.post(HttpRequest.newRequest(ApiUrls.getPostDetailUrl()).addParam("pid", id).addParam("uid", uid)));
     }
 
