@@ -188,8 +188,9 @@ class ClubApi {
         if (text.length() > 150 || (images && parsed.getAsJsonArray("images").size() > 9)) {
             throw new BackendServer.Refusal(1032, "内容过长");
         }
+        // 0 is the publish screen's "全部": no tag of its own, shown where all posts are
         int tagid = req.num("tag_ids", 0);
-        if (store.find("tags", "tagid", tagid) == null) {
+        if (tagid != 0 && store.find("tags", "tagid", tagid) == null) {
             throw new BackendServer.Refusal(1033, "请选择分类");
         }
         JsonObject post = addPost(store.nextPostId++, user.get("uid").getAsInt(), tagid, content, Store.now());
