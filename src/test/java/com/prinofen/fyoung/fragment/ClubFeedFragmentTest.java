@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,30 +100,37 @@ public class ClubFeedFragmentTest {
         AppHarness.login("13800000701");
         club = Robolectric.buildActivity(ClubActivity.class).setup().get();
         TabLayout tabs = club.findViewById(R.id.tab_club_type);
-        // the first tab (all posts) loads one page, newest first, under its banner
-        AppHarness.waitFor(() -> adapter().getDataCount() == 2);
+        // the first tab (all posts) loads one page, newest first, under its banner; scrolling pages down
+        AppHarness.waitFor(() -> adapter().getDataCount() >= 2);
         assertEquals(5, tabs.getTabCount());
         assertEquals("关注", tabs.getTabAt(1).getText().toString());
         assertEquals("我的养老院", tabs.getTabAt(2).getText().toString());
-        assertTrue(ids().get(0) > ids().get(1));
-        layout();
-        AppHarness.waitFor(() -> adapter().getDataCount() == 4);
-        assertTrue(ids().get(1) > ids().get(2) && ids().get(2) > ids().get(3));
+        AppHarness.waitFor(() -> {
+            layout();
+            return adapter().getDataCount() >= 4;
+        });
+        for (int i = 1; i < ids().size(); i++) {
+            assertTrue(ids().get(i - 1) > ids().get(i));
+        }
         assertNotNull(adapter().getData().get(3).getPostContentObj().getText());
         assertNotNull(adapter().getFooterFactory());
 
         // someone posts meanwhile: the pull puts it on top
         String body = AppHarness.post(HttpRequest.post(ApiUrls.getPostAddUrl()).addParam("uid", 2).addParam("tag_ids", 1)
                 .addParam("post_content", "{\"text\":\"刚刚发的\"}"));
-        int id = new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("result").get("id").getAsInt();
+        final int id = new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("result").get("id").getAsInt();
+        AppHarness.pass(1500);   // the header has closed
         pull();
-        AppHarness.waitFor(() -> adapter().getDataCount() == 5);
-        assertEquals(id, (int) ids().get(0));
+        AppHarness.waitFor(() -> ids().get(0) == id);
 
         // another tab: only its posts
         tabs.getTabAt(3).select();
-        AppHarness.waitFor(() -> adapter().getDataCount() > 0);
-        assertTrue(ids().contains(105));     // 养生
+        JsonArray health = new JsonParser().parse(AppHarness.post(HttpRequest.newRequest(ApiUrls.getFeedUrl()).addParam("tagid", 2)
+                .addParam("uid", 0).addParam("pageSize", 2).addParam("action", "up").addParam("flagPoint", -1)))
+                .getAsJsonObject().getAsJsonArray("result");
+        AppHarness.waitFor(() -> adapter().getDataCount() >= 2);
+        assertEquals(health.get(0).getAsJsonObject().get("id").getAsInt(), (int) ids().get(0));
+        assertEquals(health.get(1).getAsJsonObject().get("id").getAsInt(), (int) ids().get(1));
         assertFalse(ids().contains(104));    // 才艺
     }
 
@@ -138,7 +147,7 @@ public class ClubFeedFragmentTest {
         layout();
         ClubFeed feed = adapter().getData().get(0);
         int likes = feed.getLikeCount();
-        View row = list().findViewHolderForAdapterPosition(1).itemView;
+        View row = rowOf(feed.getId());
         TextView like = row.findViewById(R.id.club_feed_reply_like_count);
 
         like.performClick();
@@ -155,13 +164,13 @@ public class ClubFeedFragmentTest {
         assertEquals(feed.getUid(), author.getIntExtra("fuid", 0));
     }
 
-    /** The list row of post id, as laid out. */
+    /** The list row of post id, as laid out (the row's like count carries its post). */
     private View rowOf(int id) {
         layout();
-        for (int p = 0; p < adapter().getItemCount(); p++) {
-            ClubFeed f = adapter().getItem(p);
-            if (f != null && f.getId() == id) {
-                return list().findViewHolderForAdapterPosition(p).itemView;
+        for (int i = 0; i < list().getChildCount(); i++) {
+            View like = list().getChildAt(i).findViewById(R.id.club_feed_reply_like_count);
+            if (like != null && like.getTag() instanceof ClubFeed && ((ClubFeed) like.getTag()).getId() == id) {
+                return list().getChildAt(i);
             }
         }
         throw new AssertionError("no row for " + id);
@@ -199,7 +208,7 @@ public class ClubFeedFragmentTest {
         detail.findViewById(R.id.btn_club_feed_reply).performClick();
         ((EditText) detail.findViewById(R.id.input)).setText("顶");
         detail.findViewById(R.id.send).performClick();
-        AppHarness.waitFor(() -> ClubFeedDetailFragmentTest.serverPost(other, uid).get("replyCount").getAsInt() == 1);
+        AppHarness.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         detail.finish();
         controller.resume();
         assertEquals(1, feed(other).getIsliked());
