@@ -291,6 +291,8 @@ public class ClubFeedFragment extends BaseFragment implements View.OnClickListen
                     circleIndicator.setViewPager(vp);
                 }
             });
+            // The banner row shifts every post down one place: the rows are bound again.
+            feedAdapter.notifyDataSetChanged();
         }
     }
 

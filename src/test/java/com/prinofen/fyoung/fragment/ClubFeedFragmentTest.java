@@ -184,6 +184,7 @@ public class ClubFeedFragmentTest {
     private ClubFeedDetailActivity openDetail(int id) {
         rowOf(id).performClick();
         Intent intent = shadowOf(club).getNextStartedActivity();
+        assertEquals(id, intent.getIntExtra("feedid", 0));
         ClubFeedDetailActivity detail = Robolectric.buildActivity(ClubFeedDetailActivity.class, intent).setup().get();
         AppHarness.pass(250);
         RecyclerView replies = detail.findViewById(R.id.recycler_view);
