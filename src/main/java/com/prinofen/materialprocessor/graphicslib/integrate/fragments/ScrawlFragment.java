@@ -1,6 +1,8 @@
 package com.prinofen.materialprocessor.graphicslib.integrate.fragments;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -16,10 +18,12 @@ import com.prinofen.materialprocessor.graphicslib.graffiti.GraffitiView;
 import com.prinofen.materialprocessor.graphicslib.integrate.basemvp.MvpFragment;
 import com.prinofen.materialprocessor.graphicslib.integrate.basemvp.Presenter;
 import com.prinofen.materialprocessor.graphicslib.integrate.color.ColorChooserAdapter;
+import com.prinofen.materialprocessor.graphicslib.overlay.ColorPickerDialog;
 import com.prinofen.ugc.utilslib.DensityUtils;
 
 /**
- * Drawing controls: brush size, color, clear and undo, all acting on the host's graffiti view.
+ * Drawing controls: brush size, color (swatches or the colour wheel), clear and undo, all acting on
+ * the host's graffiti view.
  */
 public class ScrawlFragment extends MvpFragment
         implements  View.OnClickListener {
@@ -118,6 +122,22 @@ public class ScrawlFragment extends MvpFragment
             listener.getGraffitiView().clear();
         } else if (v.getId() == R.id.scrawl_undo) {
             listener.getGraffitiView().undo();
+        } else if (v.getId() == R.id.btn_set_color) {
+            // The colour button opens the colour wheel; its choice becomes the brush.
+            new ColorPickerDialog(getContext(), graffitiView.getGraffitiColor().getColor(), null,
+                    new ColorPickerDialog.ColorListener() {
+                        @Override
+                        public void onColorSelected(int color) {
+                            graffitiView.setColor(color);
+                            colorButton.setImageDrawable(new ColorDrawable(color));
+                        }
+
+                        @Override
+                        public void onShaderSelected(Drawable drawable) {
+                            graffitiView.setColor(((BitmapDrawable) drawable).getBitmap());
+                            colorButton.setImageDrawable(drawable);
+                        }
+                    }).show();
         }
     }
 

@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -30,6 +31,7 @@ import com.prinofen.materialprocessor.graphicslib.graffiti.GraffitiView;
 import com.prinofen.materialprocessor.graphicslib.integrate.FilterThumbnailGenerator;
 import com.prinofen.materialprocessor.graphicslib.integrate.fragments.AddtextDialogFragment;
 import com.prinofen.ugc.utilslib.BitmapUtils;
+import com.prinofen.ugc.utilslib.DensityUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -158,6 +161,49 @@ public class EditorActivityTest {
         Bitmap picture = confirm(activity);
         assertTrue(dark(picture.getPixel(100, 100)));
         assertFalse(dark(picture.getPixel(100, 200)));
+    }
+
+    private static boolean red(int pixel) {
+        return Color.red(pixel) > 180 && Color.green(pixel) < 100 && Color.blue(pixel) < 100;
+    }
+
+    private static void strokeAcross(GraffitiView graffiti) {
+        float[] from = onView(graffiti, 20, 150);
+        float[] to = onView(graffiti, 180, 150);
+        drag(graffiti, from[0], from[1], to[0], to[1]);
+    }
+
+    @Test
+    public void aSwatchColoursTheBrush() throws IOException {
+        EditorActivity activity = start();
+        RecyclerView swatches = activity.findViewById(R.id.graffiti_choosable_colors);
+        View third = swatches.findViewHolderForAdapterPosition(2).itemView;
+        assertTrue(third.getWidth() > 0);
+
+        third.performClick();
+        strokeAcross(activity.findViewById(R.id.graffiti_view));
+
+        assertTrue(red(confirm(activity).getPixel(100, 150)));
+    }
+
+    @Test
+    public void theColourWheelColoursTheBrush() throws IOException {
+        EditorActivity activity = start();
+        activity.findViewById(R.id.btn_set_color).performClick();
+        shadowOf(getMainLooper()).idle();
+        Dialog wheelDialog = ShadowDialog.getLatestDialog();
+        View wheel = ((ViewGroup) wheelDialog.findViewById(R.id.graffiti_color_selector_container)).getChildAt(0);
+        assertEquals(DensityUtils.dpToPx(220), wheel.getMeasuredWidth());
+        assertEquals(DensityUtils.dpToPx(180), wheel.getMeasuredHeight());
+        // the ring's right side is red; the centre takes the colour
+        float ringX = wheel.getWidth() / 2f + (wheel.getWidth() / 2f * .7f - DensityUtils.dpToPx(30) / 2f);
+        float centreY = wheel.getHeight() / 2f - 50;
+        tap(wheel, ringX, centreY);
+        tap(wheel, wheel.getWidth() / 2f, centreY);
+
+        assertFalse(wheelDialog.isShowing());
+        strokeAcross(activity.findViewById(R.id.graffiti_view));
+        assertTrue(red(confirm(activity).getPixel(100, 150)));
     }
 
     private AddtextDialogFragment textDialog(EditorActivity activity) {
