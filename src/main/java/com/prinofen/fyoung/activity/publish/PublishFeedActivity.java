@@ -262,8 +262,9 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
     private void openCamera(int requestCode) {
         String path = Environment.getExternalStorageDirectory().getPath() + "/fyoung";
         // The file name uses the current time in milliseconds, so each shot gets a new file under
-        // the fyoung folder on external storage.
+        // the fyoung folder on external storage, which is made if missing.
         cameraFile = new File(path, System.currentTimeMillis() + ".jpg");
+        cameraFile.getParentFile().mkdirs();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -655,7 +656,7 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
                             Uri uri = FileProvider.getUriForFile(PublishFeedActivity.this, "com.prinofen.fyoung.fileprovider", cameraFile);
 
                             intent.putExtra("extra_image_uri", uri);
-                            photo.setFilePath(uri.getPath());
+                            photo.setFilePath(cameraFile.getPath());
                         } else {
                             intent.putExtra("extra_image_uri", Uri.fromFile(cameraFile));
                             photo.setFilePath(cameraFile.getPath());

@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.style.ForegroundColorSpan;
@@ -76,8 +78,12 @@ public class PublishFeedActivityTest {
         items.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    /** A w x h picture of coloured noise in the app's files, as the camera would leave it. */
+    /** A w x h picture of coloured noise in the app's files. */
     private static String picture(String name, int w, int h) throws Exception {
+        return picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), name), w, h);
+    }
+
+    private static String picture(File file, int w, int h) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Random random = new Random(w);
         for (int y = 0; y < h; y++) {
@@ -85,7 +91,6 @@ public class PublishFeedActivityTest {
                 bitmap.setPixel(x, y, Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
             }
         }
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -142,11 +147,15 @@ public class PublishFeedActivityTest {
         }
     }
 
-    @Test
-    public void aRefusedPublishClosesTheLoadingDialog() {
-        AppHarness.login("13800000732");
+    /** The publish screen as the club opens it, with the tags it had: the three first ones and `more`. */
+    private void openWithTags(int... more) {
         ArrayList<ClubFeedType> types = new ArrayList<>();
-        for (int id : new int[]{1, 99, 100, 77}) {   // 77: a tag the server no longer has
+        for (int id : new int[]{1, 99, 100}) {
+            ClubFeedType type = new ClubFeedType();
+            type.setTagid(id);
+            types.add(type);
+        }
+        for (int id : more) {
             ClubFeedType type = new ClubFeedType();
             type.setTagid(id);
             type.setTagname("分类" + id);
@@ -156,6 +165,36 @@ public class PublishFeedActivityTest {
         extras.putSerializable("typelist", types);
         publish = Robolectric.buildActivity(PublishFeedActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PublishFeedActivity.class).putExtras(extras)).setup().get();
+    }
+
+    @Test
+    public void aCameraShotFillsTheTileAndIsPosted() throws Exception {
+        int uid = AppHarness.login("13800000733").getUid();
+        openWithTags();
+        publish.findViewById(R.id.post_cover1).performClick();
+        choose(0);   // 拍摄照片
+        ShadowActivity.IntentForResult camera = shadowOf(publish).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.prinofen.fyoung.fileprovider", output.getAuthority());
+        // the camera writes its shot where the app's provider points, and answers OK
+        picture(new File(Environment.getExternalStorageDirectory(), "fyoung/" + output.getLastPathSegment()), 64, 48);
+        shadowOf(publish).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.post_cover2).getVisibility());
+
+        publish.findViewById(R.id.club_publish_btn).performClick();
+        AppHarness.waitFor(publish::isFinishing);
+        JsonArray mine = new JsonParser().parse(AppHarness.post(HttpRequest.newRequest(ApiUrls.getFeedUrl()).addParam("tagid", -1)
+                .addParam("uid", uid).addParam("pageSize", 1).addParam("action", "up").addParam("flagPoint", -1)))
+                .getAsJsonObject().getAsJsonArray("result");
+        JsonObject content = new JsonParser().parse(mine.get(0).getAsJsonObject().get("postContent").getAsString()).getAsJsonObject();
+        assertEquals(64, content.getAsJsonArray("images").get(0).getAsJsonObject().getAsJsonObject("attr").get("w").getAsInt());
+    }
+
+    @Test
+    public void aRefusedPublishClosesTheLoadingDialog() {
+        AppHarness.login("13800000732");
+        openWithTags(77);   // a tag the server no longer has
         ((EditText) publish.findViewById(R.id.post_content)).setText("你好");
         publish.findViewById(R.id.club_types_select_txt).performClick();
         choose(1);

@@ -1,6 +1,7 @@
 package com.prinofen.fyoung.fragment.detail;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,9 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,5 +181,19 @@ public class ClubFeedDetailFragmentTest {
         assertEquals(1, big.getStringArrayListExtra("urls").size());
         BigImgActivity viewer = Robolectric.buildActivity(BigImgActivity.class, big).setup().get();
         assertTrue(viewer.getSupportFragmentManager().findFragmentById(R.id.content).isAdded());
+    }
+
+    @Test
+    public void thePostIsSharedToWeChat() {
+        AppHarness.login("13800000715");
+        open(103);
+        row(0).findViewById(R.id.btn_club_feed_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        RecyclerView items = share.findViewById(R.id.recycler_view);
+        items.measure(0, 0);
+        items.layout(0, 0, 1080, 1920);
+        items.findViewHolderForAdapterPosition(1).itemView.performClick();   // 分享到微信朋友圈
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(share.isShowing());
     }
 }
