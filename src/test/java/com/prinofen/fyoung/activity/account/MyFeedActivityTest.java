@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.prinofen.fyoung.AppHarness;
 import com.prinofen.fyoung.R;
+import com.prinofen.fyoung.activity.MineActivity;
 import com.prinofen.fyoung.activity.club.ClubFeedDetailActivity;
 import com.prinofen.fyoung.adapter2.ClubFeedAdapter;
 import com.prinofen.fyoung.entities.club.ClubFeed;
@@ -36,9 +37,10 @@ public class MyFeedActivityTest {
         ClubFeedDetailFragmentTest.newPost(2, "别人的");
         int second = ClubFeedDetailFragmentTest.newPost(uid, "第二帖");
 
-        // as mine's "my posts" entry starts it
-        MyFeedActivity mine = Robolectric.buildActivity(MyFeedActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyFeedActivity.class)).setup().get();
+        // mine's "my posts" entry opens it
+        MineActivity hub = Robolectric.buildActivity(MineActivity.class).setup().get();
+        hub.findViewById(R.id.lay_myfeed).performClick();
+        MyFeedActivity mine = Robolectric.buildActivity(MyFeedActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
         AppHarness.pass(250);
         RecyclerView list = mine.findViewById(R.id.main_feed);
         ClubFeedAdapter adapter = (ClubFeedAdapter) list.getAdapter();
