@@ -46,6 +46,7 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,9 @@ public class MainNewActivityTest {
 
     private String started() {
         Intent next = shadowOf(home).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
+        // a screen the manifest does not declare would not open on a device
+        assertNotNull(next + " is not declared", home.getPackageManager().resolveActivity(next, 0));
+        return next.getComponent().getClassName();
     }
 
     @Test
