@@ -46,7 +46,10 @@ public class MainActivityTest {
 
     @Test
     public void fourTabsSwitchPagesAndBackTwiceExits() {
+        Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the audio page has its list and its FM bar's station (it binds the player)
+        AppHarness.waitFor(() -> !shadowOf(app).getBoundServiceConnections().isEmpty());
         AppHarness.pass(0);
         TabWidget tabs = main.findViewById(android.R.id.tabs);
         assertEquals(4, tabs.getTabCount());
@@ -68,7 +71,8 @@ public class MainActivityTest {
     @Test
     public void theUnreadCountGoesToTheBadgeAndIsClearedToZero() {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("message_tab_index", MainActivity.TAB_MINE)).setup().get();
         ShuApplication.putInt2(ShuApplication.totalUnreadCountKey, 3);
         main.updateUnreadBadge();
         Intent badge;
