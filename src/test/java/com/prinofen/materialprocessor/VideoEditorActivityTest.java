@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.hardware.Camera;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.prinofen.album.Photo;
 import com.prinofen.fyoung.AppHarness;
 import com.prinofen.fyoung.R;
+import com.prinofen.fyoung.activity.camera.CameraActivity;
 import com.prinofen.fyoung.constant.Constant;
 import com.prinofen.fyoung.media.view.TextureVideoView;
 
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,13 +62,27 @@ public class VideoEditorActivityTest {
     }
 
     @Test
-    public void theRecordedClipPlaysAndDoneReturnsIt() {
-        Intent intent = cameraIntent();
+    public void aClipFromTheCameraPlaysAndDoneReturnsIt() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        AppHarness.grantAll();
+        Intent open = new Intent("com.prinofen.fyoung.ACTION_CAPTURE_AND_RECORD", Uri.parse("fyoungs://com.prinofen.fyoung/camera"));
+        open.setClassName(RuntimeEnvironment.getApplication(), CameraActivity.class.getName());
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, open).setup().get();
+        View record = camera.findViewById(R.id.record_layout);
+        long t = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        AppHarness.pass(2800);
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t + 2800, MotionEvent.ACTION_UP, 10, 10, 0));
+        AppHarness.pass(300);
+        Intent intent = shadowOf(camera).getNextStartedActivity();
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertEquals(VideoEditorActivity.class.getName(), info.activityInfo.name);
+        Photo recorded = intent.getParcelableExtra("extra_mode_single_path");
+
         VideoEditorActivity activity = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idle();
-
         TextureVideoView video = activity.findViewById(R.id.video_view);
         assertTrue(video.isPlaying());
 
@@ -73,8 +93,8 @@ public class VideoEditorActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("selected", result.getAction());
         Photo returned = result.getParcelableExtra("result_selected_item");
-        assertEquals(clip.getPath(), returned.getFilePath());
-        assertEquals(5000, returned.getVideoTime());
+        assertEquals(recorded.getFilePath(), returned.getFilePath());
+        assertEquals(recorded.getVideoTime(), returned.getVideoTime());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import android.widget.LinearLayout;
 import com.prinofen.album.Photo;
 import com.prinofen.fyoung.AppHarness;
 import com.prinofen.fyoung.R;
+import com.prinofen.fyoung.activity.camera.CameraActivity;
 import com.prinofen.fyoung.constant.Constant;
 import com.prinofen.materialprocessor.graphicslib.graffiti.GraffitiView;
 import com.prinofen.materialprocessor.graphicslib.integrate.FilterThumbnailGenerator;
@@ -40,11 +42,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -145,6 +149,45 @@ public class EditorActivityTest {
         Bitmap picture = confirm(activity);
         assertTrue(dark(picture.getPixel(100, 150)));
         assertFalse(dark(picture.getPixel(100, 50)));
+    }
+
+    @Test
+    public void aStillFromTheCameraComesBackWithTheDoodle() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        AppHarness.grantAll();
+        Intent open = new Intent("com.prinofen.fyoung.ACTION_CAPTURE_AND_RECORD", Uri.parse("fyoungs://com.prinofen.fyoung/camera"));
+        open.setClassName(RuntimeEnvironment.getApplication(), CameraActivity.class.getName());
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, open).setup().get();
+        View record = camera.findViewById(R.id.record_layout);
+        long t = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
+        AppHarness.pass(100);
+        Intent still = shadowOf(camera).getNextStartedActivity();
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(still, 0);
+        assertEquals(EditorActivity.class.getName(), info.activityInfo.name);
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, still).setup().get();
+        shadowOf(getMainLooper()).idle();
+
+        // the camera's still is dark: a white stroke across its middle
+        RecyclerView swatches = editor.findViewById(R.id.graffiti_choosable_colors);
+        swatches.findViewHolderForAdapterPosition(1).itemView.performClick();
+        GraffitiView graffiti = editor.findViewById(R.id.graffiti_view);
+        drag(graffiti, graffiti.getWidth() * .3f, graffiti.getHeight() / 2f, graffiti.getWidth() * .7f, graffiti.getHeight() / 2f);
+        editor.findViewById(R.id.editor_confirm).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        Photo edited = shadowOf(editor).getResultIntent().getParcelableExtra("extra_mode_single_path");
+        byte[] data = Files.readAllBytes(new File(edited.getFilePath()).toPath());
+        Bitmap picture = BitmapFactory.decodeByteArray(data, 0, data.length);
+        byte[] taken = Files.readAllBytes(new File(still.getStringExtra("extra_image_uri")).toPath());
+        Bitmap before = BitmapFactory.decodeByteArray(taken, 0, taken.length);
+        assertTrue(dark(before.getPixel(before.getWidth() / 2, before.getHeight() / 2)));
+        assertFalse(dark(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2)));
     }
 
     @Test
