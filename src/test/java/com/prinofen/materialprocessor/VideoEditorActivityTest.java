@@ -5,16 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.prinofen.album.AlbumActivity;
 import com.prinofen.album.Photo;
+import com.prinofen.fyoung.TestMediaStore;
 import com.prinofen.fyoung.AppHarness;
 import com.prinofen.fyoung.R;
 import com.prinofen.fyoung.activity.camera.CameraActivity;
@@ -27,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,6 +103,33 @@ public class VideoEditorActivityTest {
         Photo returned = result.getParcelableExtra("result_selected_item");
         assertEquals(recorded.getFilePath(), returned.getFilePath());
         assertEquals(recorded.getVideoTime(), returned.getVideoTime());
+    }
+
+    @Test
+    public void aClipPickedInTheAlbumComesBackToTheAlbumsCaller() throws Exception {
+        TestMediaStore store = TestMediaStore.install();
+        File picked = TestMediaStore.writeVideo(new File(Environment.getExternalStorageDirectory(), "DCIM/clip.mp4"));
+        store.addVideo(picked, 320, 240, 12000, System.currentTimeMillis() / 1000);
+        ShadowMediaMetadataRetriever.addFrame(picked.getPath(), 6000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class)
+                .putExtra("choice_type", 1).putExtra("extra_content_type", 1).putExtra("use_camera", 0);
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, pick).setup().get();
+        RecyclerView grid = album.findViewById(R.id.photo_grid);
+        AppHarness.waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(getMainLooper()).idle();
+        ShadowActivity.IntentForResult sent = shadowOf(album).getNextStartedActivityForResult();
+
+        VideoEditorActivity activity = Robolectric.buildActivity(VideoEditorActivity.class, new Intent(sent.intent)).setup().get();
+        activity.findViewById(R.id.video_confirm).performClick();
+        shadowOf(album).receiveResult(sent.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+
+        assertTrue(album.isFinishing());
+        Photo result = shadowOf(album).getResultIntent().getParcelableExtra("result_item");
+        assertEquals(picked.getPath(), result.getFilePath());
     }
 
     @Test
