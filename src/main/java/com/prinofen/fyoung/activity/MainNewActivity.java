@@ -563,9 +563,9 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         NetRequest params = (NetRequest) HttpRequest.create(ApiUrls.getFeedbackAddUrl())
                 .addParam("uid", ShuApplication.getInstance().getUid2())
                 .addParam("scheduleId", scheduleId)
-                .addStringParam("ymd", ymd)
-                .addStringParam("fmid", fmid)
-                .addStringParam("question", content);
+                .addParam("ymd", ymd)
+                .addParam("fmid", fmid)
+                .addParam("question", content);
         params.execute(new NetCallback() {
             @Override
             public void onError(boolean isSuccess, HttpResponse response, Exception e) {

@@ -165,7 +165,7 @@ public class FmProgramAdapter extends GroupedRecyclerAdapter<String, FmProgram> 
     private void submitFeedback(String fmid,int scheduleId,String ymd,String question){
         NetRequest request= HttpRequest.newRequest(ApiUrls.getFeedbackAddUrl())
                 .addParam("uid",ShuApplication.getInstance().getUid2()) .addParam("scheduleId",scheduleId)
-                .putParam("ymd",ymd).putParam("fmid",fmid).putParam("question",question);
+                .addParam("ymd",ymd).addParam("fmid",fmid).addParam("question",question);
         request.execute(new NetCallback(){
 
             @Override

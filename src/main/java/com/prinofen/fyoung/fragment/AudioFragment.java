@@ -613,9 +613,9 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
 		HttpRequest.create(ApiUrls.getFeedbackAddUrl())
 				.addParam("uid", ShuApplication.getInstance().getUid2())
 				.addParam("scheduleId", schedule)
-				.addField("ymd", ymd)
-				.addField("fmid", fmid)
-				.addField("question", question)
+				.addParam("ymd", ymd)
+				.addParam("fmid", fmid)
+				.addParam("question", question)
 				.enqueue(new NetCallback() {
 					@Override
 					public void onFailure(boolean isRequestSend, HttpResponse response, Exception e) {

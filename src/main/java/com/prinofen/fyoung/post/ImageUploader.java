@@ -91,7 +91,7 @@ public class ImageUploader extends ResultHandler {
 
             // Each image fetches its own token, and the timetick value differs between calls.
             // Responses can arrive in any order; uploadedImages is kept in input order by slot.
-            HttpRequest.get(ApiUrls.getQiniuTokenUrl()).addParam("action", action).addNumberParam("timetick", System.currentTimeMillis()).execute(new NetCallback() {
+            HttpRequest.get(ApiUrls.getQiniuTokenUrl()).addParam("action", action).addParam("timetick", System.currentTimeMillis()).execute(new NetCallback() {
                 @Override
                 public void onResponse(boolean b, String rawResult, HttpResponse response) {
                     final RepResult<ImageUploadToken> result = (RepResult<ImageUploadToken>) GsonUtil.getInstance().getGson().fromJson(rawResult, new TypeToken<RepResult<ImageUploadToken>>() {

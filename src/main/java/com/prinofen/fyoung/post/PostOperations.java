@@ -32,7 +32,7 @@ public class PostOperations extends ResultHandler {
 
         params.put("id", "" + postId);
         params.put("uid", "" + ShuApplication.getInstance().getUid2());
-        ((NetRequest) HttpRequest.post(ApiUrls.getReplyDelUrl()).addParams(params)).execute(new NetCallback() {
+        ((NetRequest) HttpRequest.post(ApiUrls.getReplyDelUrl()).params(params)).execute(new NetCallback() {
             @Override
             public void onResponse(boolean b, String rawResult, HttpResponse response) {
                 // A null parse result is treated the same as a non-zero code and takes the failure
@@ -66,7 +66,7 @@ public class PostOperations extends ResultHandler {
 
         params.put("postid", "" + postId);
         params.put("uid", "" + ShuApplication.getInstance().getUid2());
-        ((NetRequest) HttpRequest.post(ApiUrls.getPostDelUrl()).addParams(params)).execute(new NetCallback() {
+        ((NetRequest) HttpRequest.post(ApiUrls.getPostDelUrl()).params(params)).execute(new NetCallback() {
             @Override
             public void onResponse(boolean b, String rawResult, HttpResponse response) {
                 final RepResult<String> result = (RepResult<String>) GsonUtil.getInstance().getGson().fromJson(rawResult, new TypeToken<RepResult<String>>() {

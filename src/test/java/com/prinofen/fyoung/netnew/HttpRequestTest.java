@@ -102,8 +102,8 @@ public class HttpRequestTest {
     @Test
     public void postSendsItsParamsAsAForm() throws Exception {
         Recorder callback = new Recorder();
-        HttpRequest.post(server.url("/api/feedback/add")).addIntParam("uid", 3)
-                .addNumberParam("timetick", 12L).addParam("question", "\u4f60\u597d&?")
+        HttpRequest.post(server.url("/api/feedback/add")).addParam("uid", 3)
+                .addParam("timetick", 12L).addParam("question", "\u4f60\u597d&?")
                 .enqueue(callback);
 
         callback.await();

@@ -412,8 +412,8 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
    */
   private void submitQuestion(String fmId, int programId, String time, String question) {
     HttpRequest.post(ApiUrls.getFeedbackAddUrl())
-        .addIntParam("uid", ShuApplication.getInstance().getUid2())
-        .addIntParam("scheduleId", programId)
+        .addParam("uid", ShuApplication.getInstance().getUid2())
+        .addParam("scheduleId", programId)
         .addParam("ymd", time)
         .addParam("fmid", fmId)
         .addParam("question", question)

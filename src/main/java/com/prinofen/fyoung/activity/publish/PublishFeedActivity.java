@@ -587,8 +587,8 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
 
         HttpRequest.create(ApiUrls.getPostAddUrl())
                 .addParam("tag_ids", selectedTagId)
-                .addTextParam("lbs_address", "1")
-                .addTextParam("lbs_landmark", "1")
+                .addParam("lbs_address", "1")
+                .addParam("lbs_landmark", "1")
                 .addParam("lbs_lon", 1)
                 .addParam("lbs_lat", 1)
                 .addParam("lbs_city", 1)
@@ -598,7 +598,7 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
                 .addParam("clientIp", 1)
                 .addParam("device_id", 1)
                 .addParam("content_type", 1)
-                .addTextParam("post_content", clubContent)
+                .addParam("post_content", clubContent)
                 .execute(new NetCallback() {
                     @Override
                     public void onResponse(boolean success, String response, HttpResponse raw) {

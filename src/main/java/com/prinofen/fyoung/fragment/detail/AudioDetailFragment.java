@@ -771,11 +771,11 @@ public class AudioDetailFragment extends BaseFragment implements View.OnClickLis
      */
     private void sendReply(int id, int replyTargetId, String content, int type) {
         HttpRequest.post(ApiUrls.getReplyAddUrl())
-                .param("targetId", id)
-                .param("uid", ShuApplication.getInstance().getUid2())
-                .param("pid", replyTargetId)
-                .bodyParam("targetType", "2")
-                .bodyParam("content", content)
+                .addParam("targetId", id)
+                .addParam("uid", ShuApplication.getInstance().getUid2())
+                .addParam("pid", replyTargetId)
+                .addParam("targetType", "2")
+                .addParam("content", content)
                 .execute(new NetCallback() {
                     @Override
                     public void onSuccess(boolean isSucc, String respJsonStr, HttpResponse resp) {

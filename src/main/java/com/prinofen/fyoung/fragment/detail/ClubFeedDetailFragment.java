@@ -899,9 +899,9 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
     /** 回复 **/
     private void postReply(int dynamicId,int targetType,int pid, String content,int source){
         NetRequest request = (NetRequest) HttpRequest.post(ApiUrls.getReplyAddUrl())
-                .addIntParam("targetId", dynamicId)
-                .addIntParam("pid", pid)
-                .addIntParam("uid", ShuApplication.getInstance().getUid2())
+                .addParam("targetId", dynamicId)
+                .addParam("pid", pid)
+                .addParam("uid", ShuApplication.getInstance().getUid2())
                 .addParam("targetType", "1")
                 .addParam("content", content);
         request.execute(new NetCallback() {

@@ -63,42 +63,6 @@ public class NetRequest {
         return this;
     }
 
-    public NetRequest addParams(Map<String, String> params) {
-        return params(params);
-    }
-
-    public NetRequest addIntParam(String key, int value) {
-        return addParam(key, value);
-    }
-
-    public NetRequest addNumberParam(String key, Number value) {
-        return addParam(key, value);
-    }
-
-    public NetRequest addStringParam(String key, String value) {
-        return addParam(key, value);
-    }
-
-    public NetRequest addTextParam(String key, String value) {
-        return addParam(key, value);
-    }
-
-    public NetRequest addField(String key, Object value) {
-        return addParam(key, value);
-    }
-
-    public NetRequest putParam(String key, Object value) {
-        return addParam(key, value);
-    }
-
-    public NetRequest param(String key, Object value) {
-        return addParam(key, value);
-    }
-
-    public NetRequest bodyParam(String key, Object value) {
-        return addParam(key, value);
-    }
-
     public NetRequest header(String name, String value) {
         if ("Content-Type".equalsIgnoreCase(name)) {
             contentType = value;
