@@ -184,9 +184,9 @@ public final class AppHarness {
      * signs it), reads the code the server "sent", logs on and stores the user through MyUserDao.
      */
     public static MyUserInfo login(String mobile) {
-        post(HttpRequest.newRequest(ApiUrls.getSendCodeUrl()).addParam("mobile", mobile)
+        post(HttpRequest.post(ApiUrls.getSendCodeUrl()).addParam("mobile", mobile)
                 .addParam("checkCode", EncryptionUtil.INSTANCE.md5s("aaa" + mobile + "ZZZ").toUpperCase()));
-        String body = post(HttpRequest.newRequest(ApiUrls.getLogonUrl()).addParam("mobile", mobile)
+        String body = post(HttpRequest.post(ApiUrls.getLogonUrl()).addParam("mobile", mobile)
                 .addParam("code", server.lastSmsCode(mobile)));
         RepResult<MyUserInfo> rep = GsonUtil.getInstance().getGson().fromJson(body,
                 new TypeToken<RepResult<MyUserInfo>>() {

@@ -560,7 +560,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
      * and any other code or an error reports failure.
      */
     private void submitFeedback(String fmid, int scheduleId, String ymd, String content) {
-        NetRequest params = (NetRequest) HttpRequest.create(ApiUrls.getFeedbackAddUrl())
+        NetRequest params = (NetRequest) HttpRequest.post(ApiUrls.getFeedbackAddUrl())
                 .addParam("uid", ShuApplication.getInstance().getUid2())
                 .addParam("scheduleId", scheduleId)
                 .addParam("ymd", ymd)

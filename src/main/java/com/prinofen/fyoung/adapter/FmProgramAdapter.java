@@ -163,7 +163,7 @@ public class FmProgramAdapter extends GroupedRecyclerAdapter<String, FmProgram> 
      * @param question 内容
      */
     private void submitFeedback(String fmid,int scheduleId,String ymd,String question){
-        NetRequest request= HttpRequest.newRequest(ApiUrls.getFeedbackAddUrl())
+        NetRequest request= HttpRequest.post(ApiUrls.getFeedbackAddUrl())
                 .addParam("uid",ShuApplication.getInstance().getUid2()) .addParam("scheduleId",scheduleId)
                 .addParam("ymd",ymd).addParam("fmid",fmid).addParam("question",question);
         request.execute(new NetCallback(){

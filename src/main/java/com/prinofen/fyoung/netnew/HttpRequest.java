@@ -29,16 +29,4 @@ public class HttpRequest {
     public static NetRequest post(String url) {
         return new NetRequest(url, NetRequest.POST);
     }
-
-    public static NetRequest url(String url) {
-        return post(url);
-    }
-
-    public static NetRequest create(String url) {
-        return post(url);
-    }
-
-    public static NetRequest newRequest(String url) {
-        return post(url);
-    }
 }

@@ -36,7 +36,7 @@ public class ClubActionModel extends ResultHandler{
 			apiUrl=addUrl;
 		else
 			apiUrl=ApiUrls.getLikeCancelUrl();
-		HttpRequest.url(apiUrl).params(params).execute(new NetCallback() {
+		HttpRequest.post(apiUrl).params(params).execute(new NetCallback() {
 			
 			@Override
 			public void onResponse(boolean isPostFile, String response, HttpResponse resp) {

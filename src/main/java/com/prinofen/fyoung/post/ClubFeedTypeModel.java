@@ -27,7 +27,7 @@ public class ClubFeedTypeModel extends ResultHandler {
 	
 	public void loadFeedTypes( final HttpCallback<List<ClubFeedType>> callback){
 		String rurl = ApiUrls.getTagListUrl();
-		HttpRequest.url(rurl).execute(new NetCallback() {
+		HttpRequest.post(rurl).execute(new NetCallback() {
 			
 			@Override
 			public void onResponse(boolean isPostFile, String response, HttpResponse resp) {

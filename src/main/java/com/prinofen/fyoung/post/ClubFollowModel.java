@@ -26,7 +26,7 @@ public class ClubFollowModel extends ResultHandler {
 		params.put("type", type + "");
 		params.put("fuid", ShuApplication.getInstance().getUid2() + "");
 		String url = ApiUrls.getFollowUserUrl();
-		HttpRequest.url(url).params(params).execute(new NetCallback() {
+		HttpRequest.post(url).params(params).execute(new NetCallback() {
 
 			@Override
 			public void onResponse(boolean isPostFile, String response, HttpResponse resp) {

@@ -66,7 +66,7 @@ public class ClubHomeModel extends ResultHandler {
         } else {
             temp = tid;
         }
-        HttpRequest.url(rurl)
+        HttpRequest.post(rurl)
                 .addParam("tid", temp)
                 .execute(new NetCallback() {
                     @Override
@@ -96,7 +96,7 @@ public class ClubHomeModel extends ResultHandler {
 	 */
 	public void loadFeedList( Map<String,String> params, final HttpCallback<List<ClubFeed>> callback){
 		String rurl = ApiUrls.getFeedUrl();
-		HttpRequest.url(rurl).params(params).execute(new NetCallback() {
+		HttpRequest.post(rurl).params(params).execute(new NetCallback() {
 			@Override
 			public void onResponse(boolean isPostFile, String response, HttpResponse resp) {
 				List<ClubFeed> feeds= new ArrayList<>();

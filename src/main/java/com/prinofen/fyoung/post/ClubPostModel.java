@@ -46,7 +46,7 @@ public class ClubPostModel extends ResultHandler {
 	public void loadFeedDetail(int feedId, final HttpCallback<ClubFeedDetailData> callback){
 		String rurl = ApiUrls.getPostDetailUrl();
 		int uid=ShuApplication.getInstance().getUid2();
-		HttpRequest.url(rurl)
+		HttpRequest.post(rurl)
 				.addParam("pid",feedId)
 				.addParam("uid",uid)
 				.execute(new NetCallback() {
@@ -107,7 +107,7 @@ public class ClubPostModel extends ResultHandler {
 	public void loadTopicReplies( int topicId, int  extra, int pageIndex, int pageSize, final HttpCallback<List<DetailReply>> callback){
 		String rurl = ApiUrls.getReplyListUrl();
 		// Post replies always send type 1.
-		HttpRequest.url(rurl)
+		HttpRequest.post(rurl)
 		.addParam("tid", topicId)
 		.addParam("pageIndex", pageIndex)
 		.addParam("pageSize", pageSize)
@@ -144,7 +144,7 @@ public class ClubPostModel extends ResultHandler {
 
 		
 		// Child replies are keyed by the parent reply id pid and carry no type parameter.
-		HttpRequest.url(rurl)
+		HttpRequest.post(rurl)
 		.addParam("pid", pid)
 		.addParam("pageIndex", pageIndex)
 		.addParam("pageSize", pageSize)

@@ -125,7 +125,7 @@ public class ClubFeedFragmentTest {
 
         // another tab: only its posts
         tabs.getTabAt(3).select();
-        JsonArray health = new JsonParser().parse(AppHarness.post(HttpRequest.newRequest(ApiUrls.getFeedUrl()).addParam("tagid", 2)
+        JsonArray health = new JsonParser().parse(AppHarness.post(HttpRequest.post(ApiUrls.getFeedUrl()).addParam("tagid", 2)
                 .addParam("uid", 0).addParam("pageSize", 2).addParam("action", "up").addParam("flagPoint", -1)))
                 .getAsJsonObject().getAsJsonArray("result");
         AppHarness.waitFor(() -> adapter().getDataCount() >= 2);
@@ -135,7 +135,7 @@ public class ClubFeedFragmentTest {
     }
 
     private JsonObject detail(int id, int uid) {
-        return new JsonParser().parse(AppHarness.post(HttpRequest.newRequest(ApiUrls.getPostDetailUrl())
+        return new JsonParser().parse(AppHarness.post(HttpRequest.post(ApiUrls.getPostDetailUrl())
                 .addParam("pid", id).addParam("uid", uid))).getAsJsonObject().getAsJsonObject("result");
     }
 

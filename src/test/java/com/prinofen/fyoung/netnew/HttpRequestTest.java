@@ -133,7 +133,7 @@ public class HttpRequestTest {
         server.status = 500;
         server.reply = "oops";
         Recorder callback = new Recorder();
-        HttpRequest.create(server.url("/api/user")).execute(callback);
+        HttpRequest.post(server.url("/api/user")).execute(callback);
 
         callback.await();
         assertNull(callback.body);
@@ -148,7 +148,7 @@ public class HttpRequestTest {
             port = socket.getLocalPort();
         }
         Recorder callback = new Recorder();
-        HttpRequest.url("http://127.0.0.1:" + port + "/api/user").execute(callback);
+        HttpRequest.post("http://127.0.0.1:" + port + "/api/user").execute(callback);
 
         callback.await();
         assertTrue(callback.error instanceof IOException);
@@ -166,7 +166,7 @@ public class HttpRequestTest {
             }
         };
         server.reply = "not json";
-        HttpRequest.newRequest(server.url("/x")).execute(ok);
+        HttpRequest.post(server.url("/x")).execute(ok);
         assertEquals("not json", ok.await().body);
         assertEquals("not json", seen[0]);
 
@@ -178,7 +178,7 @@ public class HttpRequestTest {
                 super.onFailure(isCanceled, info, e);
             }
         };
-        HttpRequest.newRequest(server.url("/x")).execute(failed);
+        HttpRequest.post(server.url("/x")).execute(failed);
         assertEquals(404, failed.await().info.code);
         assertEquals("failed 404", seen[1]);
     }

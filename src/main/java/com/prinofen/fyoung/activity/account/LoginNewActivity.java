@@ -84,7 +84,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         if (verifyCodeSent) {
 
             LogUtil.logTest("LogUtil------"+ApiUrls.getLogonUrl());
-            HttpRequest.newRequest(ApiUrls.getLogonUrl()).addParam("mobile", phone).addParam("code", code).enqueue(new NetCallback() {
+            HttpRequest.post(ApiUrls.getLogonUrl()).addParam("mobile", phone).addParam("code", code).enqueue(new NetCallback() {
                 @Override
                 public void onFailure(boolean isCancel, HttpResponse rep, Exception e) {
                     cancelCountdown();
@@ -150,7 +150,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
 
         //开启线程获取验证码
-        HttpRequest.newRequest(ApiUrls.getSendCodeUrl()).addParam("mobile", phone).addParam("checkCode", sign).enqueue(new NetCallback() {
+        HttpRequest.post(ApiUrls.getSendCodeUrl()).addParam("mobile", phone).addParam("checkCode", sign).enqueue(new NetCallback() {
             @Override
             public void onFailure(boolean isCancel, HttpResponse rep, Exception e) {
                 cancelCountdown();

@@ -585,7 +585,7 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
         String clubContent = gson2.toJson(clubPostContent);
 
 
-        HttpRequest.create(ApiUrls.getPostAddUrl())
+        HttpRequest.post(ApiUrls.getPostAddUrl())
                 .addParam("tag_ids", selectedTagId)
                 .addParam("lbs_address", "1")
                 .addParam("lbs_landmark", "1")

@@ -25,7 +25,7 @@ public class CityLoader extends ResultHandler {
         String url = ApiUrls.getCitiesUrl();
         Map<String,String> map=new HashMap<>();
         map.put("pid",pid+"");
-        HttpRequest.create(url).params(map).enqueue(new NetCallback() {
+        HttpRequest.post(url).params(map).enqueue(new NetCallback() {
             @Override
             public void onResponse(boolean ok, String rawResult, HttpResponse response) {
                 ArrayList<City> cities = new ArrayList<City>();

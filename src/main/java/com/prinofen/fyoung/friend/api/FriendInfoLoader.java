@@ -26,7 +26,7 @@ public class FriendInfoLoader extends ResultHandler {
         String url = ApiUrls.getUserUrl();
         Map<String,String> map=new HashMap<>();
         map.put("uid",uid+"");
-        HttpRequest.create(url).params(map).enqueue(new NetCallback() {
+        HttpRequest.post(url).params(map).enqueue(new NetCallback() {
             @Override
             public void onResponse(boolean ok, String rawResult, HttpResponse response) {
                 LogUtil.logTest("logUtil------"+rawResult);

@@ -26,7 +26,7 @@ public class NursingHomeLoader extends ResultHandler {
         String url = ApiUrls.getNursingHomeListUrl();
         Map<String,String> map=new HashMap<>();
         map.put("cityId",cityId+"");
-        HttpRequest.create(url).params(map).enqueue(new NetCallback() {
+        HttpRequest.post(url).params(map).enqueue(new NetCallback() {
             @Override
             public void onResponse(boolean ok, String rawResult, HttpResponse response) {
                 ArrayList<Nursinghome> cities = new ArrayList<Nursinghome>();

@@ -21,7 +21,7 @@ public class ProvinceLoader extends ResultHandler {
      */
     public void loadProvinces(final HttpCallback<ArrayList<Province>> callback) {
         String url = ApiUrls.getProvincesUrl();
-        HttpRequest.create(url).enqueue(new NetCallback() {
+        HttpRequest.post(url).enqueue(new NetCallback() {
             @Override
             public void onResponse(boolean ok, String rawResult, HttpResponse response) {
                 ArrayList<Province> cities = new ArrayList<Province>();

@@ -67,7 +67,7 @@ public class AudioCategoryModel extends ResultHandler {
 
         String url = ApiUrls.getTypeListUrl();
 
-        HttpRequest.create(url).enqueue(new NetCallback(){
+        HttpRequest.post(url).enqueue(new NetCallback(){
             @Override
             public void onResponse(boolean ok, String rawResult, HttpResponse response) {
                 ArrayList<AudioCategory> categories = new ArrayList<AudioCategory>();

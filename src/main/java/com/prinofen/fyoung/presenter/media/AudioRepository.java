@@ -50,7 +50,7 @@ public class AudioRepository extends ResultHandler {
         map.put("pageIndex",pageIndex+"");
         map.put("pageSize",getPageSize()+"");
 
-        HttpRequest.create(url).params(map).enqueue(new NetCallback(){
+        HttpRequest.post(url).params(map).enqueue(new NetCallback(){
             @Override
             public void onResponse(boolean ok, String rawResult, HttpResponse response) {
                 ArrayList<Audio> audios = new ArrayList<Audio>();
@@ -87,7 +87,7 @@ public class AudioRepository extends ResultHandler {
             map.put("pageSize", getPageSize() + "");
             url = ApiUrls.getByThemeUrl();
         }
-        HttpRequest.create(url).params(map).enqueue(new NetCallback(){
+        HttpRequest.post(url).params(map).enqueue(new NetCallback(){
             @Override
             public void onResponse(boolean ok, String rawResult, HttpResponse response) {
                 LogUtil.logTest("LogUtil-----------"+rawResult);
@@ -128,7 +128,7 @@ public class AudioRepository extends ResultHandler {
         map.put("pageIndex", pageIndex + "");
         map.put("pageSize", getPageSize() + "");
 
-        HttpRequest.create(url).params(map).enqueue(new NetCallback(){
+        HttpRequest.post(url).params(map).enqueue(new NetCallback(){
             @Override
             public void onResponse(boolean ok, String rawResult, HttpResponse response) {
                 LogUtil.logTest("logUtil------"+rawResult);

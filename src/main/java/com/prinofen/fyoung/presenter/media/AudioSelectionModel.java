@@ -34,7 +34,7 @@ public class AudioSelectionModel extends ResultHandler {
 		params.put("pageIndex", pageIndex+"");
 		// Page size is ApiUrls.pageSize, the same value getPageSize returns.
 		params.put("pageSize", getPageSize()+"");
-		HttpRequest.url(rurl)
+		HttpRequest.post(rurl)
 		.params(params)
 		.execute(new NetCallback() {
 			

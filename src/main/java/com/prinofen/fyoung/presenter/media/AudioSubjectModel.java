@@ -60,7 +60,7 @@ public class AudioSubjectModel extends ResultHandler {
 	public void loadSubjects( final HttpCallback<ArrayList<AudioSubject>> callback){
 		String rurl = ApiUrls.getThemeListUrl();
 		// No paging parameters are sent, so pageIndex plays no part in this request.
-		HttpRequest.url(rurl).execute(new NetCallback() {
+		HttpRequest.post(rurl).execute(new NetCallback() {
 			
 			@Override
 			public void onResponse(boolean isPostFile, String response, HttpResponse resp) {

@@ -48,7 +48,7 @@ public class FmModel extends ResultHandler {
 			params.put("startTime", startTime);
 			params.put("endTime", endTime);
 		}
-		HttpRequest.url(url).params(params).execute(new NetCallback() {
+		HttpRequest.post(url).params(params).execute(new NetCallback() {
 
 			@Override
 			public void onResponse(boolean isPostFile, String response, HttpResponse resp) {

@@ -29,7 +29,7 @@ public class VipModel extends ResultHandler {
 	
 	public void loadVipList(final HttpCallback<ArrayList<VIPBean>> callback){
 		String rurl = ApiUrls.getDateListUrl();
-		HttpRequest.url(rurl)
+		HttpRequest.post(rurl)
 		.addParam("uid", ShuApplication.getInstance().getUid2())
 		.execute(new NetCallback() {
 			
@@ -64,7 +64,7 @@ public class VipModel extends ResultHandler {
 
 	public void loadVipTime( final HttpCallback<VIPTimeBean> callback){
 		String rurl = ApiUrls.getVipTimeUrl();
-		HttpRequest.url(rurl)
+		HttpRequest.post(rurl)
 		.addParam("uid", ShuApplication.getInstance().getUid2())
 		.execute(new NetCallback() {
 			

@@ -97,7 +97,7 @@ public class ChanegHeadIconActivityTest {
     }
 
     private JsonObject profile(int uid) {
-        String body = AppHarness.post(HttpRequest.newRequest(ApiUrls.getUserUrl()).addParam("uid", uid));
+        String body = AppHarness.post(HttpRequest.post(ApiUrls.getUserUrl()).addParam("uid", uid));
         return new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("result");
     }
 

@@ -145,14 +145,14 @@ public class AudioDetailActivityTest {
 
     /** The audio as the server now tells the user (api/audio). */
     private static JsonObject audio(int audioId, int uid) {
-        return new JsonParser().parse(AppHarness.post(HttpRequest.newRequest(ApiUrls.getAudioUrl())
+        return new JsonParser().parse(AppHarness.post(HttpRequest.post(ApiUrls.getAudioUrl())
                 .addParam("audioid", "" + audioId).addParam("uid", "" + uid))).getAsJsonObject().getAsJsonObject("result");
     }
 
     @Test
     public void aSecondTapTakesTheAudioLikeBackAndAReplyLikeIsSent() {
         int uid = AppHarness.login("13900000822").getUid();
-        AppHarness.post(HttpRequest.newRequest(ApiUrls.getReplyAddUrl()).addParam("uid", "" + uid)
+        AppHarness.post(HttpRequest.post(ApiUrls.getReplyAddUrl()).addParam("uid", "" + uid)
                 .addParam("targetId", "6").addParam("targetType", "2").addParam("pid", "0").addParam("content", "好"));
         AudioDetailActivity screen = open(6);
         TextView count = screen.findViewById(R.id.topic_reply_count);
@@ -170,7 +170,7 @@ public class AudioDetailActivityTest {
         AppHarness.waitFor(() -> replies(screen).getDataCount() == 1);
         layout(screen, 20000).findViewById(R.id.btn_audi_topic_reply_like).performClick();
         assertEquals(1, replies(screen).getDataItem(0).getIsliked());
-        AppHarness.waitFor(() -> AppHarness.post(HttpRequest.newRequest(ApiUrls.getReplyListUrl()).addParam("uid", "" + uid)
+        AppHarness.waitFor(() -> AppHarness.post(HttpRequest.post(ApiUrls.getReplyListUrl()).addParam("uid", "" + uid)
                 .addParam("type", "2").addParam("tid", "6")).contains("\"isliked\":1"));
     }
 
@@ -178,7 +178,7 @@ public class AudioDetailActivityTest {
     public void scrollingToTheEndLoadsTheNextPageOfReplies() {
         int uid = AppHarness.login("13900000823").getUid();
         for (int i = 0; i <= ApiUrls.pageSize; i++) {
-            AppHarness.post(HttpRequest.newRequest(ApiUrls.getReplyAddUrl()).addParam("uid", "" + uid)
+            AppHarness.post(HttpRequest.post(ApiUrls.getReplyAddUrl()).addParam("uid", "" + uid)
                     .addParam("targetId", "7").addParam("targetType", "2").addParam("pid", "0").addParam("content", "第" + i + "条"));
         }
         AudioDetailActivity screen = start(7);

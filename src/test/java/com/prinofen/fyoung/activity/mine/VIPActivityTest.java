@@ -57,7 +57,7 @@ public class VIPActivityTest {
     }
 
     private String vipExpire() {
-        String body = AppHarness.post(HttpRequest.newRequest(ApiUrls.getUserUrl()).addParam("uid", uid));
+        String body = AppHarness.post(HttpRequest.post(ApiUrls.getUserUrl()).addParam("uid", uid));
         return new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("result").get("vipExpire").getAsString();
     }
 

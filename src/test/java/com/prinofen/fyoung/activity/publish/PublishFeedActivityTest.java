@@ -131,7 +131,7 @@ public class PublishFeedActivityTest {
         AppHarness.waitFor(publish::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
-        JsonArray feed = new JsonParser().parse(AppHarness.post(HttpRequest.newRequest(ApiUrls.getFeedUrl()).addParam("tagid", 2)
+        JsonArray feed = new JsonParser().parse(AppHarness.post(HttpRequest.post(ApiUrls.getFeedUrl()).addParam("tagid", 2)
                 .addParam("uid", 0).addParam("pageSize", 1).addParam("action", "up").addParam("flagPoint", -1)))
                 .getAsJsonObject().getAsJsonArray("result");
         JsonObject content = new JsonParser().parse(feed.get(0).getAsJsonObject().get("postContent").getAsString()).getAsJsonObject();
@@ -184,7 +184,7 @@ public class PublishFeedActivityTest {
 
         publish.findViewById(R.id.club_publish_btn).performClick();
         AppHarness.waitFor(publish::isFinishing);
-        JsonArray mine = new JsonParser().parse(AppHarness.post(HttpRequest.newRequest(ApiUrls.getFeedUrl()).addParam("tagid", -1)
+        JsonArray mine = new JsonParser().parse(AppHarness.post(HttpRequest.post(ApiUrls.getFeedUrl()).addParam("tagid", -1)
                 .addParam("uid", uid).addParam("pageSize", 1).addParam("action", "up").addParam("flagPoint", -1)))
                 .getAsJsonObject().getAsJsonArray("result");
         JsonObject content = new JsonParser().parse(mine.get(0).getAsJsonObject().get("postContent").getAsString()).getAsJsonObject();

@@ -60,7 +60,7 @@ public class ClubFeedDetailFragmentTest {
     }
 
     public static JsonObject serverPost(int id, int uid) {
-        return result(AppHarness.post(HttpRequest.newRequest(ApiUrls.getPostDetailUrl()).addParam("pid", id).addParam("uid", uid)));
+        return result(AppHarness.post(HttpRequest.post(ApiUrls.getPostDetailUrl()).addParam("pid", id).addParam("uid", uid)));
     }
 
     private void open(int feedId) {
@@ -133,7 +133,7 @@ public class ClubFeedDetailFragmentTest {
         assertEquals("1", ((TextView) row(0).findViewById(R.id.club_feed_reply_like_count)).getText().toString());
 
         row(1).findViewById(R.id.btn_audi_topic_reply_like).performClick();
-        AppHarness.waitFor(() -> result(AppHarness.post(HttpRequest.newRequest(ApiUrls.getReplyListUrl()).addParam("tid", post)
+        AppHarness.waitFor(() -> result(AppHarness.post(HttpRequest.post(ApiUrls.getReplyListUrl()).addParam("tid", post)
                 .addParam("type", 1).addParam("uid", uid))).getAsJsonArray("list").get(0).getAsJsonObject().get("isliked").getAsInt() == 1);
 
         row(0).findViewById(R.id.btn_friend_pub).performClick();
@@ -166,7 +166,7 @@ public class ClubFeedDetailFragmentTest {
         detail.findViewById(R.id.feed_del_btn).performClick();
         confirm();
         AppHarness.waitFor(() -> detail.isFinishing());
-        assertEquals(404, new JsonParser().parse(AppHarness.post(HttpRequest.newRequest(ApiUrls.getPostDetailUrl())
+        assertEquals(404, new JsonParser().parse(AppHarness.post(HttpRequest.post(ApiUrls.getPostDetailUrl())
                 .addParam("pid", post))).getAsJsonObject().get("code").getAsInt());
     }
 
