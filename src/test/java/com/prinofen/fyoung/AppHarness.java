@@ -1,5 +1,8 @@
 package com.prinofen.fyoung;
 
+import android.view.View;
+import android.view.MotionEvent;
+import android.os.SystemClock;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -214,5 +217,17 @@ public final class AppHarness {
         });
         waitFor(() -> body.get() != null);
         return body.get();
+    }
+
+    /** The user pulls a pull-to-refresh frame down past its header and lets go. */
+    public static void pull(View frame) {
+        long now = SystemClock.uptimeMillis();
+        float[] ys = {10, 60, 400, 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(now, now, actions[i], 50, ys[i], 0);
+            frame.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 }

@@ -3,9 +3,7 @@ package com.prinofen.fyoung.fragment;
 import android.support.design.widget.TabLayout;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -82,19 +80,6 @@ public class ClubFeedFragmentTest {
         list().layout(0, 0, 1080, 1920);
     }
 
-    /** The user pulls the list down past the header and lets go. */
-    private void pull() {
-        View frame = club.findViewById(R.id.ptrFrameLayout);
-        long now = SystemClock.uptimeMillis();
-        float[] ys = {10, 60, 400, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(now, now, actions[i], 50, ys[i], 0);
-            frame.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
-
     @Test
     public void aTabShowsItsPostsPagedAndAPullBringsNewerOnes() {
         AppHarness.login("13800000701");
@@ -120,7 +105,7 @@ public class ClubFeedFragmentTest {
                 .addParam("post_content", "{\"text\":\"刚刚发的\"}"));
         final int id = new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("result").get("id").getAsInt();
         AppHarness.pass(1500);   // the header has closed
-        pull();
+        AppHarness.pull(club.findViewById(R.id.ptrFrameLayout));
         AppHarness.waitFor(() -> ids().get(0) == id);
 
         // another tab: only its posts

@@ -2,9 +2,7 @@ package com.prinofen.fyoung.activity.club;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.prinofen.fyoung.AppHarness;
@@ -67,19 +65,6 @@ public class ReplyListActivityTest {
         list().layout(0, 0, 1080, 5000);
     }
 
-    /** The user pulls the list down past the header and lets go. */
-    private void pull() {
-        View frame = replies.findViewById(R.id.ptrFrameLayout);
-        long now = SystemClock.uptimeMillis();
-        float[] ys = {10, 60, 400, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(now, now, actions[i], 50, ys[i], 0);
-            frame.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
-
     @Test
     public void aRepliesChildrenPageInFromTheDetailAndOwnOnesDelete() {
         int uid = AppHarness.login("13800000721").getUid();
@@ -113,7 +98,7 @@ public class ReplyListActivityTest {
         assertEquals("[回复1, 回复2, 回复3, 回复4, 回复5]", texts().toString());
 
         // a refresh starts again from the first page
-        pull();
+        AppHarness.pull(replies.findViewById(R.id.ptrFrameLayout));
         AppHarness.waitFor(() -> adapter().getDataCount() >= 2 && adapter().getDataCount() < 5);
         assertEquals("[回复1, 回复2]", texts().subList(0, 2).toString());
 
