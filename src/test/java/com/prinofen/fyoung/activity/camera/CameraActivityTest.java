@@ -48,7 +48,7 @@ public class CameraActivityTest {
     }
 
     /** Opens the camera by the intent the app names for it, as the system resolves it. */
-    private static CameraActivity open() {
+    public static CameraActivity open() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent("com.prinofen.fyoung.ACTION_CAPTURE_AND_RECORD",
                 Uri.parse("fyoungs://com.prinofen.fyoung/camera"));

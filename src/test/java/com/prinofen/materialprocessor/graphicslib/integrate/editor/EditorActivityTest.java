@@ -28,6 +28,7 @@ import com.prinofen.album.Photo;
 import com.prinofen.fyoung.AppHarness;
 import com.prinofen.fyoung.R;
 import com.prinofen.fyoung.activity.camera.CameraActivity;
+import com.prinofen.fyoung.activity.camera.CameraActivityTest;
 import com.prinofen.fyoung.constant.Constant;
 import com.prinofen.materialprocessor.graphicslib.graffiti.GraffitiView;
 import com.prinofen.materialprocessor.graphicslib.integrate.FilterThumbnailGenerator;
@@ -157,9 +158,7 @@ public class EditorActivityTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         AppHarness.grantAll();
-        Intent open = new Intent("com.prinofen.fyoung.ACTION_CAPTURE_AND_RECORD", Uri.parse("fyoungs://com.prinofen.fyoung/camera"));
-        open.setClassName(RuntimeEnvironment.getApplication(), CameraActivity.class.getName());
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, open).setup().get();
+        CameraActivity camera = CameraActivityTest.open();
         View record = camera.findViewById(R.id.record_layout);
         long t = SystemClock.uptimeMillis();
         record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
