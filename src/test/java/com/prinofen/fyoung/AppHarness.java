@@ -57,7 +57,7 @@ public final class AppHarness {
     }
 
     /**
-     * Starts the backend on first use and points the app's API host at it. Call it in @Before:
+     * Starts the backend on first use and points the app's API host and cloud file host at it. Call it in @Before:
      * it also drops the database helper that the previous test's application opened.
      */
     public static synchronized BackendServer server() {
@@ -65,6 +65,7 @@ public final class AppHarness {
             server = BackendServer.start();
         }
         ApiUrls.baseUrl = server.baseUrl();
+        ApiUrls.cloudBaseUrl = server.cloudBaseUrl();
         services.clear();
         // the device's decoder: what the app plays (the server's audio and streams) plays for 30 s
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(30000, 0));

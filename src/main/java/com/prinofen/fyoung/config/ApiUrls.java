@@ -213,9 +213,11 @@ public class ApiUrls {
     }
 
     /**
-     * Fixed host that does not depend on baseUrl, so switching environments leaves it unchanged.
+     * Host of the uploaded files; it does not depend on baseUrl, so switching environments leaves it unchanged.
      */
+    public static String cloudBaseUrl = "http://cloud.service.example//";
+
     public static String getCloudBaseUrl() {
-        return "http://cloud.service.example//";
+        return cloudBaseUrl;
     }
 }

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,12 +20,14 @@ import com.prinofen.album.Photo;
 import com.prinofen.fyoung.AppHarness;
 import com.prinofen.fyoung.R;
 import com.prinofen.fyoung.ShuApplication;
+import com.prinofen.fyoung.activity.MineActivity;
 import com.prinofen.fyoung.config.ApiUrls;
 import com.prinofen.fyoung.db.MyUserDao;
 import com.prinofen.fyoung.entities.account.MyUserInfo;
 import com.prinofen.fyoung.netnew.HttpRequest;
 import com.prinofen.fyoung.post.ImageUploader;
 import com.prinofen.fyoung.server.BackendServer;
+import com.prinofen.ugc.viewslib.customview.ShuImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,15 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -142,6 +141,7 @@ public class ChanegHeadIconActivityTest {
 
     /** The album hands back a picked photo; the save uploads it to the cloud host and saves its url as the avatar. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPickedPhotoIsUploadedToTheCloudHostAndBecomesTheAvatar() throws Exception {
         ImageUploader.uploadHost = server.cloudUploadHost();
         open("13900000832");
@@ -161,15 +161,11 @@ public class ChanegHeadIconActivityTest {
         String avatar = profile(new MyUserDao().queryUser().getUid()).get("avatar").getAsString();
         assertTrue(avatar, avatar.startsWith(ApiUrls.getCloudBaseUrl() + "upimg/"));
         assertEquals(avatar, new MyUserDao().queryUser().getAvatar());
-        // the cloud host serves what was uploaded: the photo scaled to 800 wide
-        ByteArrayOutputStream stored = new ByteArrayOutputStream();
-        try (InputStream in = new URL(server.cloudBaseUrl() + avatar.substring(ApiUrls.getCloudBaseUrl().length())).openStream()) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                stored.write(buf, 0, n);
-            }
-        }
-        Bitmap uploaded = BitmapFactory.decodeByteArray(stored.toByteArray(), 0, stored.size());
+        // the mine hub shows it, loaded from the cloud host: the photo scaled to 800 wide
+        MineActivity hub = Robolectric.buildActivity(MineActivity.class).setup().get();
+        ShuImageView shown = hub.findViewById(R.id.user_head_icon);
+        AppHarness.waitFor(() -> shown.getHierarchy().hasImage());
+        Bitmap uploaded = shown.getCachedBitmap();
         assertEquals(800, uploaded.getWidth());
         assertEquals(600, uploaded.getHeight());
     }

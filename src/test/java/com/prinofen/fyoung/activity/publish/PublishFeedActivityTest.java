@@ -24,11 +24,14 @@ import com.prinofen.album.Photo;
 import com.prinofen.fyoung.AppHarness;
 import com.prinofen.fyoung.R;
 import com.prinofen.fyoung.activity.ClubActivity;
+import com.prinofen.fyoung.activity.MineActivity;
+import com.prinofen.fyoung.activity.account.MyFeedActivity;
 import com.prinofen.fyoung.config.ApiUrls;
 import com.prinofen.fyoung.entities.club.ClubFeedType;
 import com.prinofen.fyoung.netnew.HttpRequest;
 import com.prinofen.fyoung.post.ImageUploader;
 import com.prinofen.fyoung.server.BackendServer;
+import com.prinofen.ugc.viewslib.customview.ShuImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,14 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -109,7 +111,8 @@ public class PublishFeedActivityTest {
     }
 
     @Test
-    public void aPostWithTwoAlbumPicturesIsUploadedInTileOrderAndPublished() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPostWithTwoAlbumPicturesIsUploadedInTileOrderAndPublishedAndShown() throws Exception {
         AppHarness.login("13800000731");
         // from the club's publish button, with the tabs it loaded
         ClubActivity club = Robolectric.buildActivity(ClubActivity.class).setup().get();
@@ -140,11 +143,23 @@ public class PublishFeedActivityTest {
         assertEquals(2, images.size());
         assertEquals(1200, images.get(0).getAsJsonObject().getAsJsonObject("attr").get("w").getAsInt());
         assertEquals(40, images.get(1).getAsJsonObject().getAsJsonObject("attr").get("w").getAsInt());
-        for (int i = 0; i < 2; i++) {
-            String key = images.get(i).getAsJsonObject().get("url").getAsString().substring(ApiUrls.getCloudBaseUrl().length());
-            HttpURLConnection stored = (HttpURLConnection) new URL(server.cloudBaseUrl() + key).openConnection();
-            assertEquals(200, stored.getResponseCode());
-        }
+
+        // my posts, from the mine hub, shows both pictures loaded from the cloud host
+        MineActivity hub = Robolectric.buildActivity(MineActivity.class).setup().get();
+        hub.findViewById(R.id.lay_myfeed).performClick();
+        MyFeedActivity mine = Robolectric.buildActivity(MyFeedActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        RecyclerView list = mine.findViewById(R.id.main_feed);
+        AppHarness.pass(250);
+        AppHarness.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        ShuImageView first = row.findViewById(R.id.club_feed_item_img11);
+        ShuImageView second = row.findViewById(R.id.club_feed_item_img12);
+        AppHarness.waitFor(() -> first.getHierarchy().hasImage() && second.getHierarchy().hasImage());
+        assertEquals(images.get(0).getAsJsonObject().get("url").getAsString(), first.getNetImageUrl());
+        assertEquals(800, first.getCachedBitmap().getWidth());
+        assertEquals(40, second.getCachedBitmap().getWidth());
     }
 
     /** The publish screen as the club opens it, with the tags it had: the three first ones and `more`. */
