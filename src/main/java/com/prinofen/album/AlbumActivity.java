@@ -339,7 +339,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
                     // that was handed to the camera.
                     uri = FileProvider.getUriForFile(this, "com.hansion.chosehead", cameraFile);
                     i.putExtra("extra_image_uri", uri);
-                    image.setFilePath(uri.getPath());
+                    image.setFilePath(cameraFile.getPath());
                 } else {
                     uri = Uri.fromFile(cameraFile);
                     i.putExtra("extra_image_uri", uri);

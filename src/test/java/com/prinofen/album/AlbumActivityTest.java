@@ -144,7 +144,7 @@ public class AlbumActivityTest {
     }
 
     @Test
-    public void theCameraTileTakesAPhotoAndReturnsIt() {
+    public void theCameraTileTakesAPhotoAndReturnsIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity activity = Robolectric.buildActivity(AlbumActivity.class, pickIntent(1, 1)).setup().get();
         tap(grid(activity, 4), 0);
@@ -153,9 +153,12 @@ public class AlbumActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.hansion.chosehead", output.getAuthority());
+        // the camera writes its shot where the provider's external path points
+        File shot = new File(Environment.getExternalStorageDirectory(), output.getLastPathSegment());
+        TestMediaStore.writeJpeg(shot, 64, 48);
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
 
-        assertTrue(pickedPath(activity).endsWith(output.getLastPathSegment()));
+        assertEquals(shot.getPath(), pickedPath(activity));
     }
 
     @Test
