@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,7 @@ public class AudioFragmentTest {
         BaseListAdapter<?, ?> feed = (BaseListAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.main_feed)).getAdapter();
         AppHarness.pass(300);
         AppHarness.waitFor(() -> feed.getDataCount() > 1 && service.getPLMediaPlayer() != null);
+        assertTrue(screen.findViewById(R.id.bottom_player).isShown());
         assertEquals("老年之声", ((TextView) screen.findViewById(R.id.music_name)).getText().toString());
         screen.findViewById(R.id.bottom_player).performClick();
         Intent schedule = shadowOf(screen).getNextStartedActivity();
