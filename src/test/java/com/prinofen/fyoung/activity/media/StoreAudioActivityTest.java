@@ -3,7 +3,10 @@ package com.prinofen.fyoung.activity.media;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.prinofen.fyoung.AppHarness;
@@ -42,9 +45,20 @@ public class StoreAudioActivityTest {
             replies.layout(0, 0, 480, 4000);
             return detail.findViewById(R.id.btn_audiodetail_down) != null;
         });
-        assertEquals("收藏", ((TextView) detail.findViewById(R.id.btn_down)).getText().toString());
-        detail.findViewById(R.id.btn_audiodetail_down).performClick();
-        assertEquals("已收藏", ((TextView) detail.findViewById(R.id.btn_down)).getText().toString());
+        TextView label = detail.findViewById(R.id.btn_down);
+        assertEquals("收藏", label.getText().toString());
+        // the user taps the label itself: a touch on the list at its centre
+        float x = label.getWidth() / 2f;
+        float y = label.getHeight() / 2f;
+        for (View v = label; v != replies; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        long now = SystemClock.uptimeMillis();
+        replies.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        replies.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppHarness.pass(0);
+        assertEquals("已收藏", label.getText().toString());
 
         StoreAudioActivity store = Robolectric.buildActivity(StoreAudioActivity.class).setup().get();
         RecyclerView list = store.findViewById(R.id.recyclerview_store);
