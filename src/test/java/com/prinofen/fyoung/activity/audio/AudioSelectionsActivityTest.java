@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.prinofen.fyoung.AppHarness;
 import com.prinofen.fyoung.R;
 import com.prinofen.fyoung.activity.detail.AudioDetailActivity;
+import com.prinofen.fyoung.activity.detail.AudioDetailActivityTest;
 import com.prinofen.fyoung.activity.mine.AudioPayActivity;
 import com.prinofen.fyoung.activity.mine.VIPActivity;
 import com.prinofen.fyoung.commonbase.ptr.PtrFrameLayout;
@@ -49,17 +50,7 @@ public class AudioSelectionsActivityTest {
     @Test
     public void theDetailsPlayButtonListsEpisodesAFreeOnePlaysAnUnpaidOneGoesToVip() {
         AppHarness.login("13900000851");
-        Bundle bundle = new Bundle();
-        bundle.putInt("audioid", 3);
-        AudioDetailActivity detail = Robolectric.buildActivity(AudioDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AudioDetailActivity.class).putExtras(bundle)).setup().get();
-        AppHarness.pass(300);
-        RecyclerView replies = detail.findViewById(R.id.recycler_view);
-        AppHarness.waitFor(() -> {
-            replies.measure(0, 0);
-            replies.layout(0, 0, 480, 4000);
-            return detail.findViewById(R.id.btn_audiodetail_play) != null;
-        });
+        AudioDetailActivity detail = AudioDetailActivityTest.open(3);
         detail.findViewById(R.id.btn_audiodetail_play).performClick();
         Intent open = shadowOf(detail).getNextStartedActivity();
         assertEquals(AudioSelectionsActivity.class.getName(), open.getComponent().getClassName());

@@ -68,7 +68,8 @@ public class AudioDetailActivityTest {
         return screen;
     }
 
-    static AudioDetailActivity open(int audioId) {
+    /** The detail of audioId, opened as the lists open it, with its topic shown. */
+    public static AudioDetailActivity open(int audioId) {
         return shown(start(audioId));
     }
 

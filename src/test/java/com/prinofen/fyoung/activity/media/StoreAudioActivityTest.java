@@ -2,7 +2,6 @@ package com.prinofen.fyoung.activity.media;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import com.prinofen.fyoung.AppHarness;
 import com.prinofen.fyoung.R;
 import com.prinofen.fyoung.activity.detail.AudioDetailActivity;
+import com.prinofen.fyoung.activity.detail.AudioDetailActivityTest;
 import com.prinofen.fyoung.db.AudioDao;
 import com.prinofen.fyoung.entities.media.Audio;
 import com.prinofen.ugc.viewslib.adapter.BaseListAdapter;
@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -34,17 +33,8 @@ public class StoreAudioActivityTest {
     public void aCollectedAudioIsListedOpensItsDetailAndIsCleared() {
         AppHarness.server();
         AppHarness.login("13900000831");
-        Bundle bundle = new Bundle();
-        bundle.putInt("audioid", 4);
-        AudioDetailActivity detail = Robolectric.buildActivity(AudioDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AudioDetailActivity.class).putExtras(bundle)).setup().get();
-        AppHarness.pass(300);
+        AudioDetailActivity detail = AudioDetailActivityTest.open(4);
         RecyclerView replies = detail.findViewById(R.id.recycler_view);
-        AppHarness.waitFor(() -> {
-            replies.measure(0, 0);
-            replies.layout(0, 0, 480, 4000);
-            return detail.findViewById(R.id.btn_audiodetail_down) != null;
-        });
         TextView label = detail.findViewById(R.id.btn_down);
         assertEquals("收藏", label.getText().toString());
         // the user taps the label itself: a touch on the list at its centre
