@@ -39,6 +39,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
@@ -280,12 +281,16 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 
             } else {
                 // A fresh single-thread executor is created for every load.
-                Executors.newSingleThreadExecutor().execute(albumLoader);
+                ExecutorService loaderExecutor = Executors.newSingleThreadExecutor();
+                loaderExecutor.execute(albumLoader);
+                loaderExecutor.shutdown();
                 loadingBar.setVisibility(View.VISIBLE);
             }
 
         } else {
-            Executors.newSingleThreadExecutor().execute(albumLoader);
+            ExecutorService loaderExecutor = Executors.newSingleThreadExecutor();
+            loaderExecutor.execute(albumLoader);
+            loaderExecutor.shutdown();
             loadingBar.setVisibility(View.VISIBLE);
         }
 
@@ -440,7 +445,9 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
                 // Only one permission was requested, so only the first result is checked.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && albumLoader != null) {
-                    Executors.newSingleThreadExecutor().execute(albumLoader);
+                    ExecutorService loaderExecutor = Executors.newSingleThreadExecutor();
+                    loaderExecutor.execute(albumLoader);
+                    loaderExecutor.shutdown();
                     loadingBar.setVisibility(View.VISIBLE);
                 } else {
                     Toast.makeText(this, "拒绝访问相册", Toast.LENGTH_SHORT).show();
