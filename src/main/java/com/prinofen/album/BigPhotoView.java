@@ -85,9 +85,9 @@ public class BigPhotoView extends LinearLayout {
         ImageViewState state = null;
 
         // Integer division, so only a ratio of 3:1 or more counts as long. For example 1080×3000
-        // gives 2 and is not long, while 1080×3240 gives 3 and is. A zero width or height throws
-        // ArithmeticException.
-        if (w / h > 2 || h / w > 2) {
+        // gives 2 and is not long, while 1080×3240 gives 3 and is. A zero width or height is
+        // never treated as long.
+        if (w > 0 && h > 0 && (w / h > 2 || h / w > 2)) {
 
             int screen = getResources().getDisplayMetrics().widthPixels;
 
@@ -106,7 +106,7 @@ public class BigPhotoView extends LinearLayout {
             public void onReady() {
                 loadingBar.setVisibility(VISIBLE);
                 cancelView.setVisibility(VISIBLE);
-                imageView.setVisibility(GONE);
+                imageView.setVisibility(VISIBLE);
                 loadFailedView.setVisibility(GONE);
             }
 
