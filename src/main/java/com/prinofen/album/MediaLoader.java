@@ -18,6 +18,7 @@ import com.prinofen.fyoung.util.StorageUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -150,11 +151,23 @@ public class MediaLoader implements Runnable{
                     long duration = videoCursor.getInt(durationCol);
                     //获取视频方向
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    // The rotation tag decides whether the stored width and height match what is
-                    // displayed.
-                    retriever.setDataSource(path);
-                    String rotationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-                    int rotation = TextUtils.isEmpty(rotationStr) ? 0 : Integer.valueOf(rotationStr);
+                    int rotation;
+                    try {
+                        // The rotation tag decides whether the stored width and height match what is
+                        // displayed.
+                        retriever.setDataSource(path);
+                        String rotationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                        rotation = TextUtils.isEmpty(rotationStr) ? 0 : Integer.valueOf(rotationStr);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                        continue;
+                    } finally {
+                        try {
+                            retriever.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                     // For 90 or 270 degrees the sides are swapped in place with XOR, e.g.
                     // 1920x1080 at rotation 90 becomes 1080x1920; 0 and 180 keep them.
                     if(rotation%180!=0){
@@ -251,11 +264,24 @@ public class MediaLoader implements Runnable{
             return thumbPath;
         }
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(url, MediaStore.Images.Thumbnails.MINI_KIND);
+        if (bitmap == null) {
+            return thumbPath;
+        }
+        FileOutputStream out = null;
         try {
+            out = new FileOutputStream(jpegFile);
             // Written as JPEG at quality 100.
-            bitmap.compress( Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(jpegFile));
+            bitmap.compress( Bitmap.CompressFormat.JPEG, 100, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return thumbPath;
     }
