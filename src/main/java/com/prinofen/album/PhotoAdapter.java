@@ -110,11 +110,20 @@ public class PhotoAdapter extends RecyclerView.Adapter{
     public void bindPhotoItem(final PhotoViewHolder holder, final int position) {
         final PhotoItem item = items.get(position);
         final PhotoView photoView = holder.getPhotoView();
+        if (item == null) {
+            photoView.setImageResource(0);
+            photoView.setCheckVisible(false);
+            photoView.setVideoTimeVisible(false);
+            photoView.setShaderVisible(false);
+            photoView.setOnClickListener(null);
+            return;
+        }
         if (item.getType() == -1) {
             photoView.setImageResource(R.drawable.home_camera_logo_black);
         } else {
             String thumbUri = item.getThumbUri();
             if(TextUtils.isEmpty(thumbUri)){
+                photoView.setImageResource(0);
                 // Only videos without a thumbnail uri are sent to the thumbnail scheduler.
                 if(item.getType() == 2){
                     thumbLoader.loadThumbnail(item,position,handler);

@@ -81,6 +81,12 @@ public class GalleryStoryAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(PhotoStoryHolder holder, final int position) {
         final PhotoItem item = (PhotoItem) items.get(position);
+        if (item == null) {
+            holder.photoStory.setLocalImageUrl(null, photoWidth, photoHeight);
+            holder.videoTime.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
+            return;
+        }
 
         String uri = item.getThumbUri();
 
