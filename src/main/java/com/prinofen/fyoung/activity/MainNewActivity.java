@@ -394,6 +394,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             }
+            return;
         }
         // With no PL player yet, a tap starts playback instead of toggling.
         if (playerService.getPLMediaPlayer() == null) {
@@ -645,6 +646,9 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                             return;
                         } else {
                             int i = extras.getInt("playstate");
+                            if (playerService == null || playerService.getPLMediaPlayer() == null) {
+                                return;
+                            }
                             // playstate 1 shows the pause icon and 2 the play icon, but only when
                             // the player's actual state agrees.
                             if (i == 1) {

@@ -571,7 +571,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
                         {
                             // 判断播放状态 进行更新ui
                             albumImage.pauseRotation();
-                            if ( playerService.getMediaPlayer().isPlaying()) {
+                            if (playerService != null && playerService.getMediaPlayer().isPlaying()) {
                                 albumImage.startRotation();
                                 playToggle.setImageResource(R.drawable.ic_pause);
                                 addStatusBarPlaceholder(HIDE_DELAY_MS );
