@@ -20,6 +20,7 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
     private static final int PERMISSION_REQUEST_CODE = 10;
     /** A mixed result calls both permission callbacks: the home screen opens once. */
     private boolean mainStarted;
+    private final Handler mHandler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,6 +30,12 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void goToMain() {
         if (mainStarted) {
             return;
@@ -36,7 +43,7 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
         mainStarted = true;
         // The Handler binds to the main looper, so the runnable runs on the UI thread after
         // SPLASH_DELAY_MS (2000 ms). finish() keeps back navigation from returning to the splash.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(SplashActivity.this, MainNewActivity.class);
