@@ -66,12 +66,11 @@ public class TestActivity extends BaseActivity {
 
         // Every scaling branch uses width / widthbm, so height only decides whether to scale.
         // Example: a 2160 px wide image on a 1080 px screen gives 0.5. The final else covers an
-        // image as wide as the screen, or as tall but narrower. For example, 540x1920 on a
-        // 1080x1920 screen returns 1.
+        // image as wide as the screen and no taller, where the factor is 1 anyway.
         if (widthbm > width&&heightbm > height) {
             //图片太大
             bmto = width*1.0f /widthbm;
-        }else if (widthbm < width&&heightbm < height) {
+        }else if (widthbm < width&&heightbm <= height) {
             //图片太小
             bmto =width*1.0f / widthbm;
 
