@@ -314,8 +314,8 @@ public class ChanegHeadIconActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Sends the whole profile. Names and texts are captured at submit time, while provinceId,
-     * cityId and nursinghomeId are read from the fields when the reply arrives. community is
+     * Sends the whole profile. Names, texts, provinceId, cityId and nursinghomeId are all
+     * captured at submit time. community is
      * always sent and stored as an empty string, and the nursing home name goes to
      * setNursinghomeName instead.
      */
@@ -328,6 +328,9 @@ public class ChanegHeadIconActivity extends BaseActivity implements View.OnClick
         final String city = cityText.getText().toString();
         final String province = provinceText.getText().toString();
         final String birthday = birth;
+        final int savedProvinceId = provinceId;
+        final int savedCityId = cityId;
+        final int savedNursinghomeId = nursinghomeId;
 
         HttpRequest.post(ApiUrls.getSaveInfoUrl())
                 .addParam("uname",name)
@@ -364,11 +367,11 @@ public class ChanegHeadIconActivity extends BaseActivity implements View.OnClick
                             model.setAvatar(iconurl);
                             model.setSex(sex);
                             model.setTrueName(trueName);
-                            model.setProvinceId(provinceId);
+                            model.setProvinceId(savedProvinceId);
                             model.setProvinceName(province);
-                            model.setCityId(cityId);
+                            model.setCityId(savedCityId);
                             model.setCityName(city);
-                            model.setNursinghomeId(nursinghomeId);
+                            model.setNursinghomeId(savedNursinghomeId);
                             model.setNursinghomeName(community);
 
                             MyUserDao dao = new MyUserDao();
