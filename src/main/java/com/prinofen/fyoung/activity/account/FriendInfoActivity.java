@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prinofen.fyoung.ActivityStack;
 import com.prinofen.fyoung.R;
@@ -139,12 +140,14 @@ public class FriendInfoActivity  extends BaseActivity implements
                         }
 
                     }
+                } else {
+                    onFailure(null, obj);
                 }
             }
 
             @Override
             public void onFailure(ShuHttpException error, Object obj) {
-
+                Toast.makeText(FriendInfoActivity.this, "获取好友信息失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -5,6 +5,7 @@ import com.prinofen.fyoung.entities.RepResult;
 import com.prinofen.fyoung.entities.account.FriendInfo;
 import com.prinofen.fyoung.presenter.ResultHandler;
 import com.prinofen.fyoung.net.HttpCallback;
+import com.prinofen.fyoung.net.ShuHttpException;
 import com.prinofen.fyoung.netnew.HttpRequest;
 import com.prinofen.fyoung.netnew.callback.NetCallback;
 import com.prinofen.fyoung.netnew.http.HttpResponse;
@@ -18,9 +19,9 @@ import java.util.Map;
 public class FriendInfoLoader extends ResultHandler {
 
     /**
-     * Requests the profile for uid. onSuccess is always called, and friendInfo is null when the
-     * response is not code 0 or cannot be parsed. Callers must check for null rather than wait for
-     * onError.
+     * Requests the profile for uid. Every reply reaches onSuccess, and friendInfo is null when the
+     * response is not code 0 or cannot be parsed, so callers must check for null. A failed exchange
+     * reaches onFailure.
      */
     public void loadFriendInfo(int uid, final HttpCallback<FriendInfo> callback) {
         String url = ApiUrls.getUserUrl();
@@ -39,6 +40,11 @@ public class FriendInfoLoader extends ResultHandler {
                     handleResult(result);
                 }
                 callback.onSuccess(friendInfo, 200, "ok");
+            }
+
+            @Override
+            public void onFailure(boolean isCanceled, HttpResponse info, Exception e) {
+                callback.onFailure(new ShuHttpException(), null);
             }
         });
     }
