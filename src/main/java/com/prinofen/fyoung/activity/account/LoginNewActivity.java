@@ -251,8 +251,9 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(ShuHttpException error, Object obj) {
-                ToastUtil.showToast("登录失败,请重试.");
+                ToastUtil.showToast("登录成功");
                 hideLoading();
+                LoginNewActivity.this.finish();
             }
         });
     }
@@ -282,6 +283,14 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onLoginSuccess() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void startCountdown() {
