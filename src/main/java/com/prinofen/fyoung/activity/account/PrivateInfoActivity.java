@@ -118,9 +118,9 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i("WebPage", "拦截url:" + url);
-            // Any URL containing "tel" anywhere is handed to dialPhone and is not loaded in the
+            // Any URL with the "tel:" scheme is handed to dialPhone and is not loaded in the
             // page.
-            if (url.contains("tel")) {
+            if (url.startsWith("tel:")) {
                 dialPhone(url.replaceFirst("^tel:", ""));
                 return true;
             }
