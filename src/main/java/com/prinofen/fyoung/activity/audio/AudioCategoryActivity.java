@@ -40,9 +40,22 @@ public class AudioCategoryActivity extends BaseActivity implements View.OnClickL
         subjectFragment.setArguments(getIntent().getExtras());
         categoryFragment = new AudioCategoryFragment();
         categoryFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_type
-                , categoryFragment)
-                .commit();
+        // After recreation the fragments the manager restored are reused, starting on the category tab.
+        final Fragment restoredSubject = getSupportFragmentManager().findFragmentById(R.id.content_theme);
+        final Fragment restoredCategory = getSupportFragmentManager().findFragmentById(R.id.content_type);
+        if (restoredSubject instanceof AudioSubjectFragment) {
+            subjectFragment = (AudioSubjectFragment) restoredSubject;
+        }
+        if (restoredCategory instanceof AudioCategoryFragment) {
+            categoryFragment = (AudioCategoryFragment) restoredCategory;
+            if (subjectFragment.isAdded()) {
+                switchFragment(subjectFragment, categoryFragment, 0);
+            }
+        } else {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_type
+                    , categoryFragment)
+                    .commit();
+        }
 
         final View btn = findViewById(R.id.back_btn);
         btn.setOnClickListener(this);
