@@ -153,8 +153,8 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * The player is created only when none exists, so options and listeners are set once per
-     * instance. setDataSource and prepareAsync run on every call. An IOException is only logged
-     * and leaves the player unprepared.
+     * instance. setDataSource and prepareAsync run on every call. An IOException shows a toast
+     * and closes the screen.
      */
     private void setTranslucentStatusBar() {
         if (mediaPlayer == null) {
@@ -175,6 +175,8 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            showToast(AudioPlayerActivity.this, "failed to open player !");
+            finish();
         }
     }
 
