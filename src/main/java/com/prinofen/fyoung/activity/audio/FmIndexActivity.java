@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarLayout;
@@ -142,6 +143,11 @@ public class FmIndexActivity extends AppCompatActivity implements CalendarView.O
     dataRepository.loadFmByTime(startDate, endDate, new HttpCallback<FmResultEntity>() {
       @Override
       public void onSuccess(FmResultEntity fmResultEntity, int i, Object o) {
+        // FmModel reports a failed result with code 400.
+        if (i != 200) {
+          onFailure(null, o);
+          return;
+        }
         // The list is replaced, not appended, so only the selected day's programs are shown.
         programs.clear();
         programs.addAll(fmResultEntity.getPrograms());
@@ -152,10 +158,13 @@ public class FmIndexActivity extends AppCompatActivity implements CalendarView.O
         adapter.notifyDataSetChanged();
       }
 
-      // Failures are ignored, so the previous day's programs stay on screen.
+      // On failure the list is emptied so the previous day's programs are not shown under the new date.
       @Override
       public void onFailure(ShuHttpException e, Object o) {
-
+        programs.clear();
+        adapter.setPrograms(programs);
+        adapter.notifyDataSetChanged();
+        Toast.makeText(FmIndexActivity.this, "节目加载失败", Toast.LENGTH_SHORT).show();
       }
     });
   }

@@ -5,6 +5,7 @@ import com.prinofen.fyoung.entities.FmResultEntity;
 import com.prinofen.fyoung.entities.RepResult;
 import com.prinofen.fyoung.presenter.ResultHandler;
 import com.prinofen.fyoung.net.HttpCallback;
+import com.prinofen.fyoung.net.ShuHttpException;
 import com.prinofen.fyoung.netnew.HttpRequest;
 import com.prinofen.fyoung.netnew.callback.NetCallback;
 import com.prinofen.fyoung.netnew.http.HttpResponse;
@@ -64,6 +65,11 @@ public class FmModel extends ResultHandler {
 					// null when the body parsed to null.
 					callback.onSuccess(result != null ? result.getResult() : null, 400, "fail");
 				}
+			}
+
+			@Override
+			public void onFailure(boolean isCanceled, HttpResponse info, Exception e) {
+				callback.onFailure(new ShuHttpException(), null);
 			}
 
 		});

@@ -10,6 +10,7 @@ import com.prinofen.fyoung.AppHarness;
 import com.prinofen.fyoung.R;
 import com.prinofen.fyoung.adapter.FmProgramAdapter;
 import com.prinofen.fyoung.adapter.QaReplyAdapter;
+import com.prinofen.fyoung.config.ApiUrls;
 import com.prinofen.fyoung.server.BackendServer;
 
 import org.junit.Before;
@@ -58,6 +59,21 @@ public class FmIndexActivityTest {
         for (int i = 0; i < adapter(screen).getItemCount(); i++) {
             assertEquals("2026-03-07", adapter(screen).getItem(i).getYmd());
         }
+    }
+
+    @Test
+    public void aDayThatCannotBeLoadedEmptiesTheListAndSaysSo() {
+        FmIndexActivity screen = open();
+        AppHarness.waitFor(() -> adapter(screen).getItemCount() > 0);
+        ApiUrls.baseUrl = "http://localhost:1/";   // nothing answers there
+        Calendar day = new Calendar();
+        day.setYear(2026);
+        day.setMonth(3);
+        day.setDay(8);
+        screen.onCalendarSelect(day, true);
+        AppHarness.waitFor(() -> "节目加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, adapter(screen).getItemCount());
+        ApiUrls.baseUrl = server.baseUrl();
     }
 
     @Test
