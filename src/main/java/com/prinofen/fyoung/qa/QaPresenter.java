@@ -7,6 +7,7 @@ import com.prinofen.fyoung.entities.QaResultEntity;
 import com.prinofen.fyoung.entities.RepResult;
 import com.prinofen.fyoung.entities.media.QaDetailReply;
 import com.prinofen.fyoung.net.HttpCallback;
+import com.prinofen.fyoung.net.ShuHttpException;
 import com.prinofen.fyoung.netnew.HttpRequest;
 import com.prinofen.fyoung.netnew.callback.NetCallback;
 import com.prinofen.fyoung.netnew.http.HttpResponse;
@@ -107,6 +108,11 @@ public class QaPresenter extends ResultHandler {
 				// The third callback argument carries the maximum page index instead of a message.
 				callback.onSuccess(replies, 200, maxPage);
             }
+
+			@Override
+			public void onFailure(boolean isCanceled, HttpResponse info, Exception e) {
+				callback.onFailure(new ShuHttpException(), null);
+			}
 		});
 	}
 

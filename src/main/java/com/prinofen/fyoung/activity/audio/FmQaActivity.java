@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.prinofen.fyoung.R;
 import com.prinofen.fyoung.ShuApplication;
@@ -170,6 +171,7 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
       public void onFailure(ShuHttpException e, Object param) {
         // A failed first page turns off load-more until the next successful refresh.
         allScrollListener.setHasMore(false);
+        allRefresh.refreshComplete();
       }
     });
 
@@ -202,6 +204,7 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
       @Override
       public void onFailure(ShuHttpException e, Object param) {
         mineScrollListener.setHasMore(false);
+        mineRefresh.refreshComplete();
       }
     });
   }
@@ -427,13 +430,18 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
           @Override
           public void onSuccess(boolean isValid, String body, HttpResponse response) {
             Gson gson = GsonUtil.getInstance().getGson();
-            // A body that is not valid JSON makes fromJson throw inside this callback.
-            RepResult<Object> repResult = gson.fromJson(body,
-                new TypeToken<RepResult<Object>>() {
-                }.getType());
+            // A body that is empty or not valid JSON counts as a failed submission.
+            RepResult<Object> repResult;
+            try {
+              repResult = gson.fromJson(body,
+                  new TypeToken<RepResult<Object>>() {
+                  }.getType());
+            } catch (JsonParseException e) {
+              repResult = null;
+            }
             // Code 0 counts as success. Both tabs then reload from page 1, so the new entry shows
             // up.
-            if (repResult.getCode() == 0) {
+            if (repResult != null && repResult.getCode() == 0) {
               ToastUtil.show("反馈成功");
               loadAllReplies();
               loadMineReplies();
