@@ -95,6 +95,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     private String lastFilePath;
 
+    private SoundPool clickSoundPool;
+
     /**
      * Always opens the camera as a STORY; TOPIC is used only when the intent carries it.
      */
@@ -107,7 +109,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Every later call on streamingContext relies on this init having returned non-null.
+        // init returns null when the engine cannot start; the calls below check for that.
         streamingContext = NvsStreamingContext.init(this, null, 1);
         setContentView(R.layout.activity_camera_layout);
         setupViews();
@@ -389,7 +391,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
         // The click sound plays only after the sample loads, so taking the photo does not wait for
         // it.
+        if (clickSoundPool != null) {
+            clickSoundPool.release();
+        }
         SoundPool soundPool = new SoundPool(4, AudioManager.STREAM_RING, 100);
+        clickSoundPool = soundPool;
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
@@ -403,6 +409,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         String path = RECORD_DIR;
         StorageUtils.ensureDirExists(path);
         Bitmap bitmap = liveWindow.takeScreenshot();
+        if (bitmap == null) {
+            return;
+        }
 
         // Every still is written to this one path, so each new photo or short clip frame
         // overwrites the last.
@@ -450,6 +459,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
 
+        if (streamingContext == null) {
+            return;
+        }
+
         if (streamingContext.getCaptureDeviceCount() > 1) {
             switchCameraButton.setEnabled(true);
         }
@@ -460,7 +473,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onPause() {
-        streamingContext.stop();
+        if (streamingContext != null) {
+            streamingContext.stop();
+        }
         super.onPause();
     }
 
@@ -482,6 +497,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         // Pairs with the init in onCreate.
         NvsStreamingContext.close();
+        if (clickSoundPool != null) {
+            clickSoundPool.release();
+            clickSoundPool = null;
+        }
         super.onDestroy();
     }
 
@@ -597,6 +616,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             String path = RECORD_DIR;
             StorageUtils.ensureDirExists(path);
             Bitmap bitmap = liveWindow.takeScreenshot();
+            if (bitmap == null) {
+                return;
+            }
 
             path = path + File.separator + "lastframe" + ".jpg";
             BitmapUtils.saveJpeg(bitmap, 90, path);
@@ -617,7 +639,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             case R.id.record_switch_flash: {
                 boolean isSelected = flashButton.isSelected();
                 flashButton.setSelected(!isSelected);
-                streamingContext.toggleFlash(!isSelected);
+                if (streamingContext != null) {
+                    streamingContext.toggleFlash(!isSelected);
+                }
             }
             break;
 
@@ -652,7 +676,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         if (recordFile.exists()) {
             recordFile.delete();
         }
-        if (streamingContext.startRecording(lastFilePath)) {
+        if (streamingContext != null && streamingContext.startRecording(lastFilePath)) {
             recordedPaths.add(lastFilePath);
             LogUtils.logVerboseFormat("jdx", "start recording");
             progressHandler.sendEmptyMessage(MSG_START_PROGRESS);
@@ -679,7 +703,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
      */
     private boolean startPreview(boolean retry) {
         if (hasPermissions && (retry || getEngineState() != STREAMING_PREVIEW)) {
-            if (!streamingContext.startCapturePreview(cameraFacing, 2, 0, null)) {
+            if (streamingContext == null || !streamingContext.startCapturePreview(cameraFacing, 2, 0, null)) {
                 Log.e(LOG_TAG, "Failed to start capture preview!");
                 return false;
             }
@@ -689,7 +713,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     private int getEngineState() {
-        return streamingContext.getStreamingEngineState();
+        return streamingContext == null ? STREAMING_IDLE : streamingContext.getStreamingEngineState();
     }
 
     /**
