@@ -106,6 +106,9 @@ public class TakePhotoActivity extends BaseActivity implements
         public void onPictureTaken(CameraView cameraView, byte[] data) {
             // Decoding, cropping and saving run on a background executor. The result is delivered
             // back on the main thread, where the loading view is hidden.
+            if (capturing) {
+                return;
+            }
             capturing = true;
             showLoadingCancelable(false);
             ShuApplication.getInstance().execute(new Runnable() {
@@ -143,15 +146,22 @@ public class TakePhotoActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        checkPermissions();
+        // Requests on the first resume only; later resumes start the camera when permissions are held.
+        if (!permissionRequested || EasyPermissions.hasPermissions(this,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            permissionRequested = true;
+            checkPermissions();
+        }
     }
+
+    private boolean permissionRequested;
 
     private void checkPermissions() {
         String[] perms = new String[2];
         perms[0] = Manifest.permission.CAMERA;
         perms[1] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        // Runs on every resume. The camera starts only when both permissions are held; otherwise
-        // actions request them again instead.
+        // The camera starts only when both permissions are held; otherwise actions request them
+        // again instead.
         if (EasyPermissions.hasPermissions(this, perms)) {
             hasPermissions = true;
             cameraView.start();
@@ -228,7 +238,7 @@ public class TakePhotoActivity extends BaseActivity implements
     }
 
     private void takePicture() {
-        if (cameraView != null) {
+        if (cameraView != null && !capturing) {
             if (hasPermissions) {
                 cameraView.takePicture();
             } else {
