@@ -26,6 +26,9 @@ public class BigImgActivity extends BaseActivity {
 
     public static void start(Activity activity) {
         Intent intent = new Intent(activity, BigImgActivity.class);
+        Bundle extras = new Bundle();
+        extras.putStringArrayList("urls", new ArrayList<String>());
+        intent.putExtras(extras);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
