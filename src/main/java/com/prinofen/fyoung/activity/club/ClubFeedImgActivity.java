@@ -58,6 +58,13 @@ public class ClubFeedImgActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                if (bitmap == null) {
+                    Drawable drawable = bigImage.getDrawable();
+                    if (drawable == null) {
+                        return;
+                    }
+                    bitmap = drawableToBitmap(drawable);
+                }
                 int bitmapWidth = bitmap.getWidth();
                 int bitmapHeight = bitmap.getHeight();
 
@@ -83,6 +90,13 @@ public class ClubFeedImgActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                if (bitmap == null) {
+                    Drawable drawable = bigImage.getDrawable();
+                    if (drawable == null) {
+                        return;
+                    }
+                    bitmap = drawableToBitmap(drawable);
+                }
                 int bitmapWidth = bitmap.getWidth();
                 int bitmapHeight = bitmap.getHeight();
 
