@@ -16,6 +16,7 @@ public class AudioDetailActivity extends BaseActivity {
 
     public static void startDetail(Context context, int feedObjHashCode) {
         Intent intent = new Intent(context, AudioDetailActivity.class);
+        intent.putExtra("audioDetailHashCode", feedObjHashCode);
         context.startActivity(intent);
 
     }
@@ -41,8 +42,7 @@ public class AudioDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_detail);
 
         audioDetailFragment = new AudioDetailFragment();
-        // When started through startDetail the intent carries no extras, so getExtras() returns
-        // null and the fragment gets null arguments.
+        // The intent extras, including the feed hash code, become the fragment's arguments.
         audioDetailFragment.setArguments(getIntent().getExtras());
 
         getSupportFragmentManager().beginTransaction().replace(R.id.content, audioDetailFragment)
