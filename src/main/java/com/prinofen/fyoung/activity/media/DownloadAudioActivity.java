@@ -32,9 +32,11 @@ import com.prinofen.ugc.viewslib.adapter.BaseListAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -93,18 +95,19 @@ public class DownloadAudioActivity extends BaseActivity implements View.OnClickL
                             // Converts bytes to megabytes, rounded to at most two decimals. For
                             // example, 1572864 of 5242880 bytes shows "1.5M/5.0M", and the bar
                             // shows 30.
-                            String temp1 = new DecimalFormat("##.##")
+                            String temp1 = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US))
                                     .format(currentSize / 1024.0 / 1024.0);
                             double currentSize_p = Double.parseDouble(temp1);
 
-                            String temp = new DecimalFormat("##.##").format(maxSize / 1024.0 / 1024.0);
+                            String temp = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(maxSize / 1024.0 / 1024.0);
                             double maxSize_p = Double.parseDouble(temp);
 
                             // Long integer division truncates, so 1572864 * 100 / 5242880 gives
                             // 30, and 99.9% is shown as 99.
-                            entry.getValue().progressBar.setProgress((int) (currentSize * 100 / maxSize));
+                            int percent = maxSize > 0 ? (int) (currentSize * 100 / maxSize) : 0;
+                            entry.getValue().progressBar.setProgress(percent);
                             entry.getValue().sizeText.setText(currentSize_p + "M" + "/" + maxSize_p + "M");
-                            entry.getValue().percentText.setText(((int) (currentSize * 100 / maxSize)) + "%");
+                            entry.getValue().percentText.setText(percent + "%");
                         }
                     }
 
@@ -318,6 +321,9 @@ public class DownloadAudioActivity extends BaseActivity implements View.OnClickL
             list = downloadStore.getDownloadingAudios();
         } else {
             list = downloadStore.getUnfinishedAudios(urls);
+            for (String url : urls) {
+                DownloadManager.getInstance().startTask(url);
+            }
         }
 
         for (int i = 0; i < list.size(); i++) {
@@ -445,10 +451,10 @@ public class DownloadAudioActivity extends BaseActivity implements View.OnClickL
 
 
             // For example, downindex 1048576 with filesize 4194304 shows "1.0M/4.0M" and 25%.
-            String temp = new DecimalFormat("##.##").format(dResult.getDownindex() / 1024.0 / 1024.0);
+            String temp = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(dResult.getDownindex() / 1024.0 / 1024.0);
             double currentSize_p = Double.parseDouble(temp);
 
-            String temp1 = new DecimalFormat("##.##").format(dResult.getFilesize() / 1024.0 / 1024.0);
+            String temp1 = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(dResult.getFilesize() / 1024.0 / 1024.0);
             double maxSize_p = Double.parseDouble(temp1);
 
 
@@ -526,7 +532,41 @@ public class DownloadAudioActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        DownloadListener detached = detachedListener();
+        for (String url : itemViews.keySet()) {
+            DownloadTask task = DownloadManager.getInstance().tasks.get(url);
+            if (task != null) {
+                task.setListener(detached);
+            }
+        }
         super.onDestroy();
+    }
+
+    private static DownloadListener detachedListener() {
+        return new DownloadListener() {
+            @Override
+            public void onStart(String url) {
+            }
+
+            @Override
+            public void onPause(String url) {
+            }
+
+            @Override
+            public void onComplete(String url, String filepath) {
+                new DownloadAudioDao().markComplete(url, filepath);
+            }
+
+            @Override
+            public void onError(String url, String error) {
+            }
+
+            @Override
+            public void onProgress(String url, long maxSize, long currentSize) {
+                new DownloadAudioDao().updateProgress(url, currentSize, maxSize);
+            }
+        };
     }
 
     @Override
