@@ -43,6 +43,8 @@ public class ImagePreviewActivity extends BaseActivity {
      private float displayWidth;     //经ScaleX Y渲染后显示的实际宽高
      private float displayHeight;
      Context context;
+     private boolean exiting;
+     private AnimatorSet enterSet;
 
     /**
      * Any touch not consumed by a child view starts the exit animation.
@@ -130,6 +132,9 @@ public class ImagePreviewActivity extends BaseActivity {
         imageView.post(new Runnable() {
             @Override
             public void run() {
+                if (displayWidth <= 0 || displayHeight <= 0) {
+                    return;
+                }
                 int location[] = new int[2];
                 imageView.getLocationOnScreen(location);
                 // For example, a 200 px wide thumbnail and a 1080 px display width give a start
@@ -207,6 +212,7 @@ public class ImagePreviewActivity extends BaseActivity {
         // All five animators share one 300 ms duration, so scale, position and background stay in
         // step.
         AnimatorSet set = new AnimatorSet();
+        enterSet = set;
         set.setDuration(300);
         set.playTogether(translationXAnimator, translationYAnimator, scaleXAnimator, scaleYAnimator, bgAlphaAnimator);
         set.start();
@@ -215,6 +221,13 @@ public class ImagePreviewActivity extends BaseActivity {
 
     //退出动画：图片缩回原位置、背景淡出，结束后关闭页面
     private void setTranslucentStatusBar() {
+        if (exiting) {
+            return;
+        }
+        exiting = true;
+        if (enterSet != null) {
+            enterSet.cancel();
+        }
         // This mirrors initContainer() and reuses the stored ratios and offsets, so the image
         // lands back on the thumbnail it came from.
         ValueAnimator translationXAnimator = ValueAnimator.ofFloat(0, translationX);
