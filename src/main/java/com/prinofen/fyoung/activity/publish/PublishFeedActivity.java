@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.prinofen.album.AlbumActivity;
 import com.prinofen.album.Photo;
@@ -127,6 +128,9 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraFile = (File) savedInstanceState.getSerializable("camera_file");
+        }
         setContentView(R.layout.activity_publish_feed);
 
         setupViews();
@@ -602,13 +606,18 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
                 .execute(new NetCallback() {
                     @Override
                     public void onResponse(boolean success, String response, HttpResponse raw) {
-                        RepResult<Object> repResult = GsonUtil.getInstance()
-                                .getGson().fromJson(response, new TypeToken<RepResult<Object>>() {
-                                }.getType());
+                        RepResult<Object> repResult = null;
+                        try {
+                            repResult = GsonUtil.getInstance()
+                                    .getGson().fromJson(response, new TypeToken<RepResult<Object>>() {
+                                    }.getType());
+                        } catch (JsonParseException e) {
+                            repResult = null;
+                        }
 
                         // Only code 0 counts as success. It closes the screen; either way the
                         // dialog closes.
-                        if (repResult.getCode() == 0) {
+                        if (repResult != null && repResult.getCode() == 0) {
                             loadingDialog4.dismiss();
                             ToastUtil.show("发布成功");
                             finish();
@@ -619,6 +628,12 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
                         }
 
 
+                    }
+
+                    @Override
+                    public void onFailure(boolean isCanceled, HttpResponse info, Exception e) {
+                        loadingDialog4.dismiss();
+                        ToastUtil.show("发布失败");
                     }
                 });
 
@@ -736,5 +751,11 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void resetPublishState() {
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("camera_file", cameraFile);
     }
 }
