@@ -123,6 +123,8 @@ public class AudioFeedAdapter extends BaseListAdapter<Audio, RecyclerView.ViewHo
            if(data.getCoverUrl()!=null){
                holder.cover.setNetImageUrl(data.getCoverUrl());
                holder.title.setText(data.getTitle());
+           } else {
+               holder.cover.setNetImageUrl(null);
            }
        }
     }
@@ -130,14 +132,14 @@ public class AudioFeedAdapter extends BaseListAdapter<Audio, RecyclerView.ViewHo
     private void bindAudio(Audio data, AudioViewHolder holder) {
         if (data != null) {
             holder.title.setText(data.getTitle());
-            // With a null cover URL only the title is set. Cover, narrator and description keep
-            // whatever the recycled holder showed before.
+            holder.narrator.setText(data.getNarrator());
+            holder.desc.setText(data.getDesc());
+            // With a null cover URL the cover is cleared.
             if (data.getCoverUrl() != null) {
                 holder.cover.setNetImageUrl(data.getCoverUrl());
                 holder.title.setText(data.getTitle());
-
-                holder.narrator.setText(data.getNarrator());
-                holder.desc.setText(data.getDesc());
+            } else {
+                holder.cover.setNetImageUrl(null);
             }
         }
     }

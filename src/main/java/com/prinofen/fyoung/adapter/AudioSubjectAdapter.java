@@ -76,12 +76,15 @@ public class AudioSubjectAdapter extends BaseListAdapter<AudioSubject, RecyclerV
             SubjectViewHolder vh=(SubjectViewHolder) holder;
             if(data!=null){
                 vh.title.setText(data.getTitle());
-                // With a null cover URL only the title is set. Cover and description keep whatever
-                // the recycled holder showed before.
+                // With a null cover URL the cover is hidden; title and description are always set.
+                vh.desc.setText(data.getContent());
                 if(data.getCoverUrl()!=null){
+                    vh.cover.setVisibility(View.VISIBLE);
                     vh.cover.setNetImageUrl(data.getCoverUrl());
                     vh.desc.setText(data.getContent());
                     vh.title.setText(data.getTitle());
+                } else {
+                    vh.cover.setVisibility(View.INVISIBLE);
                 }
             }
         }
