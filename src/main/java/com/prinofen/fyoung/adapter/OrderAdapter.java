@@ -101,11 +101,12 @@ public class OrderAdapter extends BaseListAdapter<Order, RecyclerView.ViewHolder
 
             holder.titleView.setText(item.getTitle());
 
-            // The cover is only loaded when a URL exists. Otherwise the image view is left as it
-            // was.
+            // The cover is only loaded when a URL exists. Otherwise the image view is cleared.
             if (item.getCoverUrl() !=null){
                 holder.coverView.setNetImageUrl(item.getCoverUrl());
                 holder.titleView.setText(item.getTitle());
+            } else {
+                holder.coverView.setImageDrawable(null);
             }
         }
     }
@@ -115,10 +116,11 @@ public class OrderAdapter extends BaseListAdapter<Order, RecyclerView.ViewHolder
      */
     private void bindOrder(Order item, OrderViewHolder holder) {
         if (item != null) {
-            // The cover is only loaded when a URL exists. Otherwise the image view is left as it
-            // was.
+            // The cover is only loaded when a URL exists. Otherwise the image view is cleared.
             if (item.getCoverUrl() !=null){
                 holder.coverView.setNetImageUrl(item.getCoverUrl());
+            } else {
+                holder.coverView.setImageDrawable(null);
             }
             holder.titleView.setText(item.getTitle());
             holder.narratorView.setText(item.getNarrator());
