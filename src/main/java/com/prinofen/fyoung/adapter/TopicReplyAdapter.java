@@ -136,6 +136,7 @@ public class TopicReplyAdapter extends BaseListAdapter<DetailReply, RecyclerView
         holder.k.setVisibility(View.GONE);
         holder.l.setVisibility(View.GONE);
         holder.m.setVisibility(View.GONE);
+        holder.z.setVisibility(View.GONE);
 
 
         if (reply.getChildReply() != null) {
