@@ -375,8 +375,8 @@ public class ClubFeedAdapter extends BaseListAdapter<ClubFeed, RecyclerView.View
     }
 
     /**
-     * The like is applied locally before the request is sent. Both callbacks are empty, so the
-     * local toggle and count stand whatever the request returns.
+     * The like is applied locally before the request is sent. If the request fails, the local
+     * toggle and count are put back to what they were before the tap.
      */
     @Override
     public void onClick(View v) {
@@ -385,7 +385,9 @@ public class ClubFeedAdapter extends BaseListAdapter<ClubFeed, RecyclerView.View
 
                 // This is the list's own ClubFeed object, set as the tag in bindFeedView. Changing
                 // it changes what later binds show.
-                ClubFeed feed = (ClubFeed) v.getTag();
+                final ClubFeed feed = (ClubFeed) v.getTag();
+                final int previousIsliked = feed.getIsliked();
+                final int previousLikeCount = feed.getLikeCount();
                 if (feed.getIsliked() == 1) {
                     feed.setIsliked(0);
                 } else {
@@ -411,7 +413,9 @@ public class ClubFeedAdapter extends BaseListAdapter<ClubFeed, RecyclerView.View
                 new ClubActionModel().submitTargetAction(feed.getIsliked(), feed.getId(), 0, new HttpCallback() {
                     @Override
                     public void onFailure(ShuHttpException error, Object result) {
-
+                        feed.setIsliked(previousIsliked);
+                        feed.setLikeCount(previousLikeCount);
+                        notifyDataSetChanged();
                     }
 
                     @Override

@@ -339,9 +339,10 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
                 break;
             case R.id.btn_audi_topic_reply_like:
                 if (ShuApplication.getInstance().checkLogin(getActivity())) {
-                    DetailReply topic = (DetailReply) v.getTag();
-                    // The like state and icon flip before the request is sent. Neither callback
-                    // touches them, so the local state stays as set whatever the server answers.
+                    final DetailReply topic = (DetailReply) v.getTag();
+                    final int previousIsliked = topic.getIsliked();
+                    // The like state and icon flip before the request is sent. A failed request
+                    // puts the state back.
                     int newState = topic.getIsliked() == 1 ? 0 : 1;
                     topic.setIsliked(newState);
                     if (newState == 1) {
@@ -352,6 +353,8 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
                     new ClubActionModel().submitTargetAction(newState, topic.getId(), 1, new HttpCallback() {
                         @Override
                         public void onFailure(ShuHttpException e, Object args) {
+                            topic.setIsliked(previousIsliked);
+                            adapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -393,7 +396,9 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
             case R.id.club_feed_reply_like_count:
                 if(ShuApplication.getInstance().checkLogin(getActivity())){
                     // Toggles the feed like locally, updates the count text, then sends the
-                    // request. The request result does not change the local state.
+                    // request. A failed request puts the local state back.
+                    final int previousIsliked = feedData.getIsliked();
+                    final int previousLikeCount = feedData.getLikeCount();
                     int newsate = feedData.getIsliked() == 1 ? 0:1;
                     feedData.setIsliked(newsate);
                     int newcount = feedData.getLikeCount();
@@ -423,6 +428,13 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
                     new ClubActionModel().submitTargetAction(newsate, feedData.getId(), 0, new HttpCallback() {
                         @Override
                         public void onFailure(ShuHttpException e, Object args) {
+                            feedData.setIsliked(previousIsliked);
+                            feedData.setLikeCount(previousLikeCount);
+                            likeCountText.setText(""+feedData.getLikeCount());
+                            Drawable likeDraw = getResources().getDrawable(previousIsliked == 1 ? R.drawable.reply_like_icon_selected : R.drawable.reply_like_icon_norrmal);
+                            ((TextView) v).setCompoundDrawablesWithIntrinsicBounds(likeDraw, null, null, null);
+                            MyFeedActivity.resultLikeAction = 0;
+                            ClubFeedFragment.likeAction = 0;
                         }
 
                         @Override
