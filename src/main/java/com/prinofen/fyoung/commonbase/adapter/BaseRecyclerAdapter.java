@@ -140,7 +140,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
                 viewHolder = footerViewHolder;
                 break;
             case VIEW_TYPE_EMPTY:
-                viewHolder = new BaseViewHolder(emptyView);
+                viewHolder = new BaseViewHolder(emptyView != null ? emptyView : new View(context));
                 break;
             default:
                 // Needs a typeResolver. The context-only constructors leave it null, so subclasses
@@ -226,14 +226,15 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
                     return;
                 break;
             default:
-                // The click reports the data index captured at this bind, not the holder's current
-                // position.
+                // The click reports the data index of the holder's current position.
                 final int dataPosition = toDataPosition(position);
                 baseHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (itemClickListener != null) {
-                            itemClickListener.onItemClick(baseHolder.itemView, items.get(dataPosition), dataPosition);
+                        int adapterPosition = baseHolder.getAdapterPosition();
+                        if (itemClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                            int currentPosition = toDataPosition(adapterPosition);
+                            itemClickListener.onItemClick(baseHolder.itemView, items.get(currentPosition), currentPosition);
                         }
                     }
                 });
@@ -318,7 +319,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
      */
     public void addAll(List<T> list) {
         if (list != null) {
+            boolean emptyRowShown = items.isEmpty() && !list.isEmpty();
             items.addAll(list);
+            if (emptyRowShown)
+                notifyItemRemoved(toAdapterPosition(0));
             notifyItemRangeInserted(toAdapterPosition(items.size() - list.size()), list.size());
         }
     }
@@ -328,7 +332,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
      */
     public final void addItem(T item) {
         if (item != null) {
+            boolean emptyRowShown = items.isEmpty();
             items.add(item);
+            if (emptyRowShown)
+                notifyItemRemoved(toAdapterPosition(0));
             notifyItemInserted(toAdapterPosition(items.size() - 1));
         }
     }
@@ -339,7 +346,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     public void insertItem(int position, T item) {
         if (item != null) {
             // position is a data index. List.add throws if it lies outside 0..size.
+            boolean emptyRowShown = items.isEmpty();
             items.add(position, item);
+            if (emptyRowShown)
+                notifyItemRemoved(toAdapterPosition(0));
             notifyItemInserted(toAdapterPosition(position));
         }
     }
@@ -369,7 +379,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
             // the first equal element is removed.
             int i = items.indexOf(item);
             items.remove(item);
-            notifyItemRemoved(toAdapterPosition(i));
+            if (items.isEmpty())
+                notifyItemChanged(toAdapterPosition(i));
+            else
+                notifyItemRemoved(toAdapterPosition(i));
         }
     }
 
@@ -383,7 +396,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         // negative position.
         if (position < getDataCount()) {
             items.remove(position);
-            notifyItemRemoved(toAdapterPosition(position));
+            if (items.isEmpty())
+                notifyItemChanged(toAdapterPosition(position));
+            else
+                notifyItemRemoved(toAdapterPosition(position));
         }
 
     }
