@@ -55,10 +55,11 @@ public abstract class SimpleRecyclerAdapter<T> extends RecyclerView.Adapter {
         baseHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (itemClickListener != null) {
+                int pos = baseHolder.getAdapterPosition();
+                if (itemClickListener != null && pos != RecyclerView.NO_POSITION) {
                     // The list is read at click time. After unnotified changes this may return a
                     // different element than the one bound.
-                    itemClickListener.onItemClick(baseHolder.itemView, items.get(position), position);
+                    itemClickListener.onItemClick(baseHolder.itemView, items.get(pos), pos);
                 }
             }
         });
