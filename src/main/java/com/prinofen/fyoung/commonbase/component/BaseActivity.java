@@ -416,6 +416,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseInit
                 e.printStackTrace();
             }
         }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         ActivityStack.getInstance().finishActivity(this);
         super.onDestroy();
     }
