@@ -72,7 +72,17 @@ public abstract class IBaseActivity extends BaseActivity implements View.OnClick
         // A dialog is created only when none is held; a second call reuses the existing one.
         if (sharedLoadingDialog == null) {
             sharedLoadingDialog = DialogHelper.createLoadingDialog(this);
+            sharedLoadingDialog.setOwnerActivity(this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sharedLoadingDialog != null && sharedLoadingDialog.getOwnerActivity() == this) {
+            sharedLoadingDialog.dismiss();
+            sharedLoadingDialog = null;
+        }
+        super.onDestroy();
     }
 
     public void dismissLoadingDialog() {
