@@ -150,20 +150,20 @@ public class AudioDao {
             String sql = sb.toString();
             LogUtils.logVerboseFormat("hh", sql);
 
-            // Each value is built as "" + value, so null text fields are stored as the string
-            // "null".
+            // Numeric values are built as "" + value; text fields are passed as is, so a null
+            // text field is stored as NULL.
             DatabaseHelper.getInstance().getReadableDatabase().execSQL(sql,
                     new String[]{"" + item.getAudioId(),
-                            "" +item.getTitle(),
-                            "" + item.getCoverUrl(),
-                            "" +item.getDesc(),
-                            "" + item.getPlayMp3(),
-                            ""+item.getNarrator(),
+                            item.getTitle(),
+                            item.getCoverUrl(),
+                            item.getDesc(),
+                            item.getPlayMp3(),
+                            item.getNarrator(),
                             ""+item.getTime(),
                             "" + item.getB1(),
                             "" +item.getB2(),
-                            ""+item.getBs1(),
-                            ""+item.getBs2()
+                            item.getBs1(),
+                            item.getBs2()
                     });
 
         } catch (Exception ex) {

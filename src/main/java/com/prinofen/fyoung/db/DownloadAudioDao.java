@@ -252,8 +252,8 @@ public class DownloadAudioDao {
             String sql = sqlBuilder.toString();
             LogUtils.logVerboseFormat("hh",sql);
             DatabaseHelper.getInstance().getReadableDatabase().execSQL(sql,
-                    new String[]{audio.getId() + "", audio.getTitle() + "", audio.getNarrator() + "", audio.getDesc() + "",
-                            audio.getPlayurl() + "", audio.getFilepath() + "", audio.getDownindex() + "", audio.getFilesize() + "",
+                    new String[]{audio.getId() + "", audio.getTitle(), audio.getNarrator(), audio.getDesc(),
+                            audio.getPlayurl() + "", audio.getFilepath(), audio.getDownindex() + "", audio.getFilesize() + "",
                             audio.isComplete() + ""});
         } catch (Exception ex){
             ex.printStackTrace();
