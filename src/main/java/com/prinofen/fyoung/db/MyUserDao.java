@@ -126,17 +126,17 @@ public class MyUserDao {
             String sql = sb.toString();
             LogUtils.logVerboseFormat("hh", sql);
 
-            // Every value is built as "" + value, so a null name, avatar or token is stored as the
-            // text "null".
+            // Numeric values are built as "" + value; text values are passed as they are, so a
+            // null name, avatar or token is stored as NULL.
             DatabaseHelper.getInstance().getReadableDatabase().execSQL(sql,
                     new String[]{"" + item.getUser_status(),
                             "" + item.getUid(),
-                            "" + item.getName(),
-                            "" + item.getAvatar(),
+                            item.getName(),
+                            item.getAvatar(),
                             "" + item.getSex(),
-                            "" + item.getBirthday(),
-                            "" + item.getCommunity(),
-                            "" + item.getToken()});
+                            item.getBirthday(),
+                            item.getCommunity(),
+                            item.getToken()});
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -168,8 +168,8 @@ public class MyUserDao {
             sb.append("=");
             sb.append("?");
             // The order must match the placeholders: vlevel, then vlevelexplain, then uid for the
-            // where clause. A null vlevelexplain is stored as the text "null".
-            String[] args = {"" + vlevel, "" +vlevelexplain, "" + uid};
+            // where clause. A null vlevelexplain is stored as NULL.
+            String[] args = {"" + vlevel, vlevelexplain, "" + uid};
 
             String sql = sb.toString();
             DatabaseHelper.getInstance().getWritableDatabase().execSQL(sql, args);
@@ -245,13 +245,13 @@ public class MyUserDao {
 
             // The eleven SET placeholders come first and uid comes last for the where clause.
             // Adding a column means adding a placeholder and an argument at the same position.
-            String[] args = {"" + userInfo.getName(), "" + userInfo.getTrueName(), "" + userInfo.getAvatar(),
+            String[] args = {userInfo.getName(), userInfo.getTrueName(), userInfo.getAvatar(),
 
-                    "" + userInfo.getSex(), "" + userInfo.getBirthday(),
+                    "" + userInfo.getSex(), userInfo.getBirthday(),
 
-                    "" + userInfo.getProvinceId(), "" +userInfo.getProvinceName(),
-                    "" + userInfo.getCityId(), "" +userInfo.getCityName(),
-                    "" + userInfo.getNursinghomeId(), "" +userInfo.getNursinghomeName(),
+                    "" + userInfo.getProvinceId(), userInfo.getProvinceName(),
+                    "" + userInfo.getCityId(), userInfo.getCityName(),
+                    "" + userInfo.getNursinghomeId(), userInfo.getNursinghomeName(),
                     ""+userInfo.getUid()
             };
 
