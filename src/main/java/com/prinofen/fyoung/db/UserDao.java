@@ -162,14 +162,14 @@ public class UserDao {
             }
 
             // The numeric fields and the text fields built with "" + value are stored as text. A
-            // null name, avatar or briefing becomes the string "null".
+            // null name, avatar or briefing is stored as an empty string.
             database.execSQL(sql,
                     new String[]{"" + item.getUser_status(),
                             "" + item.getUid(),
-                            "" + item.getName(),
-                            "" + item.getAvatar(),
+                            item.getName() == null ? "" : item.getName(),
+                            item.getAvatar() == null ? "" : item.getAvatar(),
                             "" + item.getSex(),
-                            "" + item.getBriefing(),
+                            item.getBriefing() == null ? "" : item.getBriefing(),
                             "" + item.getTopic_count(),
                             "" + item.getFollowing_count(),
                             "" + item.getFollower_count(),
