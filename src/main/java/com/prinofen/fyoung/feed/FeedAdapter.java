@@ -187,15 +187,22 @@ public class FeedAdapter extends BaseListAdapter<Feed, RecyclerView.ViewHolder> 
         ViewPager viewPager = holder.recallView.getViewPager();
         holder.recallIndicator.setViewPager(viewPager);
 
-        ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
-            Runnable hideRunnable = new Runnable() {
-                @Override
-                public void run() {
-                    holder.recallIcon.setVisibility(View.INVISIBLE);
-                    holder.recallCountText.setVisibility(View.INVISIBLE);
-                }
-            };
+        if (holder.pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(holder.pageChangeListener);
+        }
+        if (holder.hideRunnable != null) {
+            holder.recallIcon.removeCallbacks(holder.hideRunnable);
+        }
+        final Runnable hideRunnable = new Runnable() {
+            @Override
+            public void run() {
+                holder.recallIcon.setVisibility(View.INVISIBLE);
+                holder.recallCountText.setVisibility(View.INVISIBLE);
+            }
+        };
+        holder.hideRunnable = hideRunnable;
 
+        ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 holder.recallIcon.setVisibility(View.VISIBLE);
@@ -218,6 +225,7 @@ public class FeedAdapter extends BaseListAdapter<Feed, RecyclerView.ViewHolder> 
             }
         };
         viewPager.addOnPageChangeListener(onPageChangeListener);
+        holder.pageChangeListener = onPageChangeListener;
 
         // Trigger update.
         onPageChangeListener.onPageSelected(0);
@@ -247,11 +255,13 @@ public class FeedAdapter extends BaseListAdapter<Feed, RecyclerView.ViewHolder> 
         ViewSizeUtils.setSize(holder.videoView, screenWidth, height);
 
         Attr extAttrs = content.getAttr();
-        if (extAttrs != null) {
-            // Playback is stopped first, so a recycled holder does not keep playing the previous
-            // feed's video while the new sources are set.
-            holder.videoView.stopPlayback();
-            holder.videoView.setVideoThumbUrl(content.getUrl());
+        // Playback is stopped first, so a recycled holder does not keep playing the previous
+        // feed's video while the new sources are set.
+        holder.videoView.stopPlayback();
+        holder.videoView.setVideoThumbUrl(content.getUrl());
+        if (extAttrs == null) {
+            holder.videoView.setVideoUrl(null);
+        } else {
             holder.videoView.setVideoUrl(extAttrs.getV_src());
             holder.videoView.getVideoInfo().setVideoTime(extAttrs.getV_time());
             holder.videoView.getVideoInfo().setVoiceState(extAttrs.getV_mute() ? 3 : 1);
@@ -496,6 +506,8 @@ public class FeedAdapter extends BaseListAdapter<Feed, RecyclerView.ViewHolder> 
         private View recallIcon;
         private TextView recallCountText;
         private CircleIndicator recallIndicator;
+        private ViewPager.OnPageChangeListener pageChangeListener;
+        private Runnable hideRunnable;
 
         public RecallView getRecallView() {
             return recallView;
