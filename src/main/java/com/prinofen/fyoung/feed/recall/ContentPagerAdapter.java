@@ -102,6 +102,9 @@ public class ContentPagerAdapter extends FragmentStatePagerAdapter {
      */
     @Override
     public void notifyDataSetChanged() {
+        if (currentFragment != null && currentFragment.isAdded()) {
+            currentFragment.setUserVisibleHint(false);
+        }
         super.notifyDataSetChanged();
         currentFragment = null;
     }
