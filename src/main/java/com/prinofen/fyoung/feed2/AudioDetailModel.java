@@ -38,8 +38,7 @@ public class AudioDetailModel extends ResultHandler {
     }
 
     /**
-     * On a non-zero code only handleResult runs, and the callback receives neither success nor
-     * failure.
+     * On a non-zero code handleResult runs, and the callback then receives a failure.
      */
     public void loadAudioTopic(final int audioid, final HttpCallback<AudioTopic> callback) {
 
@@ -57,6 +56,7 @@ public class AudioDetailModel extends ResultHandler {
                         callback.onSuccess(audioTopic, 200, "ok");
                     } else {
                         handleResult(result);
+                        callback.onFailure(new ShuHttpException(), null);
                     }
                 } catch (Exception e) {
                     callback.onFailure(new ShuHttpException(), null);
