@@ -153,10 +153,10 @@ public class AudioHomeModel extends ResultHandler {
                                     // Holds the number of recent items without the header row.
                                     recentlistsise = audioMap.getResult().getList().size();
                                     audio.setTip("最新");
-                                    // pageIndex is read when the response arrives, not when the
-                                    // request was made. An overlapping loadHome call changes which
-                                    // page gets headers and merged sections.
-                                    if(pageIndex==1){
+                                    // The page is the one captured when the request was made, so
+                                    // an overlapping loadHome call does not change which page
+                                    // gets headers and merged sections.
+                                    if(page==1){
                                         recentlist.add(audio);
                                     }
 
@@ -175,7 +175,7 @@ public class AudioHomeModel extends ResultHandler {
 
                 AudioHomeData data = new AudioHomeData();
                 data.setRecentlistSise(recentlistsise);
-                if(pageIndex==1){
+                if(page==1){
                     // Inserting choosing and then recommend at index 0 gives the final order
                     // recommend, choosing, recent.
                     recentlist.addAll(0,choosinglist);
@@ -188,7 +188,7 @@ public class AudioHomeModel extends ResultHandler {
                 // This is a fixed 9999, so it gives no end-of-list signal. recentlistSise is the
                 // per-page count.
                 data.setMaxPageIndex(9999);
-                data.setCurrentPageIndex(pageIndex);
+                data.setCurrentPageIndex(page);
                 callback.onSuccess(data, 200, "ok");
             }
         });

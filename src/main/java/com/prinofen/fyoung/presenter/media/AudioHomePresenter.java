@@ -20,7 +20,7 @@ public class AudioHomePresenter extends AudioHomeContract.HomePresenter{
     }
     /**
      * Shared by the first-page and next-page loads. Whether data replaces or appends depends on
-     * data.getCurrentPageIndex() == 1, not on which call started the request.
+     * data.getCurrentPageIndex() == 1, the page its request asked for.
      */
     private HttpCallback<AudioHomeData> pageCallback=new HttpCallback<AudioHomeData>() {
         @Override
