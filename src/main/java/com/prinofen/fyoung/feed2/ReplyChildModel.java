@@ -8,6 +8,7 @@ import com.prinofen.fyoung.entities.club.ReplyChildListResultEntiy;
 import com.prinofen.fyoung.entities.media.DetailReply;
 import com.prinofen.fyoung.presenter.ResultHandler;
 import com.prinofen.fyoung.net.HttpCallback;
+import com.prinofen.fyoung.net.ShuHttpException;
 import com.prinofen.fyoung.netnew.HttpRequest;
 import com.prinofen.fyoung.netnew.callback.NetCallback;
 import com.prinofen.fyoung.netnew.http.HttpResponse;
@@ -54,9 +55,9 @@ public class ReplyChildModel extends ResultHandler {
             @Override
             public void onResponse(boolean b, String rawResult, HttpResponse response) {
 
+                List<DetailReply> list = new ArrayList<DetailReply>();
+                int maxPageIndex;
                 try {
-                    List<DetailReply> list = new ArrayList<DetailReply>();
-
                     final RepResult<ReplyChildListResultEntiy> result = (RepResult<ReplyChildListResultEntiy>) GsonUtil.getInstance().getGson().fromJson(rawResult, new TypeToken<RepResult<ReplyChildListResultEntiy>>() {}.getType());
 
                     if (result != null && result.getCode() == 0) {
@@ -68,13 +69,16 @@ public class ReplyChildModel extends ResultHandler {
                     }
                     // The max page index is read even after a non-zero code. A null result or body
                     // throws and ends in the catch block.
-                    callback.onSuccess(list, 200, result.getResult().getMaxPageIndex());
+                    maxPageIndex = result.getResult().getMaxPageIndex();
 
                 } catch (Exception e) {
-                    // Callers must accept a null exception here. Exceptions thrown inside their
-                    // own onSuccess also arrive here.
-                    callback.onFailure(null, null);
+                    // The caught exception is passed on to the caller.
+                    ShuHttpException error = new ShuHttpException();
+                    error.initCause(e);
+                    callback.onFailure(error, null);
+                    return;
                 }
+                callback.onSuccess(list, 200, maxPageIndex);
 
             }
         });
