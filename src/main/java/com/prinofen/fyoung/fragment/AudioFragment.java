@@ -266,10 +266,11 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
 		intent.putExtra("mp3url", mp3Url);
 		intent.putExtra("liveStreaming", 1);
 		activity.startService(intent);
-		activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+		serviceBound = activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	private PlayerService playerService;
+	private boolean serviceBound;
 
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 
@@ -320,6 +321,9 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
 	 * Wi-Fi, every start or resume asks first, and declining leaves the player as it was.
 	 */
 	public void onClickPlay(View view) {
+		if (playerService == null) {
+			return;
+		}
 		if (!playerService.usePLPlayer) {
 			// Everything is stopped and the service is pointed at this fragment's mp3Url before
 			// the PL player starts.
@@ -607,6 +611,16 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
 		MobclickAgent.onPageEnd("AudioMainScreen");
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (serviceBound) {
+			activity.unbindService(serviceConnection);
+			serviceBound = false;
+			playerService = null;
+		}
+		super.onDestroyView();
+	}
+
 
 	private void submitFeedback(String fmid, int schedule, String ymd, final String question) {
 		// uid and scheduleId go as params and the rest as form fields.
@@ -650,7 +664,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
 			switch (intent.getAction()) {
 				case "player_action":
 					Bundle bundle = intent.getExtras();
-					if (bundle != null) {
+					if (bundle != null && playerService != null && playerService.getPLMediaPlayer() != null) {
 						// playstate 1 and 2 only change the icon when the player's real state
 						// agrees, and other values are ignored.
 						int playState = bundle.getInt("playstate");

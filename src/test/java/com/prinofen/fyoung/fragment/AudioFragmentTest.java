@@ -11,6 +11,8 @@ import com.prinofen.fyoung.AppHarness;
 import com.prinofen.fyoung.R;
 import com.prinofen.fyoung.activity.AudioActivity;
 import com.prinofen.fyoung.activity.audio.FmIndexActivity;
+import com.prinofen.fyoung.config.ApiUrls;
+import com.prinofen.fyoung.server.BackendServer;
 import com.prinofen.fyoung.service.PlayerService;
 import com.prinofen.ugc.viewslib.adapter.BaseListAdapter;
 
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,5 +48,16 @@ public class AudioFragmentTest {
         Intent schedule = shadowOf(screen).getNextStartedActivity();
         assertEquals(FmIndexActivity.class.getName(), schedule.getComponent().getClassName());
         assertEquals(1, schedule.getIntExtra("fmid", 0));
+    }
+
+    @Test
+    public void playDoesNothingWhileTheStationCannotLoad() {
+        BackendServer server = AppHarness.server();
+        ApiUrls.baseUrl = "http://localhost:1/";   // offline: nothing answers there
+        AudioActivity screen = Robolectric.buildActivity(AudioActivity.class).setup().get();
+        AppHarness.pass(300);
+        screen.findViewById(R.id.muisc_button_play).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        ApiUrls.baseUrl = server.baseUrl();
     }
 }

@@ -127,7 +127,18 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
          Intent intent=new Intent(MusicPlayerActivity.this,PlayerService.class);
          intent.putExtra("mp3url",audioUrl);
          intent.putExtra("liveStreaming",0);
-         bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+         serviceBound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+    }
+
+    private boolean serviceBound;
+
+    @Override
+    protected void onDestroy() {
+        if (serviceBound) {
+            unbindService(serviceConnection);
+            serviceBound = false;
+        }
+        super.onDestroy();
     }
 
     //播放服务建立连接回调
