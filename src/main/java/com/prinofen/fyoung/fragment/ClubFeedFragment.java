@@ -406,6 +406,7 @@ public class ClubFeedFragment extends BaseFragment implements View.OnClickListen
 
         typeTabs = (TabLayout) view.findViewById(R.id.tab_club_type);
         typeTabs.setTabMode(TabLayout.MODE_SCROLLABLE);
+        typeTabs.clearOnTabSelectedListeners();
         typeTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -414,9 +415,10 @@ public class ClubFeedFragment extends BaseFragment implements View.OnClickListen
                 // without a tag throws NullPointerException.
                 currentTypeId = (int)tab.getTag();
 
-                // The adapter is not notified here. Because the list is now empty, the refresh
+                // The adapter is notified of the clear. Because the list is now empty, the refresh
                 // that follows sends -1 as the cursor and its result replaces the list.
                 feedAdapter.getData().clear();
+                feedAdapter.notifyDataSetChanged();
 
                 refreshLayout.status = 1;
                 refreshLayout.autoRefresh();
@@ -528,7 +530,7 @@ public class ClubFeedFragment extends BaseFragment implements View.OnClickListen
                                 // still set from its size below.
                                 if (lastFeedId > 1) {
                                     // 上拉加载的情况下，需要把刷新的数据追加到列表的未尾
-                                    feedAdapter.addData(result, count);
+                                    feedAdapter.addData(result, feedAdapter.getDataCount());
                                 }
 
                                 if (result.size() >= feedRequest.getPageSize()) {

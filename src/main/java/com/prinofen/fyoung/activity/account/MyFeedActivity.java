@@ -121,8 +121,6 @@ public class MyFeedActivity extends BaseActivity implements  View.OnClickListene
                 if(count > 0){
                     lastFeedId = feedAdapter.getData().get(count - 1).getId();
                 }
-                // count is captured before the request, so the returned page goes in at the
-                // position where the list ended when loading began.
                 feedService.loadFeedsByTag("down", lastFeedId, -1, 1,
                         -1, new HttpCallback<List<ClubFeed>>() {
                     @Override
@@ -130,7 +128,7 @@ public class MyFeedActivity extends BaseActivity implements  View.OnClickListene
                         // A page is added only while lastFeedId is above 1. Otherwise the result
                         // is dropped, but hasMore is still updated below.
                         if(lastFeedId > 1){
-                            feedAdapter.addData(feeds, count);
+                            feedAdapter.addData(feeds, feedAdapter.getDataCount());
                         }
 
                         // A full page (size at least getPageSize) means more may follow. A shorter
