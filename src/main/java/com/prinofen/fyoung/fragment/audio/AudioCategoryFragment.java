@@ -94,11 +94,16 @@ public class AudioCategoryFragment extends BaseFragment implements View.OnClickL
                     }
                 }, 200L);
             }
-            // On failure the category list and categoryId stay as they were, and no feed load is
-            // scheduled.
+            // On failure the category list and categoryId stay as they were, and the feed is still
+            // loaded for the current categoryId.
             @Override
             public void onFailure(ShuHttpException e, Object exData) {
-
+                refreshLayout.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        onRefresh();
+                    }
+                }, 200L);
             }
         });
     }

@@ -5,6 +5,7 @@ import com.prinofen.fyoung.entities.RepResult;
 import com.prinofen.fyoung.entities.media.AudioCategory;
 import com.prinofen.fyoung.presenter.ResultHandler;
 import com.prinofen.fyoung.net.HttpCallback;
+import com.prinofen.fyoung.net.ShuHttpException;
 import com.prinofen.fyoung.netnew.HttpRequest;
 import com.prinofen.fyoung.netnew.callback.NetCallback;
 import com.prinofen.fyoung.netnew.http.HttpResponse;
@@ -60,8 +61,8 @@ public class AudioCategoryModel extends ResultHandler {
 
     /**
      * The loaded list goes only to the callback. The local variable shadows the field, so callers
-     * must call setCategories to keep it. onSuccess is always called, with an empty list on
-     * failure.
+     * must call setCategories to keep it. A reply always reaches onSuccess, with an empty list on
+     * a failed result; a failed exchange reaches onFailure.
      */
     public void loadCategories(final HttpCallback<ArrayList<AudioCategory>> callback) {
 
@@ -81,6 +82,11 @@ public class AudioCategoryModel extends ResultHandler {
                 }
 
                 callback.onSuccess(categories, 200, "ok");
+            }
+
+            @Override
+            public void onFailure(boolean isCanceled, HttpResponse info, Exception e) {
+                callback.onFailure(new ShuHttpException(), null);
             }
         });
     }
