@@ -115,7 +115,7 @@ public class AudioListFragment extends BaseFragment implements View.OnClickListe
             // On failure the list stays as it was.
             @Override
             public void onFailure(ShuHttpException e, Object exData) {
-
+                refreshLayout.refreshComplete();
             }
         });
     }

@@ -8,6 +8,7 @@ import com.prinofen.fyoung.entities.media.Order;
 import com.prinofen.fyoung.entities.media.OrderListResultEntiy;
 import com.prinofen.fyoung.presenter.ResultHandler;
 import com.prinofen.fyoung.net.HttpCallback;
+import com.prinofen.fyoung.net.ShuHttpException;
 import com.prinofen.fyoung.netnew.HttpRequest;
 import com.prinofen.fyoung.netnew.callback.NetCallback;
 import com.prinofen.fyoung.netnew.http.HttpResponse;
@@ -21,8 +22,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Audio search, category listing and order paging. Every call reports through onSuccess, and
- * failures arrive as empty lists.
+ * Audio search, category listing and order paging. Every reply reports through onSuccess, and
+ * failed results arrive as empty lists.
  */
 public class AudioRepository extends ResultHandler {
 
@@ -63,6 +64,11 @@ public class AudioRepository extends ResultHandler {
                 }
 
                 callback.onSuccess(audios, 200, "ok");
+            }
+
+            @Override
+            public void onFailure(boolean isCanceled, HttpResponse info, Exception e) {
+                callback.onFailure(new ShuHttpException(), null);
             }
         });
     }
@@ -107,6 +113,11 @@ public class AudioRepository extends ResultHandler {
                 // maxPageIndex is boxed to Integer in the untyped third argument, and callers must
                 // cast it back.
                 callback.onSuccess(audios, 200, maxPageIndex);
+            }
+
+            @Override
+            public void onFailure(boolean isCanceled, HttpResponse info, Exception e) {
+                callback.onFailure(new ShuHttpException(), null);
             }
         });
     }
