@@ -114,7 +114,7 @@ public class AudioSearhFragment extends BaseFragment implements View.OnClickList
 
 			@Override
 			public void onFailure(ShuHttpException error, Object extra) {
-
+				refreshLayout.refreshComplete();
 			}
 		});
 	}
