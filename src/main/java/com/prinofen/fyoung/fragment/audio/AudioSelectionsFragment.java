@@ -141,7 +141,7 @@ public class AudioSelectionsFragment extends BaseFragment implements View.OnClic
 
 			@Override
 			public void onFailure(ShuHttpException error, Object extra) {
-
+				refreshLayout.refreshComplete();
 			}
 		});
 

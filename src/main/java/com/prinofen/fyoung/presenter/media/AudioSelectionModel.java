@@ -7,6 +7,7 @@ import com.prinofen.fyoung.entities.media.AudioSelection;
 import com.prinofen.fyoung.entities.media.AudioSelectionsResultEntiy;
 import com.prinofen.fyoung.presenter.ResultHandler;
 import com.prinofen.fyoung.net.HttpCallback;
+import com.prinofen.fyoung.net.ShuHttpException;
 import com.prinofen.fyoung.netnew.HttpRequest;
 import com.prinofen.fyoung.netnew.callback.NetCallback;
 import com.prinofen.fyoung.netnew.http.HttpResponse;
@@ -59,6 +60,11 @@ public class AudioSelectionModel extends ResultHandler {
 				// This runs for every response. A failed or unparsable call still gives the caller
 				// an empty list, code 200 and maxPage 0, the same arguments as an empty page.
 				callback.onSuccess(list, 200, maxPage);
+			}
+
+			@Override
+			public void onFailure(boolean isCanceled, HttpResponse info, Exception e) {
+				callback.onFailure(new ShuHttpException(), null);
 			}
 
 		});
