@@ -26,6 +26,7 @@ import com.prinofen.ugc.viewslib.adapter.BaseListAdapter;
 import com.prinofen.ugc.viewslib.adapter.BaseListAdapter.LoadMoreScrollListener;
 import com.prinofen.ugc.viewslib.customview.SwipeRefreshLayout;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,7 +148,7 @@ public class AudioSelectionsPayFragment extends BaseFragment implements View.OnC
 
 			@Override
 			public void onFailure(ShuHttpException error, Object extra) {
-
+				refreshLayout.refreshComplete();
 			}
 		});
 
@@ -217,12 +218,14 @@ public class AudioSelectionsPayFragment extends BaseFragment implements View.OnC
 			if(adapter!=null) {
 				List<Integer> audioItemIds = new ArrayList<>();
 				boolean checkHas = false;
+				BigDecimal checkedPrice = BigDecimal.ZERO;
 				// Only checked rows are collected. With none checked, the confirm button does
 				// nothing.
 				for (int i = 0; i <adapter.getData().size(); i++) {
 					if (adapter.getData().get(i).isCheck()) {
 						audioItemIds.add(adapter.getData().get(i).getAudioitemid());
 						checkHas = true;
+						checkedPrice = checkedPrice.add(BigDecimal.valueOf(adapter.getData().get(i).getPrice()));
 					}
 				}
 				if (checkHas) {
@@ -231,11 +234,10 @@ public class AudioSelectionsPayFragment extends BaseFragment implements View.OnC
 					bundle.putInt("audio_id", audioId);
 					bundle.putString("audio_img", audioCover);
 					bundle.putString("audio_title", audioTitle);
-					// Count and price come from the running totals kept in onItemClick, not
-					// recounted from the checked rows. The price becomes the double's string form,
-					// e.g. 5 becomes "5.0".
+					// Count comes from the running total kept in onItemClick. The price is summed
+					// in decimal from the checked rows, e.g. 5 becomes "5.0".
 					bundle.putString("audio_num", "共" + selectedCount + "个选集");
-					bundle.putString("audio_price", "" + totalPrice);
+					bundle.putString("audio_price", "" + checkedPrice);
 					// List.toString gives "[12, 34]". Stripping the brackets sends "12, 34", comma
 					// plus space separated.
 					bundle.putString("audioItemIds", audioItemIds.toString().replace("[", "").replace("]", ""));
