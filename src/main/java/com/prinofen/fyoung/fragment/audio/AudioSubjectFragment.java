@@ -104,10 +104,11 @@ public class AudioSubjectFragment extends BaseFragment implements View.OnClickLi
         loader.loadSubjects(new HttpCallback<ArrayList<AudioSubject>>() {
             @Override
             public void onSuccess(ArrayList<AudioSubject> data, int resultCode, Object tag) {
-                // Clears and refills this same list in place, then notifies the adapter, which was
-                // given this list in initRecyclerView.
+                // Clears and refills this same list in place, hands it to the adapter, which may
+                // hold a placeholder list, and notifies it.
                 AudioSubjectFragment.this.subjects.clear();
                 AudioSubjectFragment.this.subjects.addAll(data);
+                AudioSubjectFragment.this.adapter.setDataList(AudioSubjectFragment.this.subjects);
                 AudioSubjectFragment.this.adapter.notifyDataSetChanged();
                 refreshLayout.refreshComplete();
             }
@@ -203,6 +204,7 @@ public class AudioSubjectFragment extends BaseFragment implements View.OnClickLi
             }
         });
 
+        this.subjects.clear();
         this.subjects.addAll(loader.getSubjects());
         this.adapter.setDataList(this.subjects);
         this.refreshLayout.refreshComplete();
