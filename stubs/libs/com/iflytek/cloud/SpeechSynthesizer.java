@@ -159,4 +159,11 @@ public class SpeechSynthesizer {
         pendingText = null;
         tts.stop();
     }
+
+    /** Stops speaking and shuts the engine down; this synthesizer is not used again. */
+    public boolean destroy() {
+        stopSpeaking();
+        tts.shutdown();
+        return true;
+    }
 }

@@ -187,7 +187,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
         this.artistView =(TextView) findViewById(R.id.text_view_artist);
         nameView.setText(audioTitle);
         artistView.setText(audioNarrator);
-        if (audioCover != null && audioCover != "") {
+        if (audioCover != null && !audioCover.isEmpty()) {
             albumImage.setNetImageUrl(audioCover);
         }
         titleView.setText("正在播放");

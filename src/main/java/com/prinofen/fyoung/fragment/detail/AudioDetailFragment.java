@@ -257,7 +257,7 @@ public class AudioDetailFragment extends BaseFragment implements View.OnClickLis
                 ((TextView) holder.itemView.findViewById(R.id.narrator)).setText(narrator);
 
                 audioImage = (ShuImageView) holder.itemView.findViewById(R.id.imgaudio);
-                if (coverUrl != null && coverUrl != "") {
+                if (coverUrl != null && !coverUrl.isEmpty()) {
                     audioImage.setNetImageUrl(coverUrl);
                 }
                 TextView contentTxt = (TextView) holder.itemView.findViewById(R.id.audio_content_txt);
@@ -383,7 +383,8 @@ public class AudioDetailFragment extends BaseFragment implements View.OnClickLis
                 if (ShuApplication.getInstance().checkLogin(getActivity())) {
                     // The tag must be the DetailReply shown in that row. Any liked value other
                     // than 1 counts as not liked and becomes 1.
-                    DetailReply des = (DetailReply) v.getTag();
+                    final DetailReply des = (DetailReply) v.getTag();
+                    final int prevLiked = des.getIsliked();
                     int isok = 0;
                     if (des.getIsliked() != 1) {
                         isok = 1;
@@ -400,7 +401,8 @@ public class AudioDetailFragment extends BaseFragment implements View.OnClickLis
                     clubActionModel.submitTargetAction(isok, des.getId(), 1, new HttpCallback() {
                         @Override
                         public void onFailure(ShuHttpException ex, Object tag) {
-
+                            des.setIsliked(prevLiked);
+                            adapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -446,6 +448,8 @@ public class AudioDetailFragment extends BaseFragment implements View.OnClickLis
                 if (ShuApplication.getInstance().checkLogin(getActivity())) {
                     int val = 0;
                     int likeCount = topic.getLikeCount();
+                    final int prevLikeCount = topic.getLikeCount();
+                    final int prevTopicLiked = topic.getIsliked();
                     if (topic.getIsliked() != 1) {
                         val = 1;
                     }
@@ -464,7 +468,10 @@ public class AudioDetailFragment extends BaseFragment implements View.OnClickLis
                     clubActionModel.submitTargetAction(val, audioId, 2, new HttpCallback() {
                         @Override
                         public void onFailure(ShuHttpException ex, Object tag) {
-
+                            topic.setLikeCount(prevLikeCount);
+                            topic.setIsliked(prevTopicLiked);
+                            likeButton.setImageResource(prevTopicLiked == 1 ? R.drawable.reply_like_icon_selected : R.drawable.reply_like_icon_norrmal);
+                            likeCountText.setText("获得 " + topic.getLikeCount() + " 次点赞");
                         }
 
                         @Override
@@ -607,11 +614,13 @@ public class AudioDetailFragment extends BaseFragment implements View.OnClickLis
 
                         }
                     });
-                    readTxtIcon.setImageResource(R.drawable.stop_icon);
                     // A non-zero code means the synthesizer did not start. The toast shows that
                     // code.
                     if (code != 0) {
+                        sendPlayerBroadcast(getContext(),3);
                         Toast.makeText(activity, "语音合成失败,错误码: " + code, Toast.LENGTH_SHORT).show();
+                    } else {
+                        readTxtIcon.setImageResource(R.drawable.stop_icon);
                     }
                 }
 
@@ -875,6 +884,15 @@ public class AudioDetailFragment extends BaseFragment implements View.OnClickLis
         if(mTts!=null&&readTxtIcon!=null){
             readTxtIcon.setImageResource(R.drawable.play_icon);
             mTts.stopSpeaking();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mTts != null) {
+            mTts.stopSpeaking();
+            mTts.destroy();
         }
     }
 
