@@ -532,8 +532,9 @@ public class AudioDetailFragment extends BaseFragment implements View.OnClickLis
                         // Item id 1 shares to the timeline. Every other id shares to a chat.
                         req.scene = selectitem.getId() == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
                         // 调用api接口发送数据到微信
-                        wxApi.sendReq(req);
-                        Toast.makeText(getContext(), "分享成功", Toast.LENGTH_SHORT).show();
+                        if (wxApi.sendReq(req)) {
+                            Toast.makeText(getContext(), "分享成功", Toast.LENGTH_SHORT).show();
+                        }
                         dialog.dismiss();
                     }
                 });

@@ -279,8 +279,9 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
                         req.message = msg;
                         // Item id 1 shares to the timeline; any other id shares to a chat session.
                         req.scene = item.getId() == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-                        wxApi.sendReq(req);
-                        Toast.makeText(getContext(),"分享成功",Toast.LENGTH_SHORT).show();
+                        if (wxApi.sendReq(req)) {
+                            Toast.makeText(getContext(),"分享成功",Toast.LENGTH_SHORT).show();
+                        }
                         dialog.dismiss();
                         }
                 });

@@ -81,9 +81,9 @@ public class NearbyEventDetailFragment extends BaseFragment implements View.OnCl
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i("NearbyWeb", "拦截url:" + url);
-            // Any URL containing "tel" anywhere is handed whole to dialPhone and is not loaded in
+            // A URL starting with "tel:" is handed whole to dialPhone and is not loaded in
             // the page.
-            if (url.contains("tel")) {
+            if (url.startsWith("tel:")) {
                 dialPhone(url);
                 return true;
             }
@@ -210,8 +210,9 @@ public class NearbyEventDetailFragment extends BaseFragment implements View.OnCl
                                 // Item id 1 ("朋友圈") posts to the timeline; any other id, here 0,
                                 // sends to a single chat.
                                 req.scene = item.getId() == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-                                wxApi.sendReq(req);
-                                Toast.makeText(getContext(), "分享成功", Toast.LENGTH_SHORT).show();
+                                if (wxApi.sendReq(req)) {
+                                    Toast.makeText(getContext(), "分享成功", Toast.LENGTH_SHORT).show();
+                                }
                                 dialog.dismiss();
                             }
                         });

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,7 +194,8 @@ public class ClubFeedDetailFragmentTest {
         items.measure(0, 0);
         items.layout(0, 0, 1080, 1920);
         items.findViewHolderForAdapterPosition(1).itemView.performClick();   // 分享到微信朋友圈
-        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        // WeChat is not installed here, so the send fails and no success is claimed
+        assertNull(ShadowToast.getLatestToast());
         assertFalse(share.isShowing());
     }
 }

@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +57,9 @@ public class NearbyEventDetailFragmentTest {
         WebView web = activity.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(base + "web/near/activityDetail/7?uid="));
 
+        // a page link that merely contains "tel" stays in the page
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, base + "web/near/hotel/7"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:400-000-0000"));
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
