@@ -51,9 +51,10 @@ public class ImageScaler {
                             // copy.
                             li.orignPath = li.getPath();
                             File ff = new File(StorageUtils.getImageCacheDir());
-                            // The output keeps the source file name, so two inputs with the same
-                            // name from different folders map to the same cache file.
-                            File outFile = new File(ff, file.getName());
+                            // The output name is prefixed with a hash of the source path, so two
+                            // inputs with the same name from different folders get separate files.
+                            File outFile = new File(ff, Integer.toHexString(
+                                    file.getAbsolutePath().hashCode()) + "_" + file.getName());
 
                             String outPath = outFile.getAbsolutePath();
                             int[] size = ImageCompressUtils

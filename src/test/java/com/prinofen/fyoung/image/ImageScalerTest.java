@@ -36,10 +36,16 @@ public class ImageScalerTest {
         return image;
     }
 
+    /** The name of a source file's compressed copy in the image cache. */
+    private static String cacheName(File source) {
+        return Integer.toHexString(source.getAbsolutePath().hashCode()) + "_" + source.getName();
+    }
+
     /** A photo whose compressed copy cannot be written: the cache holds a folder of its name. */
     private File unwritable(String name) throws Exception {
-        new File(StorageUtils.getImageCacheDir(), name + "/taken").mkdirs();
-        return TestMediaStore.writeJpeg(new File(tmp.getRoot(), name), 200, 300);
+        File source = new File(tmp.getRoot(), name);
+        new File(StorageUtils.getImageCacheDir(), cacheName(source) + "/taken").mkdirs();
+        return TestMediaStore.writeJpeg(source, 200, 300);
     }
 
     /**
@@ -74,7 +80,7 @@ public class ImageScalerTest {
         assertEquals(3, messages.get(1).arg2);
         LocalImage first = images.get(0);
         assertEquals(photo.getPath(), first.orignPath);
-        assertEquals(new File(StorageUtils.getImageCacheDir(), "photo.jpg").getPath(), first.getPath());
+        assertEquals(new File(StorageUtils.getImageCacheDir(), cacheName(photo)).getPath(), first.getPath());
         assertTrue(new File(first.getPath()).length() > 0);
         int[] defaultDisplay = new ImageScaler(handler).computeDisplaySize(new int[]{768, 1280});
         assertArrayEquals(defaultDisplay, images.get(2).getDisplayParam().displaySize);
