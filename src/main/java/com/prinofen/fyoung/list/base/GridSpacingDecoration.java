@@ -30,7 +30,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         if(includeEdge){
             outRect.left = spacing - column * spacing / spanCount;
             outRect.right = (column + 1) * spacing / spanCount;
-            if(position + 1 - spanCount < spanCount ){//top edge
+            if(position - 1 < spanCount ){//top edge
                 outRect.top = spacing;
             }
             outRect.bottom = spacing;//item bottom
