@@ -91,7 +91,7 @@ public class PhotoFragment extends Fragment {
 			final PhotoView photoView = (PhotoView) view.findViewById(R.id.photoview);
 			String url = urls.get(position);
 			// cut off anything after the "jpg" extension
-			int extensionIndex = url.indexOf("jpg");
+			int extensionIndex = url.lastIndexOf("jpg");
 			// For "x.jpg?w=200" the index is 2 and the substring keeps "x.jpg"; URLs without "jpg"
 			// pass through unchanged.
 			if (extensionIndex >= 0) {
