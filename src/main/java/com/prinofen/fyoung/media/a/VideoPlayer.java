@@ -61,7 +61,7 @@ public interface VideoPlayer {
      * Unable to decode a subtitle track.
      * @see VideoPlayer.InfoListener
      */
-    int INFO_UNSUPPORTED_SUBTITLE = 900;
+    int INFO_UNSUPPORTED_SUBTITLE = 901;
     /**
      * Not seekable media.
      * @see VideoPlayer.InfoListener
@@ -75,7 +75,7 @@ public interface VideoPlayer {
      * Subtitle track was not timely delivered.
      * @see VideoPlayer.InfoListener
      */
-    int INFO_SUBTITLE_TIMED_OUT = 901;
+    int INFO_SUBTITLE_TIMED_OUT = 902;
     /**
      * @see VideoPlayer.InfoListener
      */
@@ -88,7 +88,7 @@ public interface VideoPlayer {
      * Unable to decode a media timed text track.
      * @see VideoPlayer.InfoListener
      */
-    int INFO_UNSUPPORTED_TIMED_TEXT = 902;
+    int INFO_UNSUPPORTED_TIMED_TEXT = 900;
     int TYPE_SYSTEM = 1;
     /**
      * File or network related operation errors.
