@@ -2,6 +2,8 @@ package com.prinofen.fyoung.photopicker;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.prinofen.fyoung.ShuApplication;
 import com.prinofen.fyoung.entities.Photo;
@@ -37,18 +39,23 @@ public class PhotoPickerPresenter extends PhotoPickerContract.PhotoPresenter {
         ShuApplication.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                // The scan runs on the background executor. The destroyed flag is checked only
-                // after it returns, so a presenter destroyed during the scan never calls the view.
-                List<PhotoBucket> photoBuckets = photoLoader.loadBuckets(ShuApplication.getInstance());
-                if (destroyed)
-                    return;
-                if (photoBuckets == null || photoBuckets.isEmpty()) {
-                    view.showPhotos(photos, false);
-                } else {
-                    // 取第一个相册
-                    photos.addAll(photoBuckets.get(0).getPhotos());
-                    view.showPhotos(photos, true);
-                }
+                // The scan runs on the background executor. The result is posted to the main thread,
+                // where the destroyed flag is checked, so a presenter destroyed during the scan never calls the view.
+                final List<PhotoBucket> photoBuckets = photoLoader.loadBuckets(ShuApplication.getInstance());
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (destroyed)
+                            return;
+                        if (photoBuckets == null || photoBuckets.isEmpty()) {
+                            view.showPhotos(photos, false);
+                        } else {
+                            // 取第一个相册
+                            photos.addAll(photoBuckets.get(0).getPhotos());
+                            view.showPhotos(photos, true);
+                        }
+                    }
+                });
             }
         });
     }
