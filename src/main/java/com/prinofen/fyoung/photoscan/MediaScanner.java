@@ -243,8 +243,18 @@ public class MediaScanner extends MediaLoader{
                     // Each video file is opened to read its rotation tag, so this pass does one
                     // metadata read per row.
                     MediaMetadataRetriever mmr = new  MediaMetadataRetriever();
-                    mmr.setDataSource(photoPath);
-                    String orientation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                    String orientation;
+                    try {
+                        mmr.setDataSource(photoPath);
+                        orientation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                    } catch (RuntimeException e) {
+                        continue;
+                    } finally {
+                        try {
+                            mmr.release();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     int rotation = 0;
                     if (!TextUtils.isEmpty(orientation)) {
                         rotation = Integer.valueOf(orientation);
