@@ -85,9 +85,12 @@ public class ImageUploader extends ResultHandler {
 
         uploadedCount = 0;
         failedCount = 0;
-        for (int i = 0; i < imageCount; i++) {
+        for (int i = 0; i < images.length; i++) {
             final String path = images[i];
             final int slot = i;
+            if (path == null) {
+                continue;
+            }
 
             // Each image fetches its own token, and the timetick value differs between calls.
             // Responses can arrive in any order; uploadedImages is kept in input order by slot.
@@ -100,13 +103,21 @@ public class ImageUploader extends ResultHandler {
 
                     callbackCount +=1;
                     // If the token request fails or returns no token, that image is counted as
-                    // neither uploaded nor failed.
+                    // failed.
                     if (result != null && result.getCode() == 0) {
                         ImageUploadToken uploadToken = result.getResult();
                         if (uploadToken != null) {
                             uploadFile(uploadToken.getKey(), uploadToken.getToken(), path, slot, callback);
+                            return;
                         }
                     }
+                    countFailed(callback);
+                }
+
+                @Override
+                public void onFailure(boolean isCanceled, HttpResponse info, Exception e) {
+                    callbackCount +=1;
+                    countFailed(callback);
                 }
             });
 
@@ -117,7 +128,12 @@ public class ImageUploader extends ResultHandler {
 
         final String localPath = file.replace("file://", "");
 
-        uploadManager.put(compressImage(localPath), key, token, new UpCompletionHandler() {
+        byte[] data = compressImage(localPath);
+        if (data == null) {
+            countFailed(callback);
+            return;
+        }
+        uploadManager.put(data, key, token, new UpCompletionHandler() {
             @Override
             public void complete(String s, ResponseInfo uploadResponse, JSONObject jsonObject) {
 
@@ -159,6 +175,15 @@ public class ImageUploader extends ResultHandler {
         }, null);
     }
 
+    private void countFailed(HttpCallback<List<UploadedImage>> callback) {
+        failedCount += 1;
+        if ((uploadedCount + failedCount) >= imageCount) {
+            callback.onSuccess(uploadedImages, 500, 100);
+        } else {
+            callback.onSuccess(null, 100, (uploadedCount * 100) / 9);
+        }
+    }
+
     /**
      * PNG is lossless, so the quality argument of 100 has no effect on the output.
      */
@@ -177,9 +202,12 @@ public class ImageUploader extends ResultHandler {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
-        // Decodes at full size. If the path is unreadable, decodeFile returns null and getHeight
-        // throws.
+        // Decodes at full size. If the path is unreadable, decodeFile returns null and this
+        // returns null.
         Bitmap bitmap = BitmapFactory.decodeFile(localPath, options);
+        if (bitmap == null) {
+            return null;
+        }
 
         int bitmapHeight = bitmap.getHeight();
         int bitmapWidht = bitmap.getWidth();
