@@ -29,6 +29,7 @@ public class PlayerServiceaaal extends Service {
     private AVOptions avOptions;
     private TelephonyManager telephonyManager;
     private PhoneStateListener phoneStateListener;
+    private boolean pausedByCall = false;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -79,6 +80,7 @@ public class PlayerServiceaaal extends Service {
 
         try {
             /*使用音乐流类型播放*/
+            mediaPlayer.reset();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(mp3Url);
             mediaPlayer.prepareAsync();
@@ -109,6 +111,7 @@ public class PlayerServiceaaal extends Service {
     public void stopPlayback() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            pausedByCall = false;
             try {
                 mediaPlayer.seekTo(0);
             } catch (Exception e) {
@@ -146,6 +149,12 @@ public class PlayerServiceaaal extends Service {
         //取消音频的监听
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.abandonAudioFocus(null);
+        if (telephonyManager != null && phoneStateListener != null)
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
 
@@ -216,6 +225,8 @@ public class PlayerServiceaaal extends Service {
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager == null)
             return;
+        if (phoneStateListener != null)
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         // 创建一个监听对象，监听电话状态改变事件
         phoneStateListener = new PhoneStateListener() {
             @Override
@@ -226,9 +237,11 @@ public class PlayerServiceaaal extends Service {
                      * 挂断
                      */
                     case TelephonyManager.CALL_STATE_IDLE:
-                        // On hang-up, playback starts whether or not the call had paused it.
-                        if (mediaPlayer != null)
+                        // On hang-up, playback resumes only if the call had paused it.
+                        if (mediaPlayer != null && pausedByCall) {
+                            pausedByCall = false;
                             mediaPlayer.start();   // 相当于点击按钮再次播放
+                        }
                         break;
                     /**
                      * 接听
@@ -237,6 +250,7 @@ public class PlayerServiceaaal extends Service {
                         // Going off-hook pauses the player only if it is running.
                         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();  // 相当于点击暂停
+                            pausedByCall = true;
                         }
                         break;
                 }
