@@ -68,7 +68,6 @@ public class PlayPhotoView extends ShuImageView {
                     @Override
                     public void onImageLoaded(String url,
                             com.prinofen.ugc.viewslib.customview.ShuImageView.ImageSize imageSize) {
-                        status = STATE_READY;
                         if (playRequested) {
                             startTimer();
                             if (preparedListener != null) {
@@ -109,8 +108,9 @@ public class PlayPhotoView extends ShuImageView {
      */
     public void play() {
         if (loaded) {
+            boolean ready = status == STATE_READY;
             startTimer();
-            if (status == STATE_READY && preparedListener != null) {
+            if (ready && preparedListener != null) {
                 preparedListener.onPrepared();
             }
         } else {
