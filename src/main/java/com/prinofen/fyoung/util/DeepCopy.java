@@ -147,7 +147,7 @@ public class DeepCopy {
 
 			for (Field f : fieldSet) {
 				// Final fields keep whatever the no-argument constructor gave them.
-				if (!Modifier.isFinal(f.getModifiers())) {
+				if (!Modifier.isFinal(f.getModifiers()) && !Modifier.isStatic(f.getModifiers())) {
 					f.setAccessible(true);
 					f.set(dest, copyWithDepth(f.get(src), nextDepth)); // recursively copy sub object
 				}
