@@ -451,7 +451,7 @@ public class ImageHelper {
 
         String downloadDirPath = ImageHelper.getImageDirPath(context);
         File destFile = new File(downloadDirPath, String.format("IMG_%s.jpg", System.currentTimeMillis()));
-        boolean copySuccess = ImageHelper.copyFile(cachedFile, destFile);
+        boolean copySuccess = cachedFile != null && ImageHelper.copyFile(cachedFile, destFile);
 
         if (copySuccess) {
             ToastUtil.showSuccess("已保存到相册");
@@ -549,10 +549,6 @@ public class ImageHelper {
             @Override
             public void onProgressUpdate(DataSource<Void> dataSource) {
                 super.onProgressUpdate(dataSource);
-
-                if (callback != null) {
-                    callback.onFailure();
-                }
             }
 
             @Override
