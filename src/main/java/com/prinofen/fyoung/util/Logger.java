@@ -37,7 +37,7 @@ public class Logger {
 		lineNumber = stack[1].getLineNumber();
 	}
 
-	public static void error(String msg) {
+	public static synchronized void error(String msg) {
 		if (!isEnabled()) {
 			return;
 		}
@@ -47,7 +47,7 @@ public class Logger {
 		android.util.Log.e(fileName, formatMessage(msg));
 	}
 
-	public static void info(String msg) {
+	public static synchronized void info(String msg) {
 		if (!isEnabled()) {
 			return;
 		}
@@ -55,7 +55,7 @@ public class Logger {
 		android.util.Log.i(fileName, formatMessage(msg));
 	}
 
-	public static void debug(String msg) {
+	public static synchronized void debug(String msg) {
 		if (!isEnabled()) {
 			return;
 		}
@@ -63,7 +63,7 @@ public class Logger {
 		android.util.Log.d(fileName, formatMessage(msg));
 	}
 
-	public static void verbose(String msg) {
+	public static synchronized void verbose(String msg) {
 		if (!isEnabled()) {
 			return;
 		}
@@ -71,7 +71,7 @@ public class Logger {
 		android.util.Log.v(fileName, formatMessage(msg));
 	}
 
-	public static void warn(String msg) {
+	public static synchronized void warn(String msg) {
 		if (!isEnabled()) {
 			return;
 		}
@@ -79,7 +79,7 @@ public class Logger {
 		android.util.Log.w(fileName, formatMessage(msg));
 	}
 
-	public static void wtf(String msg) {
+	public static synchronized void wtf(String msg) {
 		if (!isEnabled()) {
 			return;
 		}
@@ -87,7 +87,7 @@ public class Logger {
 		android.util.Log.wtf(fileName, formatMessage(msg));
 	}
 
-	public static void error(String msg, Throwable tr) {
+	public static synchronized void error(String msg, Throwable tr) {
 		if (!isEnabled()) {
 			return;
 		}
@@ -96,7 +96,7 @@ public class Logger {
 		android.util.Log.e(fileName, formatMessage(msg), tr);
 	}
 
-	public static void wtf(String msg, Throwable tr) {
+	public static synchronized void wtf(String msg, Throwable tr) {
 		if (!isEnabled()) {
 			return;
 		}
