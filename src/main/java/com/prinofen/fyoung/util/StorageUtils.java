@@ -150,13 +150,23 @@ public class StorageUtils {
 		// With clearExists false, an existing path is left untouched and reported as true.
 		if (file.exists()) {
 			if (clearExists) {
-				file.delete();
+				deleteRecursively(file);
 				dirExists = file.mkdirs();
 			}
 		} else {
 			dirExists = file.mkdirs();
 		}
 		return dirExists;
+	}
+
+	private static void deleteRecursively(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteRecursively(child);
+			}
+		}
+		file.delete();
 	}
 
 	public static String getExternalRoot() {
