@@ -179,7 +179,7 @@ public class TextLinker {
                 // hello  3m" that is 9 to 13. With three spaces in a row, the range starts at the
                 // second one.
                 int indexTime = text.lastIndexOf("  ");
-                if (indexTime != -1) {
+                if (indexTime != -1 && text.length() <= spannable.length()) {
                     spannable.setSpan(new AbsoluteSizeSpan(12, true),
                             indexTime,
                             text.length(),
