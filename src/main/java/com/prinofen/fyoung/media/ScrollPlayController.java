@@ -182,8 +182,7 @@ public class ScrollPlayController {
                 if(tag != null && tag instanceof FeedAdapter.VideoHolder) {
                     FeedAdapter.VideoHolder holder = (FeedAdapter.VideoHolder) tag;
                     MediaFloatVideo videoView = holder.getVideoView();
-                    Rect videoRect = new Rect();
-                    videoView.getVideoView().getGlobalVisibleRect(videoRect);
+                    Rect videoRect = ViewUtils.getVisibleRect(videoView.getVideoView());
                     // Visible height is the overlap of the view's global rect with the list's.
                     // Example: video 100..700 inside list 200..1000 gives 700 - 200 = 500. Strict
                     // > keeps the earlier child on ties.
@@ -199,8 +198,7 @@ public class ScrollPlayController {
                 } else if(tag != null && tag instanceof FeedAdapter.RecallHolder) {
                     FeedAdapter.RecallHolder holder = (FeedAdapter.RecallHolder) tag;
                     RecallView recallView = holder.getRecallView();
-                    Rect videoRect = new Rect();
-                    recallView.getGlobalVisibleRect(videoRect);
+                    Rect videoRect = ViewUtils.getVisibleRect(recallView);
                     int top = Math.max(videoRect.top, rect.top);
                     int bottom = Math.min(videoRect.bottom, rect.bottom);
                     if(bottom > 0) {

@@ -10,7 +10,9 @@ public class ViewUtils {
      */
     public static Rect getVisibleRect(View view) {
         Rect rect = new Rect();
-        view.getGlobalVisibleRect(rect);
+        if (!view.getGlobalVisibleRect(rect)) {
+            rect.setEmpty();
+        }
         return rect;
     }
 }
