@@ -35,12 +35,12 @@ public class GsonUtil {
     }
 
     public Gson buildGson(String dateFormatString) {
-        // Gson is built once and cached. Adapters passed to setTypeAdapters after the first
-        // getGson or buildGson call never take effect.
-        if (gson == null) {
+        // The default Gson is built once and cached. Adapters passed to setTypeAdapters after the first
+        // getGson or buildGson call never take effect on it.
+        if (gson == null || !TextUtils.isEmpty(dateFormatString)) {
             GsonBuilder gsonBuilder = new GsonBuilder();
             Log.e("registerTypeAdapter","GGGGGGGGG");
-            gsonBuilder.setDateFormat("yyyy-MM-dd HH:mm:ss");
+            gsonBuilder.setDateFormat(TextUtils.isEmpty(dateFormatString) ? "yyyy-MM-dd HH:mm:ss" : dateFormatString);
             // These adapters are registered for primitive types only, so boxed Integer and Double
             // fields keep Gson's default handling.
             gsonBuilder.registerTypeAdapter(int.class, new IntegerAdapter());
@@ -57,7 +57,11 @@ public class GsonUtil {
                     }
                 }
             }
-            gson = gsonBuilder.create();
+            Gson built = gsonBuilder.create();
+            if (TextUtils.isEmpty(dateFormatString)) {
+                gson = built;
+            }
+            return built;
         }
         return gson;
     }
