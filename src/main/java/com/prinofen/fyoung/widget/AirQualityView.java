@@ -28,9 +28,9 @@ public class AirQualityView extends View implements DrawingBitmapSource {
   private String aqiValue;
   private String qualityLevel;
   /**
-   * Assigned only in onDraw, but getDrawingBitmap also reads it.
+   * Initialised here and reassigned in onDraw; getDrawingBitmap also reads it.
    */
-  private String pmLabel;
+  private String pmLabel = "PM2.5";
   private boolean isShortLevel;
   /**
    * These dp/sp defaults apply only to the one-argument constructor. The attribute constructor
@@ -126,7 +126,7 @@ public class AirQualityView extends View implements DrawingBitmapSource {
     paint.setFakeBoldText(true);
     int left = spacing + valueGap;
     pmLabel = "PM2.5";
-    float pmWidth = measureTextExtent(pmLabel, paint, aqiValue.length(), false);
+    float pmWidth = measureTextExtent(pmLabel, paint, pmLabel.length(), false);
     float pmLeft = centerPoint;
     canvas.save();
     canvas.drawText(pmLabel, pmLeft, numsBottom, paint);
@@ -173,7 +173,6 @@ public class AirQualityView extends View implements DrawingBitmapSource {
     float valueSize = valueTextSize * 2;
     float labelSize = labelTextSize * 2;
     float levelSize = levelTextSize * 2;
-    float gap = valueGap * 2;
 
     valueSize = valueSize > DensityUtils.sp2px(60) ? DensityUtils.sp2px(60) : valueSize;
     labelSize = labelSize > DensityUtils.sp2px(28) ? DensityUtils.sp2px(28) : labelSize;
@@ -196,10 +195,8 @@ public class AirQualityView extends View implements DrawingBitmapSource {
 
     //画数字
     paint.setTypeface(numberTypeface);
-    // Measured at valueSize because the text size is still the one set for valueTextWidth above.
-    int valueWidth = measureTextExtent(aqiValue, paint, aqiValue.length(), false);
-    // Offsets by gap (twice valueGap), while the bitmap width counts valueGap once.
-    canvas.drawText(aqiValue, bitmap.getWidth() / 2 - valueWidth - gap, valueStartY, paint);
+    // Placed at the left edge, matching the bitmap width, which counts valueGap once.
+    canvas.drawText(aqiValue, 0, valueStartY, paint);
 
     //画标签 PM2.5
     paint.setTextSize(labelSize);
