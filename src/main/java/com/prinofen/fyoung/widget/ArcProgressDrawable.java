@@ -84,9 +84,9 @@ import com.facebook.drawee.drawable.DrawableUtils;
   @Override
   protected boolean onLevelChange(int level) {
     this.level = level;
-    // The stored level always changes, but a redraw is only requested for levels strictly between
-    // 0 and maxLevel.
-    if (level > 0 && level < maxLevel) {
+    // The stored level always changes, but a redraw is only requested for levels from 0 to maxLevel
+    // inclusive.
+    if (level >= 0 && level <= maxLevel) {
       invalidateSelf();
       return true;
     }
