@@ -93,7 +93,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 				int childBottom = (height + scaledChildHeight) / 2;
 			}
 			// The surface fills the whole area and the overlay clips to the same bounds.
-			child.layout(l, t, r, b1);
+			child.layout(0, 0, width, height);
 			this.overlay.setClipRect(l, t, r, b1);
 		}
 
