@@ -79,6 +79,7 @@ public class CircleIndicator2 extends HorizontalScrollView {
 			if (currentPosition == -1) {
 				currentPosition = position;
 				centerIndex = CENTER_LIMIT / 2;
+				updateEdgeVisibility(position);
 			} else {
 				int change = position - currentPosition;
 				int nextCenterIndex = centerIndex + change;
@@ -195,6 +196,24 @@ public class CircleIndicator2 extends HorizontalScrollView {
 		setHorizontalScrollBarEnabled(false);
 		readAttributes(context, attrs);
 		applyDefaults(context);
+
+		// The container is created for every constructor, with or without attrs.
+		container = new LinearLayout(context);
+		container.setOrientation(LinearLayout.HORIZONTAL);
+		container.setGravity(Gravity.CENTER);
+
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
+		addView(container, params);
+	}
+
+	private void updateEdgeVisibility(int position) {
+		int leftHiddenSize = position - (centerIndex - CENTER_LIMIT / 2);
+		visible[0] = leftHiddenSize >= 2;
+		visible[1] = leftHiddenSize >= 1;
+		int rightHiddenSize = pageCount - 1 - position - (CENTER_LIMIT - centerIndex);
+		visible[5] = rightHiddenSize >= 1;
+		visible[6] = rightHiddenSize >= 2;
 	}
 
 	private void readAttributes(Context context, AttributeSet attrs) {
@@ -210,16 +229,6 @@ public class CircleIndicator2 extends HorizontalScrollView {
 		dotSpacing = typedArray.getDimensionPixelSize(3, -1);
 		selectedRes = typedArray.getResourceId(0, R.drawable.select_radius);
 		unselectedRes = typedArray.getResourceId(1, R.drawable.gray_radius);
-
-		// The container exists only when attrs is non-null, so setViewPager needs an instance
-		// inflated with attributes.
-		container = new LinearLayout(context);
-		container.setOrientation(LinearLayout.HORIZONTAL);
-		container.setGravity(Gravity.CENTER);
-
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.MATCH_PARENT);
-		addView(container, params);
 
 		typedArray.recycle();
 	}
