@@ -44,6 +44,9 @@ public class CircleOverlayView extends LinearLayout {
 		if (overlayBitmap == null) {
 			// Built lazily because the size is only known after layout. Bitmap.createBitmap throws
 			// for a zero width or height.
+			if (getWidth() <= 0 || getHeight() <= 0) {
+				return;
+			}
 			buildOverlay();
 		}
 		canvas.drawBitmap(overlayBitmap, 0, 0, null);
