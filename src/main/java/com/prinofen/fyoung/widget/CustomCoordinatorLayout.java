@@ -60,13 +60,13 @@ public class CustomCoordinatorLayout extends CoordinatorLayout {
 
     /**
      * Once a drag starts on the header, MOVE events go straight to headerTouchView and bypass the
-     * coordinator and its other children. If the header view was not found, events are passed to
-     * onInterceptTouchEvent instead of being dispatched.
+     * coordinator and its other children. If the header view was not found, events are dispatched
+     * normally.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (headerTouchView == null){
-            return onInterceptTouchEvent(ev);
+            return super.dispatchTouchEvent(ev);
         }
         final int action = MotionEventCompat.getActionMasked(ev);
         float x = ev.getX();
