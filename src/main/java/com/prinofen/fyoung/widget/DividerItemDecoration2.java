@@ -50,15 +50,21 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Draws the strip under each item. Data index i goes through toAdapterPosition and is used as
-     * a child index. Null children are skipped.
+     * Draws the strip under each item. Each visible child is mapped to its adapter position and
+     * special view types are skipped. Null children are skipped.
      */
     public void drawVertical(Canvas c, RecyclerView parent) {
         BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) parent.getAdapter();
-        int childSize = adapter.getDataCount();
+        int childSize = parent.getChildCount();
         for (int i = 0; i < childSize; i++) {
-            final View child = parent.getChildAt(adapter.toAdapterPosition(i));
+            final View child = parent.getChildAt(i);
             if (child == null) {
+                continue;
+            }
+            final int position = parent.getChildAdapterPosition(child);
+            if (position == RecyclerView.NO_POSITION || adapter.getItemViewType(position) == -1
+                    || adapter.getItemViewType(position) == -2
+                    || adapter.getItemViewType(position) == -3) {
                 continue;
             }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -78,10 +84,16 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
      */
     public void drawHorizontal(Canvas c, RecyclerView parent) {
         BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) parent.getAdapter();
-        int childSize = adapter.getDataCount();
+        int childSize = parent.getChildCount();
         for (int i = 0; i < childSize; i++) {
-            final View child = parent.getChildAt(adapter.toAdapterPosition(i));
+            final View child = parent.getChildAt(i);
             if (child == null) {
+                continue;
+            }
+            final int position = parent.getChildAdapterPosition(child);
+            if (position == RecyclerView.NO_POSITION || adapter.getItemViewType(position) == -1
+                    || adapter.getItemViewType(position) == -2
+                    || adapter.getItemViewType(position) == -3) {
                 continue;
             }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
