@@ -122,6 +122,12 @@ public class DividerItemDecoration3 extends RecyclerView.ItemDecoration {
     for (int i = 0; i < childCount; i++) {
       final View child = parent.getChildAt(i);
       parent.getLayoutManager().getDecoratedBoundsWithMargins(child, bounds);
+      if (parent.getLayoutManager() instanceof GridLayoutManager) {
+        int span = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
+        if (parent.getChildAdapterPosition(child) % span == span - 1) {
+          continue;
+        }
+      }
       final int right = bounds.right + Math.round(ViewCompat.getTranslationX(child));
       final int left = right - divider.getIntrinsicWidth();
       divider.setBounds(left, top, right, bottom);
@@ -141,9 +147,9 @@ public class DividerItemDecoration3 extends RecyclerView.ItemDecoration {
         GridLayoutManager tempManager = ((GridLayoutManager)layoutManager);
         int spanCount = tempManager.getSpanCount();
         int itemPos = parent.getChildAdapterPosition(view);
-        // In a grid, positions that are multiples of spanCount get no right offset; with spanCount
-        // 3, positions 0, 3 and 6 get zero.
-        if (itemPos % spanCount == 0) {
+        // In a grid, positions in the last column get no right offset; with spanCount
+        // 3, positions 2, 5 and 8 get zero.
+        if (itemPos % spanCount == spanCount - 1) {
           outRect.set(0, 0, 0, 0);
         } else {
           outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
