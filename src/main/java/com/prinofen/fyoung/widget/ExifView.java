@@ -103,10 +103,12 @@ public class ExifView extends View implements DrawingBitmapSource {
     }
 
     /**
-     * Text is appended without clearing first, so a second call adds to the earlier values. Make
+     * Earlier text is cleared first, so a second call replaces the earlier values. Make
      * and model are joined with no separator.
      */
     public void setPhotoExif(@NonNull ExifInterface exif) {
+        deviceInfo.setLength(0);
+        shootingParams.setLength(0);
         String make = exif.getAttribute(ExifInterface.TAG_MAKE);
         String model = exif.getAttribute(ExifInterface.TAG_MODEL);
 
@@ -180,13 +182,13 @@ public class ExifView extends View implements DrawingBitmapSource {
     private int measureTextHeight(String text, Paint paint, int textLength) {
         if (TextUtils.isEmpty(text)) return 0;
         Rect bound = new Rect();
-        paint.getTextBounds(text, 0, textLength - 1, bound);
+        paint.getTextBounds(text, 0, textLength, bound);
         return bound.height();
     }
 
     /**
-     * The bitmap is a fixed 240dp wide, and the caller owns it. Vertical positions come from this
-     * view's height, not from the bitmap's height.
+     * The bitmap is a fixed 240dp wide, and the caller owns it. Vertical positions come from the
+     * bitmap's height.
      */
     @Override
     public Bitmap getDrawingBitmap() {
@@ -211,16 +213,16 @@ public class ExifView extends View implements DrawingBitmapSource {
         Bitmap bitmap = Bitmap.createBitmap(width, (int) (titleAreaSize + paramAreaSize) + cameraIcon.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
-        canvas.drawBitmap(cameraIcon, width - cameraIcon.getWidth() - iconOffsetX, getHeight() / 2 - titleAreaSize * 2, textPaint);
+        canvas.drawBitmap(cameraIcon, width - cameraIcon.getWidth() - iconOffsetX, bitmap.getHeight() / 2 - titleAreaSize * 2, textPaint);
         // The unscaled icon is drawn once here and then freed.
         cameraIcon.recycle();
-        canvas.drawLine(textStartX, getHeight() / 2, width, getHeight() / 2 + 5, textPaint);
+        canvas.drawLine(textStartX, bitmap.getHeight() / 2, width, bitmap.getHeight() / 2 + 5, textPaint);
 
-        canvas.drawText(deviceInfo.toString(), textStartX, getHeight() / 2 - titleAreaSize / 2, textPaint);
+        canvas.drawText(deviceInfo.toString(), textStartX, bitmap.getHeight() / 2 - titleAreaSize / 2, textPaint);
 
         // textPaint keeps this size afterwards. onDraw sets its own sizes again before drawing.
         textPaint.setTextSize(paramAreaSize);
-        canvas.drawText(shootingParams.toString(), textStartX, getHeight() / 2 + titleAreaSize + paramOffsetY, textPaint);
+        canvas.drawText(shootingParams.toString(), textStartX, bitmap.getHeight() / 2 + titleAreaSize + paramOffsetY, textPaint);
         return bitmap;
     }
 
