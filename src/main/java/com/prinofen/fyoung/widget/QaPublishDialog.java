@@ -157,6 +157,7 @@ public class QaPublishDialog extends Dialog {
             negativeButton = (Button) layout.findViewById(R.id.btn_negative_custom_dialog);
             positiveButton = (Button) layout.findViewById(R.id.btn_positive_custom_dialog);
             inputView = (EditText) layout.findViewById(R.id.input);
+            final EditText dialogInput = inputView;
             titleView.setText(title);
             messageView.setText(message);
             negativeButton.setText(negativeText);
@@ -167,13 +168,17 @@ public class QaPublishDialog extends Dialog {
             negativeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    negativeListener.onNegativeClick(dialog);
+                    if (negativeListener != null) {
+                        negativeListener.onNegativeClick(dialog);
+                    } else {
+                        dialog.cancel();
+                    }
                 }
             });
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    positiveListener.onPositiveClick(dialog, inputView.getText().toString());
+                    positiveListener.onPositiveClick(dialog, dialogInput.getText().toString());
                 }
             });
             return dialog;
