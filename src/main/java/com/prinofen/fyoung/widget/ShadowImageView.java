@@ -142,6 +142,19 @@ public class ShadowImageView extends ShuImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (rotationAnimator == null) {
+            rotationAnimator = ObjectAnimator.ofFloat(this, "rotation", 0F, 360F);
+            rotationAnimator.setDuration(9200L);
+            rotationAnimator.setInterpolator(new LinearInterpolator());
+            rotationAnimator.setRepeatMode(ObjectAnimator.RESTART);
+            rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
