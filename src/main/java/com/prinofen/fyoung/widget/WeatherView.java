@@ -165,7 +165,7 @@ public class WeatherView extends View implements DrawingBitmapSource {
 
         float x = (getWidth() - l) / 2;
 
-        float measureTextHeight = measureTextHeight(weatherText, paint, weatherText.length());
+        float measureTextHeight = measureTextHeight(weatherText, paint, weatherText == null ? 0 : weatherText.length());
 
         // Baseline sits below the icon, both offsets and the text height. With a 90 px icon,
         // iconOffset 0, textOffset 10 and a 40 px text height, y is 140.
@@ -189,7 +189,7 @@ public class WeatherView extends View implements DrawingBitmapSource {
     private int measureTextHeight(String text, Paint paint, int fontSize) {
         if (TextUtils.isEmpty(text)) return 0;
         Rect rect = new Rect();
-        paint.getTextBounds(text, 0, fontSize - 1, rect);
+        paint.getTextBounds(text, 0, fontSize, rect);
         return rect.height();
     }
 
@@ -232,7 +232,7 @@ public class WeatherView extends View implements DrawingBitmapSource {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         if (tempIcon != null) {
-            canvas.drawBitmap(tempIcon, 0, 0, null);
+            canvas.drawBitmap(tempIcon, (width - tempIcon.getWidth()) / 2, 0, null);
             tempIcon.recycle();
         }
         // The two spacing terms cancel, so the baseline is textHeight + iconHeight, e.g. 196.
