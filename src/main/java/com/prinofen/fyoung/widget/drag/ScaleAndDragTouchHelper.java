@@ -56,6 +56,7 @@ public class ScaleAndDragTouchHelper implements RecyclerView.OnItemTouchListener
     private boolean transformed;
     private int originX;
     private int originY;
+    private AnimatorSet backAnimator;
 
     public boolean isScaling() {
         return scaling;
@@ -137,21 +138,31 @@ public class ScaleAndDragTouchHelper implements RecyclerView.OnItemTouchListener
                 // atan2(dx, dy) measures the angle from the vertical axis; the move handler uses
                 // the same order, so the differences stay consistent.
                 initialAngle = (float) Math.toDegrees(Math.atan2(dx, dy));
-                int[] location = new int[2];
-                // Screen position is read before reparenting, while the view is still in its list.
-                view.getLocationOnScreen(location);
-                // remember is true so restore in animateBack returns the view to its list parent.
-                draggable.attachTo(findVideoContainer(), view.getWidth(), view.getHeight(), true);
-                originX = location[0];
-                originY = location[1];
-                if (compensateStatusBar) {
-                    originY -= DensityUtils.getStatusBarHeight(view.getContext());
+                // While the return animation runs the view is still in the container, so it is
+                // taken over where it is and keeps its original origin.
+                final boolean returning = backAnimator != null && backAnimator.isRunning();
+                if (returning) {
+                    backAnimator.removeAllListeners();
+                    backAnimator.cancel();
                 }
-                // The translation equals the old screen position, so the view stays in place when
-                // the container starts at the screen's top-left, or just below the status bar with
-                // compensation.
-                view.setTranslationX(originX);
-                view.setTranslationY(originY);
+                int[] location = new int[2];
+                // Unless returning, the screen position is read before reparenting, while the view
+                // is still in its list.
+                view.getLocationOnScreen(location);
+                if (!returning) {
+                    // remember is true so restore in animateBack returns the view to its list parent.
+                    draggable.attachTo(findVideoContainer(), view.getWidth(), view.getHeight(), true);
+                    originX = location[0];
+                    originY = location[1];
+                    if (compensateStatusBar) {
+                        originY -= DensityUtils.getStatusBarHeight(view.getContext());
+                    }
+                    // The translation equals the old screen position, so the view stays in place when
+                    // the container starts at the screen's top-left, or just below the status bar with
+                    // compensation.
+                    view.setTranslationX(originX);
+                    view.setTranslationY(originY);
+                }
                 transformed = true;
             } else {
                 originY = 0;
@@ -224,8 +235,10 @@ public class ScaleAndDragTouchHelper implements RecyclerView.OnItemTouchListener
                     firstX = e.getX(newPointerIndex);
                     firstY = e.getY(newPointerIndex);
                     primaryPointerId = e.getPointerId(newPointerIndex);
+                    secondaryPointerId = INVALID_POINTER;
+                } else if (pointerId == secondaryPointerId) {
+                    secondaryPointerId = INVALID_POINTER;
                 }
-                secondaryPointerId = INVALID_POINTER;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // One finger: translate by the movement since the last event.
@@ -360,7 +373,7 @@ public class ScaleAndDragTouchHelper implements RecyclerView.OnItemTouchListener
 
             final AnimatorSet animatorSet = new AnimatorSet();
             // End and cancel both restore the parent and reset the transform, so the view is never
-            // left scaled or rotated.
+            // left scaled or rotated. A gesture that takes the view over removes these first.
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationCancel(Animator animation) {
@@ -387,6 +400,7 @@ public class ScaleAndDragTouchHelper implements RecyclerView.OnItemTouchListener
             animatorSet.setDuration(300);
             animatorSet.play(translateX).with(translateY).with(scaleX).with(scaleY).with(rotate);
             animatorSet.start();
+            backAnimator = animatorSet;
 
             // Gesture values are reset as soon as the animation starts, not when it ends.
             initialDistance = 0;
