@@ -70,7 +70,7 @@ public abstract class GroupedRecyclerAdapter<K, V> extends RecyclerView.Adapter<
      */
     public K getGroupTitle(int position) {
         for (K key : titles) {
-            if (position == 0) {
+            if (position == 0 && !groups.get(key).isEmpty()) {
                 return key;
             }
             position -= groups.get(key).size();
