@@ -62,7 +62,7 @@ public class MusicAppWidgetProvider extends AppWidgetProvider {
 	}
 	@Override
 	public void onUpdate(Context context,AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-		updateWidget(context, appWidgetManager, "", false);
+		updateWidget(context, appWidgetManager, idle ? "" : "晨光电台", playing);
 	}
 	
 	@Override
