@@ -165,6 +165,7 @@ public class ToneCurveFilter extends GPUFilterEffect {
 
     private void resetToFirst() {
         if (hasMultipleCurves()) {
+            currentIndex = 0;
             runOnDraw(new Runnable() {
                 @Override
                 public void run() {
