@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import com.prinofen.fyoung.R;
 import com.prinofen.materialprocessor.graphicslib.gpu.GPUFilterEffect;
@@ -60,7 +61,7 @@ public class FilterThumbnailGenerator {
      * While non-null, the preview surface measures to exactly this size. renderBitmap sets it for
      * one capture and then clears it.
      */
-    public ThumbnailSize pendingSize = null;
+    public volatile ThumbnailSize pendingSize = null;
 
     private GPUImage gpuImage;
     private GLSurfaceView surfaceView;
@@ -216,6 +217,22 @@ public class FilterThumbnailGenerator {
             // Set before the capture and cleared right after, so later measure passes go back to
             // the parent's specs.
             pendingSize = new ThumbnailSize(width, height);
+            final Semaphore layoutDone = new Semaphore(0);
+            surfaceView.post(new Runnable() {
+                @Override
+                public void run() {
+                    surfaceView.getViewTreeObserver().addOnGlobalLayoutListener(
+                            new ViewTreeObserver.OnGlobalLayoutListener() {
+                                @Override
+                                public void onGlobalLayout() {
+                                    surfaceView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                                    layoutDone.release();
+                                }
+                            });
+                    surfaceView.requestLayout();
+                }
+            });
+            layoutDone.acquire();
             Bitmap bitmap = captureBitmap();
             pendingSize = null;
             return bitmap;
