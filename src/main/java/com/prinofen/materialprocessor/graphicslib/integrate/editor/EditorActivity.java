@@ -82,6 +82,10 @@ public class EditorActivity extends MvpActivity<EditorListener, EditorPresenter>
         Object source = getIntent().getExtras().get("extra_image_uri");
         imageUri = source instanceof Uri ? (Uri) source : Uri.fromFile(new File(String.valueOf(source)));
         picture = loadPicture(imageUri);
+        if (picture == null) {
+            finish();
+            return;
+        }
         graffitiView.setBitmap(picture);
 
         TrashView trashView = (TrashView) findViewById(R.id.graffiti_trash);
