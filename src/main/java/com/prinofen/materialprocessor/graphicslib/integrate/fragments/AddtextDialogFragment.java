@@ -94,6 +94,12 @@ public class AddtextDialogFragment extends DialogFragment implements View.OnClic
 
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("text_object", textObject);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -156,6 +162,7 @@ public class AddtextDialogFragment extends DialogFragment implements View.OnClic
             adapter.selectColor(color);
         } else {
             color = adapter.getColor(0);
+            editText.setTextColor(color);
         }
         colorList.setAdapter(adapter);
 
