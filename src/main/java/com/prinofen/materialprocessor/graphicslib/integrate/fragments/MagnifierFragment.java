@@ -40,7 +40,9 @@ public class MagnifierFragment extends MvpFragment implements View.OnClickListen
 
         modeOneView.setOnClickListener(this);
         modeTwoView.setOnClickListener(this);
-        modeOneView.setSelected(true);
+        int shownMode = mode == -1 ? savedMode : mode;
+        modeOneView.setSelected(shownMode != 2);
+        modeTwoView.setSelected(shownMode == 2);
     }
 
     @Override
