@@ -176,7 +176,7 @@ public class GraffitiView extends View {
         if (bm != null) {
             ImageObject sticker = objectFactory.createImageObject(bm, overlayController,
                     OverlayObjectFactory.ALIGN_CENTER, 0, 0);
-            // The factory leaves it at (20, 20); it is laid at the centre, as a text is.
+            // It is laid at the view's centre, as a text is.
             sticker.setPosition(new PointF(getWidth() / 2f, getHeight() / 2f));
             overlayController.addObject(sticker);
         }

@@ -183,8 +183,8 @@ public class OverlayObjectFactory {
 
         ImageObject img = new ImageObject(bitmap, ox, oy, b, c);
 
-        // The position is then set to (20, 20), whatever align was given.
-        img.setPosition(new PointF(20, 20));
+        // The position is then set to the aligned point computed above.
+        img.setPosition(new PointF(ox, oy));
 
         return img;
     }
