@@ -462,8 +462,11 @@ public class TouchOverlayController implements OverlayController {
 
     @Override
     public void showAt(ImageObject object, float x, float y) {
-        ImageObject selectedObject = getSelectedObject();
-        // Requires a selected object. If either side exceeds 40 dp, the object is shrunk so its
+        ImageObject selectedObject = object != null ? object : getSelectedObject();
+        if (selectedObject == null) {
+            return;
+        }
+        // Uses the passed object, else the selected one. If either side exceeds 40 dp, the object is shrunk so its
         // longer side is 40 dp, and the old scale is saved for hideAt. Example: 400 px wide at
         // scale 1.0 with minSize 120 px gives f = 0.3.
         int minSize = DensityUtils.dp2px(40);
@@ -474,6 +477,8 @@ public class TouchOverlayController implements OverlayController {
             float f = minSize / (mScale * Math.max(selectedObject.getWidth(), selectedObject.getHeight()));
             selectedObject.mScale *= f;
             view.invalidate();
+        } else {
+            savedScale = 0;
         }
     }
 
@@ -481,9 +486,12 @@ public class TouchOverlayController implements OverlayController {
     public void hideAt(ImageObject object, float x, float y) {
         // Restores the scale saved by showAt. Does nothing before the first shrink.
         if (savedScale > 0) {
-            ImageObject obj = getSelectedObject();
-            obj.mScale = savedScale;
-            view.invalidate();
+            ImageObject obj = object != null ? object : getSelectedObject();
+            if (obj != null) {
+                obj.mScale = savedScale;
+                view.invalidate();
+            }
+            savedScale = 0;
         }
     }
 
