@@ -197,7 +197,7 @@ public class ArcTool extends TouchHandler {
                 sizeHandle.offset(dx, dy);
                 int px = (int) (Math.sqrt(Math.pow(sizeHandle.x - center.x, 2) + Math.pow(sizeHandle.y - center.y, 2)));
                 int dp = toDp(px);
-                int r = dp + toPx(3);
+                int r = dp + 3;
                 // The new radius is kept only when sideZone is set and r stays below it. Otherwise
                 // the handle offset is undone.
                 if (sideZone != 0 && r < toDp(sideZone)) {
@@ -211,23 +211,24 @@ public class ArcTool extends TouchHandler {
                     buildArc(outerPath, size1);
                     innerPath.reset();
                     buildArc(innerPath, b1);
-                    double dx1 = (a1 + e) * Math.cos(angle * Math.PI / 180);
-                    double dy1 = (a1 + e) * Math.sin(angle * Math.PI / 180);
+                    float e1 = (float) ((Math.sqrt(2) - 1) / (Math.sqrt(2) + 1) * a1);
+                    double dx1 = (a1 + e1) * Math.cos(angle * Math.PI / 180);
+                    double dy1 = (a1 + e1) * Math.sin(angle * Math.PI / 180);
                     arcCenter.set((float) dx1 + center.x, (float) dy1 + center.y);
                     centerPath.reset();
-                    centerPath.addCircle(arcCenter.x, arcCenter.y, e * ARC_RATIO + touchSlop, Path.Direction.CW);
+                    centerPath.addCircle(arcCenter.x, arcCenter.y, e1 * ARC_RATIO + touchSlop, Path.Direction.CW);
                 } else {
                     sizeHandle.offset(-dx, -dy);
                 }
                 break;
             case AREA_SAMPLE:
+                // atan2 yields -180 to 180 degrees, giving the direction from center to (startX,
+                // startY).
+                angle = Math.toDegrees(Math.atan2(startY - center.y, startX - center.x));
                 outerPath.reset();
                 buildArc(outerPath, size);
                 innerPath.reset();
                 buildArc(innerPath, b);
-                // atan2 yields -180 to 180 degrees, giving the direction from center to (startX,
-                // startY).
-                angle = Math.toDegrees(Math.atan2(startY - center.y, startX - center.x));
                 double dx2 = (a + e) * Math.cos(angle * Math.PI / 180);
                 double dy2 = (a + e) * Math.sin(angle * Math.PI / 180);
                 arcCenter.set((float) dx2 + center.x, (float) dy2 + center.y);
