@@ -140,8 +140,11 @@ public class BitmapUtils {
       }
       File resizedFile = new File(dest);
       FileOutputStream fileOutputStream = new FileOutputStream(resizedFile);
-      rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 70, fileOutputStream);
-      fileOutputStream.close();
+      try {
+        rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 70, fileOutputStream);
+      } finally {
+        fileOutputStream.close();
+      }
       if (delete) {
         // The original file is removed only when the VM exits.
         del.deleteOnExit();
@@ -204,9 +207,12 @@ public class BitmapUtils {
     try {
       File destFile = new File(filePath);
       FileOutputStream destFos = new FileOutputStream(destFile);
-      bitmap.compress(format, compress, destFos);
-      destFos.flush();
-      destFos.close();
+      try {
+        bitmap.compress(format, compress, destFos);
+        destFos.flush();
+      } finally {
+        destFos.close();
+      }
       // On success the bitmap is recycled, so callers must not use it afterwards. On failure it is
       // left as is.
       bitmap.recycle();
@@ -252,7 +258,7 @@ public class BitmapUtils {
       // decode is recycled afterwards.
       Bitmap bitmap = ThumbnailUtils.extractThumbnail(source, reqWidth,
               reqHeight);
-      if (source != null && !source.isRecycled()) {
+      if (source != null && source != bitmap && !source.isRecycled()) {
           source.recycle();
       }
       return bitmap;
@@ -496,6 +502,8 @@ public class BitmapUtils {
       final Bitmap cacheBitmap = view.getDrawingCache();
       if (cacheBitmap == null) {
           Log.e("Folder", "failed getViewBitmap(" + view + ")", new RuntimeException());
+          view.setWillNotCacheDrawing(cacheEnabled);
+          view.setDrawingCacheBackgroundColor(color);
           return null;
       }
       // Copied because the cache bitmap is destroyed on the next line.
