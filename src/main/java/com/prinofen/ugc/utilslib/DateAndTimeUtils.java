@@ -267,6 +267,8 @@ public class DateAndTimeUtils extends DateUtils {
 		now.setTime(d);
 		now.set(Calendar.HOUR_OF_DAY, 0);
 		now.set(Calendar.MINUTE, 0);
+		now.set(Calendar.SECOND, 0);
+		now.set(Calendar.MILLISECOND, 0);
 		if (cal.after(now)) {
 			return new SimpleDateFormat(formatDay).format(date);
 		} else if (cal.before(now) && cal.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
@@ -397,6 +399,11 @@ public class DateAndTimeUtils extends DateUtils {
 				if (millis != null) {
 					try {
 						long millisLong = Long.valueOf(millis);
+
+						// one or two digits are a fraction of a second; scale to milliseconds
+						for (int i = millis.length(); i < 3; i++) {
+							millisLong *= 10;
+						}
 
 						// shorten the sub-second digits to at most 1000
 						while (millisLong > 1000) {
