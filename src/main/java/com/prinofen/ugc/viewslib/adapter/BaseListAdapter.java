@@ -393,7 +393,7 @@ public abstract class BaseListAdapter<D extends ListItem, V extends RecyclerView
                     holder.loadMoreView.setVisibility(View.VISIBLE);
                     holder.loadingView.setVisibility(View.GONE);
                     holder.failedView.setVisibility(View.GONE);
-                    holder.finishView.setVisibility(View.GONE);
+                    if (holder.finishView != null) holder.finishView.setVisibility(View.GONE);
                     break;
 
                 case STATE_LOADING:
@@ -401,7 +401,7 @@ public abstract class BaseListAdapter<D extends ListItem, V extends RecyclerView
                     holder.loadMoreView.setVisibility(View.GONE);
                     holder.loadingView.setVisibility(View.VISIBLE);
                     holder.failedView.setVisibility(View.GONE);
-                    holder.finishView.setVisibility(View.GONE);
+                    if (holder.finishView != null) holder.finishView.setVisibility(View.GONE);
                     break;
 
                 case STATE_ERROR:
@@ -409,7 +409,7 @@ public abstract class BaseListAdapter<D extends ListItem, V extends RecyclerView
                     holder.loadMoreView.setVisibility(View.GONE);
                     holder.loadingView.setVisibility(View.GONE);
                     holder.failedView.setVisibility(View.VISIBLE);
-                    holder.finishView.setVisibility(View.GONE);
+                    if (holder.finishView != null) holder.finishView.setVisibility(View.GONE);
                     break;
 
                 case STATE_HIDDEN:
@@ -424,7 +424,7 @@ public abstract class BaseListAdapter<D extends ListItem, V extends RecyclerView
                     holder.loadMoreView.setVisibility(View.GONE);
                     holder.loadingView.setVisibility(View.GONE);
                     holder.failedView.setVisibility(View.GONE);
-                    holder.finishView.setVisibility(View.VISIBLE);
+                    if (holder.finishView != null) holder.finishView.setVisibility(View.VISIBLE);
                     break;
             }
         }
@@ -491,8 +491,9 @@ public abstract class BaseListAdapter<D extends ListItem, V extends RecyclerView
             // Fires when the last visible row is within two of the end. Example: 12 rows, last
             // visible 10, so 11 >= 11 fires; last visible 9 does not.
             if (position >= count - 1) {
-                int itemViewType = adapter.getItemViewType(position);
-                if (!loading && hasMore && itemViewType != 3 && itemViewType != 1) {
+                LoadMoreController controller = adapter.loadMoreController;
+                int state = controller != null ? controller.state : LoadMoreController.STATE_HIDDEN;
+                if (!loading && hasMore && state != LoadMoreController.STATE_ERROR && state != LoadMoreController.STATE_IDLE) {
                     // Set before the callback and cleared only by setHasMore, so repeated scroll
                     // events do not start a second load.
                     loading = true;
