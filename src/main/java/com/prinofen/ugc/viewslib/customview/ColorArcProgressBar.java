@@ -75,8 +75,8 @@ public class ColorArcProgressBar extends View {
         maxValue = typedArray.getFloat(ResourceIds.Styleable.ColorArcProgressBar_max_value, maxValue);
         backColor = typedArray.getColor(ResourceIds.Styleable.ColorArcProgressBar_back_color, 0x00000000);
 
-        setCurrentValues(currentValue);
         setMaxValues(maxValue);
+        setCurrentValues(currentValue);
         typedArray.recycle();
     }
 
@@ -188,6 +188,9 @@ public class ColorArcProgressBar extends View {
      * Jumps straight to empty without animating.
      */
     public void reset() {
+        if (animator != null) {
+            animator.cancel();
+        }
         currentValue = 0;
         currentSweep = 0;
         invalidate();
