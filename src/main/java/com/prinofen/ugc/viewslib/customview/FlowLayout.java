@@ -80,6 +80,7 @@ public class FlowLayout extends ViewGroup {
                 }
             }
 
+            curTop = this.getPaddingTop() + (Math.min(lineCount, this.maxLine) - 1) * this.rowHeight;
             int realHeight;
             // UNSPECIFIED uses the content height. AT_MOST uses it only when it fits. Otherwise
             // the spec size minus vertical padding is used.
@@ -92,13 +93,13 @@ public class FlowLayout extends ViewGroup {
             }
 
             realHeight += 5;
-            this.setMeasuredDimension(selfWidth, realHeight);
+            this.setMeasuredDimension(selfWidth + this.getPaddingLeft() + this.getPaddingRight(), realHeight);
         }
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int layoutWidth = r - l;
+        int layoutWidth = r - l - this.getPaddingLeft() - this.getPaddingRight();
         int childLeft = this.getPaddingLeft();
         int childTop = this.getPaddingTop();
         int lineCount = 1;
@@ -108,7 +109,7 @@ public class FlowLayout extends ViewGroup {
             if (child.getVisibility() != 8) {
                 int childWidth = child.getMeasuredWidth();
                 int childHeight = child.getMeasuredHeight();
-                // The wrap test here uses the full width r - l.
+                // The wrap test here uses the width r - l minus horizontal padding, as in onMeasure.
                 if (childLeft + childWidth > layoutWidth) {
                     childLeft = this.getPaddingLeft();
                     childTop += this.rowHeight;
