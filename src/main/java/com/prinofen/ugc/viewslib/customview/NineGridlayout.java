@@ -117,9 +117,10 @@ public class NineGridlayout extends ViewGroup implements AdapterItem {
 
 
         int desiredWidth = width;
-        // rowCount comes from the last render(), and vertical padding is not added. Two rows of
-        // 100 with a 3 px gap give 203.
-        int desiredHeight = (cellHeight * rowCount + gap * (rowCount - 1));
+        // rowCount comes from the last render(), and vertical padding is added. Two rows of
+        // 100 with a 3 px gap give 203 plus the vertical padding.
+        int desiredHeight = (cellHeight * rowCount + gap * (rowCount - 1))
+                + getPaddingTop() + getPaddingBottom();
 
         setMeasuredDimension(desiredWidth, desiredHeight);
     }
