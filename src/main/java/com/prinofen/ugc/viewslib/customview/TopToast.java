@@ -37,7 +37,7 @@ public class TopToast extends Toast {
     public TopToast(Context context, String defaultMessage) {
         super(context);
         this.context = context;
-        this.defaultMessage = TextUtils.isEmpty(this.defaultMessage) ? "未知错误，请重试！" : defaultMessage;
+        this.defaultMessage = TextUtils.isEmpty(defaultMessage) ? "未知错误，请重试！" : defaultMessage;
         initView();
     }
 
@@ -53,7 +53,7 @@ public class TopToast extends Toast {
         // FILL_HORIZONTAL together with TOP stretches the toast across the width at the top edge,
         // with zero offsets.
         setGravity(Gravity.FILL_HORIZONTAL | Gravity.TOP, 0, 0);
-        setMargin(10, 0);
+        setMargin(0, 0);
     }
 
     @Override
