@@ -95,6 +95,7 @@ public class SlideDeleteLayout extends FrameLayout {
                 if (moveX > dragHelper.getTouchSlop() && moveY < dragHelper.getTouchSlop()){
                     requestDisallowInterceptTouchEvent(true);
                 }
+                break;
             case MotionEvent.ACTION_UP:
                 downX = 0f;
                 downY = 0f;
