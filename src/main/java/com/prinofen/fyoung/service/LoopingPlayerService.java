@@ -23,7 +23,7 @@ import java.io.IOException;
 /**
  * Plays mp3Url on a loop with the platform MediaPlayer. Clients reach it through LocalBinder.
  */
-public class PlayerServiceaaal extends Service {
+public class LoopingPlayerService extends Service {
 
     public MediaPlayer mediaPlayer;//播放器
     private AVOptions avOptions;
@@ -120,12 +120,12 @@ public class PlayerServiceaaal extends Service {
         }
     }
 
-    public PlayerServiceaaal() {
+    public LoopingPlayerService() {
     }
 
     public class LocalBinder extends Binder {
-        public PlayerServiceaaal getService() {
-            return PlayerServiceaaal.this;
+        public LoopingPlayerService getService() {
+            return LoopingPlayerService.this;
         }
     }
 
