@@ -80,7 +80,7 @@ public class MainActivity extends IBaseActivity implements TabHost.OnTabChangeLi
 		tabHost.setCurrentTab(getIntent().getIntExtra("message_tab_index", 0));
 	}
 
-	public View initContainer() {
+	public View getFooterView() {
 		return footerView;
 	}
 

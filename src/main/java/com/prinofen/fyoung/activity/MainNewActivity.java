@@ -133,9 +133,9 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         // Player views must exist before the schedule load below, because its callback writes to
         // bottomPlayer, musicNameView, musicIcon, fmDescView and qaButton.
         initPlayerViews();
-        initContainer();
-        // Despite its name, this loads the FM schedule and starts the player service.
-        setTranslucentStatusBar();
+        loadBanner();
+        // This loads the FM schedule and starts the player service.
+        loadFmSchedule();
     }
 
     /**
@@ -157,7 +157,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
      * Loads the banner images and builds one pager page per image. On failure the banner stays
      * empty and no auto-scroll starts.
      */
-    private void initContainer() {
+    private void loadBanner() {
         AudioHomeModel feedModel = new AudioHomeModel();
         feedModel.loadFocusImages(new HttpCallback<ArrayList<FoucsImag>>() {
             @Override
@@ -204,7 +204,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    private void setTranslucentStatusBar() {
+    private void loadFmSchedule() {
         // Asks for the schedule from today through two calendar days later, both as yyyy-MM-dd.
         // Calendar.add rolls over months, so day 30 of a 30-day month gives day 2 of the next.
         Date curDate = new Date(System.currentTimeMillis());

@@ -85,11 +85,11 @@ public class ChanegHeadIconActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_changeheadicon);
 
         // This binds every view and fills the fields from the stored user info. It must run before
-        // initContainer: the loader callbacks write to these views. The stored ids also keep the
+        // loadProvinces: the loader callbacks write to these views. The stored ids also keep the
         // loaders from replacing the user's current choice with the first entry.
-        setTranslucentStatusBar();
+        initViews();
 
-        initContainer();
+        loadProvinces();
     }
 
     public static void start(Activity ctx,Bundle bundle)
@@ -101,7 +101,7 @@ public class ChanegHeadIconActivity extends BaseActivity implements View.OnClick
         ctx.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 
-    private void initContainer()
+    private void loadProvinces()
     {
         // Start of the cascade: provinces, then the cities of provinceId, then the nursing homes
         // of cityId. A failed request is ignored and leaves the current text and ids as they are.
@@ -125,7 +125,7 @@ public class ChanegHeadIconActivity extends BaseActivity implements View.OnClick
                         nursinghomeId = 0;
                     }
 
-                    addStatusBarPlaceholder(provinceId);
+                    loadCities(provinceId);
                 }
                 else
                 {
@@ -144,9 +144,9 @@ public class ChanegHeadIconActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Loads the cities of provinceId into cities. It touches no status bar.
+     * Loads the cities of provinceId into cities.
      */
-    private void addStatusBarPlaceholder(int provinceId)
+    private void loadCities(int provinceId)
     {
         new CityLoader().loadCities(provinceId, new HttpCallback<ArrayList<City>>()
         {
@@ -214,7 +214,7 @@ public class ChanegHeadIconActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    private void setTranslucentStatusBar()
+    private void initViews()
     {
         headIcon=(ShuImageView)findViewById(R.id.headicon);
         headIcon.setOnClickListener(this);
@@ -555,7 +555,7 @@ public class ChanegHeadIconActivity extends BaseActivity implements View.OnClick
                 provinceText.setText(selectitem.getName());
                 provinceId = selectitem.getId();
 
-                addStatusBarPlaceholder(selectitem.getId());
+                loadCities(selectitem.getId());
             }
 
         }else if (listDlg.getSelection() == 1){

@@ -45,12 +45,12 @@ public class FriendInfoActivity  extends BaseActivity implements
         setContentView(R.layout.activity_friendinfo);
         Bundle bundle=this.getIntent().getExtras();
         int fUid= bundle.getInt("fuid");
-        initContainer();
-        addStatusBarPlaceholder(fUid);
+        initViews();
+        loadFriendInfo(fUid);
     }
 
     //设置点击监听器
-    private void initContainer() {
+    private void initViews() {
 
         headIcon = (ShuImageView) findViewById(R.id.headicon);
         headIcon.setOnClickListener(this);
@@ -103,7 +103,7 @@ public class FriendInfoActivity  extends BaseActivity implements
         activity.startActivity(in);
         activity.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
     }
-    private void addStatusBarPlaceholder(int fuid) {
+    private void loadFriendInfo(int fuid) {
         FriendInfoLoader friendInfoLoader=new FriendInfoLoader ();
         friendInfoLoader.loadFriendInfo(fuid, new HttpCallback<FriendInfo>() {
             @Override

@@ -50,8 +50,8 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nlogin);
         registerLoginReceiver();
-        initContainer();
-        setTranslucentStatusBar();
+        findViews();
+        bindListeners();
     }
 
     public static void start(Activity activity, Bundle bundle) {
@@ -61,7 +61,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         activity.overridePendingTransition(0, 0);
     }
 
-    private void initContainer() {
+    private void findViews() {
         loadingOverlay = new Overlay(this);
         phoneInput = (EditText) findViewById(R.id.txt_my_phone);
 
@@ -69,7 +69,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         verifyCodeButton = (TextView) findViewById(R.id.getVerifyCode);
     }
 
-    private void setTranslucentStatusBar() {
+    private void bindListeners() {
         findViewById(R.id.back_btn).setOnClickListener(this);
         findViewById(R.id.fuwu_btn).setOnClickListener(this);
         findViewById(R.id.yinsi_btn).setOnClickListener(this);
@@ -106,7 +106,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                         showMessage(R.string.register_ok, false);
                         MyUserInfo infos = ShuApplication.getInstance().getMyUserInfo();
                         if (infos != null) {
-                            addStatusBarPlaceholder(infos.getUid());
+                            loadUserProfile(infos.getUid());
                         } else {
                             finish();
                         }
@@ -218,7 +218,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void addStatusBarPlaceholder(int fuid) {
+    private void loadUserProfile(int fuid) {
         FriendInfoLoader friendInfoLoader=new FriendInfoLoader ();
         friendInfoLoader.loadFriendInfo(fuid, new HttpCallback<FriendInfo>() {
             @Override

@@ -45,11 +45,11 @@ public class LoginOutActivity  extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loginout);
-        initContainer();
+        initViews();
     }
 
     //设置点击监听器
-    private void initContainer() {
+    private void initViews() {
 
         headIcon = (ShuImageView) findViewById(R.id.headicon);
         headIcon.setOnClickListener(this);

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pull-to-refresh list of club feeds loaded through ClubHomeModel. setTranslucentStatusBar fetches
+ * Pull-to-refresh list of club feeds loaded through ClubHomeModel. loadNewerFeeds fetches
  * newer items and the scroll listener fetches older pages. Detail screens report changes back
  * through the static result fields, which onResume reads.
  */
@@ -56,7 +56,7 @@ public class MyFeedActivity extends BaseActivity implements  View.OnClickListene
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setTranslucentStatusBar();
+                loadNewerFeeds();
             }
         }, 200);
     }
@@ -88,7 +88,7 @@ public class MyFeedActivity extends BaseActivity implements  View.OnClickListene
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                setTranslucentStatusBar();
+                loadNewerFeeds();
             }
         });
     }
@@ -191,7 +191,7 @@ public class MyFeedActivity extends BaseActivity implements  View.OnClickListene
         refreshLayout.refreshComplete();
     }
 
-    public void initContainer() {
+    public void showLoadError() {
         feedAdapter.setLoadMoreState(3);
     }
 
@@ -199,7 +199,7 @@ public class MyFeedActivity extends BaseActivity implements  View.OnClickListene
      * Fetches items newer than the first one shown, using the "up" direction from the top id. An
      * empty list sends -1.
      */
-    public void setTranslucentStatusBar() {
+    public void loadNewerFeeds() {
         if (feedAdapter.getSafeDataCount() > 0) {
             lastFeedId = feedAdapter.getData().get(0).getId();
         }else{

@@ -51,10 +51,10 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
         titleView.setText("服务条款");
         backButton = findViewById(R.id.back_btn);
         backButton.setOnClickListener(this);
-        initContainer();
+        initWebView();
     }
 
-    private void initContainer() {
+    private void initWebView() {
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
         webView = (WebView) findViewById(R.id.webview);
         String url = noticeUrl;

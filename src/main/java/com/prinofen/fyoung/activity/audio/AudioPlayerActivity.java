@@ -64,13 +64,13 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
         audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
         // Builds the player and starts the asynchronous prepare.
-        setTranslucentStatusBar();
+        preparePlayer();
         initPhoneListener();
 
-        initContainer();
+        initViews();
     }
 
-    private void initContainer(){
+    private void initViews(){
         backButton = findViewById(R.id.back_btn);
         titleView = (TextView) findViewById(R.id.top_title);
         titleView.setText("正在播放");
@@ -112,7 +112,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
     public void onClickPlay(View view) {
         if (stopped) {
             // player was released, build and prepare a new one
-            setTranslucentStatusBar();
+            preparePlayer();
         } else {
             mediaPlayer.start();
         }
@@ -156,7 +156,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
      * instance. setDataSource and prepareAsync run on every call. An IOException shows a toast
      * and closes the screen.
      */
-    private void setTranslucentStatusBar() {
+    private void preparePlayer() {
         if (mediaPlayer == null) {
             mediaPlayer = new PLMediaPlayer(getApplicationContext(), playerOptions);
             mediaPlayer.setLooping(getIntent().getBooleanExtra("loop", false));

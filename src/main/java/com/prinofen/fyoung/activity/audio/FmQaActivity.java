@@ -81,15 +81,15 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
     allRefresh.postDelayed(new Runnable() {
       @Override
       public void run() {
-        initContainer();
+        refreshAll();
       }
     }, 200);
     allRefresh.postDelayed(new Runnable() {
       @Override
       public void run() {
-        // setTranslucentStatusBar only calls loadMineReplies, so this loads the first page of the
+        // refreshMine only calls loadMineReplies, so this loads the first page of the
         // "mine" tab.
-        setTranslucentStatusBar();
+        refreshMine();
       }
     }, 200);
   }
@@ -134,8 +134,8 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
     mineRefresh.setPtrHandler(new PtrHandler() {
       @Override
       public void onRefreshBegin(PtrFrameLayout ptr) {
-        // Pulling the "mine" list reloads its first page through setTranslucentStatusBar.
-        setTranslucentStatusBar();
+        // Pulling the "mine" list reloads its first page through refreshMine.
+        refreshMine();
       }
 
     });
@@ -260,12 +260,12 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
   /**
    * Loads the first page of the "all" tab. onCreate posts it after a 200 ms delay.
    */
-  public void initContainer() {
+  public void refreshAll() {
 
     loadAllReplies();
   }
 
-  public void setTranslucentStatusBar() {
+  public void refreshMine() {
 
     loadMineReplies();
   }

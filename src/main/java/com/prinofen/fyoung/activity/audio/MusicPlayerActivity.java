@@ -96,7 +96,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
         initViews();
         //判断是否是WIFI状态，如果不是弹框提示，点击确定后再播放
         if(new NetworkChecker().isWifiConnected(this))
-            setTranslucentStatusBar();
+            bindPlayerService();
         else
         {
             // Off WiFi, playback waits for the user. Only "确定" binds the service; cancelling
@@ -108,7 +108,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
             builder.setCancelable(true);
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton){
-                    setTranslucentStatusBar();
+                    bindPlayerService();
                 }
             });
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -121,7 +121,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
     }
 
     //开始播放
-    private void setTranslucentStatusBar() {
+    private void bindPlayerService() {
          // BIND_AUTO_CREATE creates the service if needed. Playback itself starts in
          // onServiceConnected, not here.
          Intent intent=new Intent(MusicPlayerActivity.this,PlayerService.class);
@@ -206,7 +206,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
      * any pending MSG_HIDE with one that fires delay ms later; a delay of 0 leaves a queued
      * MSG_HIDE as it is.
      */
-    public void addStatusBarPlaceholder(int delay) {
+    public void showProgress(int delay) {
         if (!progressActive) {
             progressActive = true;
         }
@@ -295,7 +295,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
     public void onClickPlay(View button) {
         // No service yet: binding starts playback on connect, so there is nothing more to do here.
         if (playerService == null) {
-            setTranslucentStatusBar();
+            bindPlayerService();
             return;
         }
 
@@ -317,13 +317,13 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
             pausedByCall = false;
             pausedByPlayer = false;
             updatePlayState(true);
-            addStatusBarPlaceholder(HIDE_DELAY_MS);
+            showProgress(HIDE_DELAY_MS);
         } else if (pausedByPlayer) {
             playerService.resumePlayback();
             pausedByCall = false;
             pausedByPlayer = false;
             updatePlayState(true);
-            addStatusBarPlaceholder(HIDE_DELAY_MS);
+            showProgress(HIDE_DELAY_MS);
         }else {
             // Otherwise the button toggles according to whether the player is actually playing.
             if (playerService.getMediaPlayer().isPlaying()) {
@@ -332,7 +332,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
             } else if(!playerService.getMediaPlayer().isPlaying()) {
                 playerService.resumePlayback();
                 updatePlayState(true);
-                addStatusBarPlaceholder(HIDE_DELAY_MS);
+                showProgress(HIDE_DELAY_MS);
             }
         }
     }
@@ -424,7 +424,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 
             switch (msg.what) {
                 case MSG_PROGRESS:
-                    // Ticking stops once a paused player is seen; addStatusBarPlaceholder starts
+                    // Ticking stops once a paused player is seen; showProgress starts
                     // it again.
                     if (playerService.getMediaPlayer() != null && !playerService.getMediaPlayer().isPlaying()) {
                         return;
@@ -454,7 +454,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
             seeking = true;
             // Pushes MSG_HIDE an hour out for the duration of the drag. The MSG_PROGRESS that this
             // call queues is removed on the next line, so no ticks run while seeking.
-            addStatusBarPlaceholder(1 * 3600 * 1000);
+            showProgress(1 * 3600 * 1000);
             progressHandler.removeMessages(MSG_PROGRESS);
         }
         @Override
@@ -491,7 +491,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
             if (!autoProgress) {
                 playerService.seekTo((int) (duration *(long) bar.getProgress() / 1000));
             }
-            addStatusBarPlaceholder(HIDE_DELAY_MS);
+            showProgress(HIDE_DELAY_MS);
             // Order matters: queued ticks are dropped and seeking is cleared before ticking
             // resumes one second later.
             progressHandler.removeMessages(MSG_PROGRESS);
@@ -585,7 +585,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
                             if (playerService != null && playerService.getMediaPlayer().isPlaying()) {
                                 albumImage.startRotation();
                                 playToggle.setImageResource(R.drawable.ic_pause);
-                                addStatusBarPlaceholder(HIDE_DELAY_MS );
+                                showProgress(HIDE_DELAY_MS );
                             }
                         }
                         else

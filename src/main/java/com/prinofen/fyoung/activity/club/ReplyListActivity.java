@@ -103,7 +103,7 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
      * Replaces the list with one placeholder DetailReply whose id is -999. It also ends any
      * running refresh and turns off load-more.
      */
-    public void initContainer() {
+    public void showPlaceholder() {
 
         DetailReply emptyReply = new DetailReply();
         emptyReply.setId(-999);
@@ -119,7 +119,7 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
     /**
      * Only ends the pull-to-refresh animation; nothing else is changed here.
      */
-    public void setTranslucentStatusBar() {
+    public void stopRefresh() {
         ptrFrame.refreshComplete();
     }
 

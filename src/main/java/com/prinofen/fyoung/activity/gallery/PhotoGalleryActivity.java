@@ -78,13 +78,13 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
         // This performs the Dagger injection of presenter, so it must run before initViews, which
         // hands presenter to the adapter, and before initPermissions, which may call
         // presenter.loadPhotos().
-        setTranslucentStatusBar();
+        injectDependencies();
         initViews();
         initPermissions();
         setupListeners();
     }
 
-    private void setTranslucentStatusBar() {
+    private void injectDependencies() {
         DaggerPhotoGalleryComponent.builder().setPhotoGalleryModule(new PhotoGalleryModule(this)).build().inject(this);
     }
 
@@ -250,7 +250,7 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
                 // Cropping is allowed only with storage permission; without it, the tap asks for
                 // permission again.
                 if (hasStoragePermission) {
-                    initContainer();
+                    cropAndSave();
                 } else {
                     requestStoragePermission();
                 }
@@ -258,7 +258,7 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    protected void initContainer() {
+    protected void cropAndSave() {
         // Both crop callbacks call hideLoading, so the indicator never outlives the crop.
         showLoadingCancelable(false);
 

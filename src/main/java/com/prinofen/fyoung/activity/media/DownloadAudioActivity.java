@@ -162,16 +162,16 @@ public class DownloadAudioActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The DAO must exist before initContainer reads completed audios, and loadDownloads runs
-        // last because it adds rows to itemListLayout, which initContainer looks up.
+        // The DAO must exist before initViews reads completed audios, and loadDownloads runs
+        // last because it adds rows to itemListLayout, which initViews looks up.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downloadaudio);
         downloadStore = new DownloadAudioDao();
-        initContainer();
+        initViews();
         loadDownloads();
     }
 
-    public void initContainer() {
+    public void initViews() {
 
         downokLayout = (LinearLayout) findViewById(R.id.layout_2);
         downingLayout = (LinearLayout) findViewById(R.id.layout_1);

@@ -55,7 +55,7 @@ public class StoreAudioActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_storeaudio);
         store = new AudioDao();
-        initContainer();
+        loadFavorites();
     }
 
     /**
@@ -63,7 +63,7 @@ public class StoreAudioActivity extends BaseActivity implements
      * from both onCreate and onResume, it runs twice on the first open, and the list shows
      * favorites added on other pages.
      */
-    public void initContainer() {
+    public void loadFavorites() {
         findViewById(R.id.back_btn).setOnClickListener(this);
         findViewById(R.id.btn_store_clear).setOnClickListener(this);
 
@@ -196,7 +196,7 @@ public class StoreAudioActivity extends BaseActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        initContainer();
+        loadFavorites();
 
     }
 }

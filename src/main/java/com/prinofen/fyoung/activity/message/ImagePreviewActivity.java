@@ -51,7 +51,7 @@ public class ImagePreviewActivity extends BaseActivity {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        setTranslucentStatusBar();
+        playExitAnimation();
         return super.onTouchEvent(event);
     }
 
@@ -122,7 +122,7 @@ public class ImagePreviewActivity extends BaseActivity {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setTranslucentStatusBar();
+                    playExitAnimation();
                 }
             });
         }
@@ -148,19 +148,19 @@ public class ImagePreviewActivity extends BaseActivity {
                 translationX = centerX - centerLeftX;
                 translationY = centerY - centerLeftY;
 
-                // These values must be applied before initContainer() so the first frame already
+                // These values must be applied before playEnterAnimation() so the first frame already
                 // matches the thumbnail.
                 imageView.setScaleX(scaleXRatio);
                 imageView.setScaleY(scaleYRatio);
                 imageView.setTranslationX(translationX);
                 imageView.setTranslationY(translationY);
-                initContainer();
+                playEnterAnimation();
             }
         });
     }
 
     //初始背景变黑，位置恢复原来
-    private void initContainer() {
+    private void playEnterAnimation() {
         // The background is black but starts fully transparent, so the screen does not flash black
         // before the fade begins.
         getWindow().getDecorView().setBackgroundColor(Color.BLACK);
@@ -220,7 +220,7 @@ public class ImagePreviewActivity extends BaseActivity {
 
 
     //退出动画：图片缩回原位置、背景淡出，结束后关闭页面
-    private void setTranslucentStatusBar() {
+    private void playExitAnimation() {
         if (exiting) {
             return;
         }
@@ -228,7 +228,7 @@ public class ImagePreviewActivity extends BaseActivity {
         if (enterSet != null) {
             enterSet.cancel();
         }
-        // This mirrors initContainer() and reuses the stored ratios and offsets, so the image
+        // This mirrors playEnterAnimation() and reuses the stored ratios and offsets, so the image
         // lands back on the thumbnail it came from.
         ValueAnimator translationXAnimator = ValueAnimator.ofFloat(0, translationX);
         translationXAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -311,7 +311,7 @@ public class ImagePreviewActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        setTranslucentStatusBar();
+        playExitAnimation();
     }
 
 }

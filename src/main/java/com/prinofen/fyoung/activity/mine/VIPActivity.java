@@ -97,7 +97,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener{
             String showData = "<font color=\"#000000\">VIP 到期时间为：</font><font color=\"#4A90E2\">"+vipExpireTime+"</font><font color=\"#000000\">如您再次购买会员，则累加在到期时间之后。</font>";
             expireNote.setText(Html.fromHtml(showData));
         }
-        setTranslucentStatusBar();
+        loadVipList();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener{
                 default:break;
         }
     }
-    private void initContainer() {
+    private void bindVipGrid() {
         vipAdapter = new SimpleLayoutAdapter<VIPBean>(vipList, R.layout.item_vip) {
             @Override
             public void convert(SimpleLayoutAdapter.SimpleHolder holder, VIPBean vipBean) {
@@ -190,7 +190,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener{
         });
     }
     // Loads the VIP packages and preselects the first one
-    private void setTranslucentStatusBar() {
+    private void loadVipList() {
         vipRepository.loadVipList(new HttpCallback<ArrayList<VIPBean>>() {
             @Override
             public void onSuccess(ArrayList<VIPBean> vipBeans, int i, Object o) {
@@ -209,7 +209,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener{
                     sellPriceView.setText("￥"+selectedPrice);
                     selectedVipId = vipList.get(0).getId();
                 }
-                initContainer();
+                bindVipGrid();
             }
 
             @Override

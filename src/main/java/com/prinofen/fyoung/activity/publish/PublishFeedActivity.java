@@ -137,11 +137,11 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
 
         clubTypes = (ArrayList<ClubFeedType>) getIntent().getSerializableExtra("typelist");
 
-        initContainer();
+        initImageTiles();
 
     }
 
-    private void initContainer() {
+    private void initImageTiles() {
         imageRow1 = findViewById(R.id.img_view1);
         imageRow2 = findViewById(R.id.img_view2);
         imageRow3 = findViewById(R.id.img_view3);
@@ -225,7 +225,7 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
     /**
      * Shows the camera-or-album chooser for one tile. requestCode is that tile's 100-based code.
      */
-    private void addStatusBarPlaceholder(final int requestCode) {
+    private void showImageSourceChooser(final int requestCode) {
         int STATUSBAR_HEIGHT = 0;
 
         List<Selectitem> selectItems = new ArrayList<Selectitem>();
@@ -436,34 +436,34 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.post_cover1:
-                addStatusBarPlaceholder(100);
+                showImageSourceChooser(100);
                 break;
 
             case R.id.post_cover2:
-                addStatusBarPlaceholder(101);
+                showImageSourceChooser(101);
                 break;
 
             case R.id.post_cover21:
-                addStatusBarPlaceholder(103);
+                showImageSourceChooser(103);
                 break;
             case R.id.post_cover22:
-                addStatusBarPlaceholder(104);
+                showImageSourceChooser(104);
                 break;
             case R.id.post_cover23:
-                addStatusBarPlaceholder(105);
+                showImageSourceChooser(105);
                 break;
 
             case R.id.post_cover3:
-                addStatusBarPlaceholder(102);
+                showImageSourceChooser(102);
                 break;
             case R.id.post_cover31:
-                addStatusBarPlaceholder(106);
+                showImageSourceChooser(106);
                 break;
             case R.id.post_cover32:
-                addStatusBarPlaceholder(107);
+                showImageSourceChooser(107);
                 break;
             case R.id.post_cover33:
-                addStatusBarPlaceholder(108);
+                showImageSourceChooser(108);
                 break;
 
 
@@ -482,7 +482,7 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
 
                 resetPublishState();
 
-                setTranslucentStatusBar();
+                uploadAndPublish();
 
                 break;
 
@@ -505,7 +505,7 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
      * Shows the loading dialog, uploads any chosen images, then publishes the post with the
      * returned URLs.
      */
-    private void setTranslucentStatusBar() {
+    private void uploadAndPublish() {
         loadingDialog4.show();
         // Slot 0 is always the first tile filled, so an empty slot 0 means no images, and the post
         // is sent with an empty list.
@@ -679,7 +679,7 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
                         }
                         intent.putExtra(EXTRA_MODE_SINGLE_PATH, photo);
                         // Subtracting 20 undoes the camera offset added in
-                        // addStatusBarPlaceholder, so onImagePicked receives the same 100-based
+                        // showImageSourceChooser, so onImagePicked receives the same 100-based
                         // code an album pick would. For example, 124 becomes 104, which is slot 4.
                         onImagePicked(intent, intentRequestCode - 20);
 
