@@ -41,7 +41,7 @@ import java.util.ArrayList;
 public class FmQaActivity extends BaseActivity implements View.OnClickListener {
 
   private static final String TAG = "FmQaActivity";
-  private QaPresenter placeholderAdapter;
+  private QaPresenter qaPresenter;
   private QaReplyAdapter allAdapter;
   private RecyclerView allRecycler;
   private QaReplyAdapter mineAdapter;
@@ -73,7 +73,7 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
     fmId = bundle.getString("fmid");
     programTitle = bundle.getString("fmProgramTitle");
     programTime = bundle.getString("fmProgramTime");
-    placeholderAdapter = new QaPresenter(0);
+    qaPresenter = new QaPresenter(0);
     initRefresh();
     initRecyclers();
     // Both first-page loads are posted 200 ms after onCreate. Their callbacks use the adapters and
@@ -146,7 +146,7 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
     // Pages start at 1. On refresh, mode is reset to the page just loaded and position is set to
     // the int in param. More pages exist while mode < position.
     int uid = ShuApplication.getInstance().getUid2();
-    placeholderAdapter.loadReplies(uid, 0, 1, new HttpCallback<ArrayList<QaDetailReply>>() {
+    qaPresenter.loadReplies(uid, 0, 1, new HttpCallback<ArrayList<QaDetailReply>>() {
       @Override
       public void onSuccess(ArrayList<QaDetailReply> qaDetailReplies, int totalSize, Object param) {
         // param has to be an Integer. null fails on unboxing and other types fail the cast.
@@ -181,7 +181,7 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
   public void loadMineReplies() {
 
     int uid = ShuApplication.getInstance().getUid2();
-    placeholderAdapter.loadReplies(uid, 1, 1, new HttpCallback<ArrayList<QaDetailReply>>() {
+    qaPresenter.loadReplies(uid, 1, 1, new HttpCallback<ArrayList<QaDetailReply>>() {
       @Override
       public void onSuccess(ArrayList<QaDetailReply> qaDetailReplies, int totalSize, Object param) {
         int position = (int) param;
@@ -279,7 +279,7 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
         return;
       }
       int uid = ShuApplication.getInstance().getUid2();
-      placeholderAdapter
+      qaPresenter
           .loadReplies(uid, 0, allAdapter.mode + 1, new HttpCallback<ArrayList<QaDetailReply>>() {
             @Override
             public void onSuccess(ArrayList<QaDetailReply> qaDetailReplies, int totalSize, Object param) {
@@ -311,7 +311,7 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
         return;
       }
       int uid = ShuApplication.getInstance().getUid2();
-      placeholderAdapter
+      qaPresenter
           .loadReplies(uid, 1, mineAdapter.mode + 1, new HttpCallback<ArrayList<QaDetailReply>>() {
             @Override
             public void onSuccess(ArrayList<QaDetailReply> qaDetailReplies, int totalSize, Object param) {
