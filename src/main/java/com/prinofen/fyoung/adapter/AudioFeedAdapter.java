@@ -20,7 +20,7 @@ import com.prinofen.ugc.viewslib.adapter.DefaultLoadMoreController;
 public class AudioFeedAdapter extends BaseListAdapter<Audio, RecyclerView.ViewHolder> {
 
 
-    public int viewMode = 1;
+    public int pageIndex = 1;
     public final static int TYPE_AUDIO = 1;
     public final static int TYPE_GROUP_HEADER = 2;
     public final static int TYPE_HIDDEN = 9999;
@@ -28,7 +28,7 @@ public class AudioFeedAdapter extends BaseListAdapter<Audio, RecyclerView.ViewHo
     public final static int TYPE_GROUP_TIP = 5;
     public final static int TYPE_HORIZONTAL = 6;
     public final static int TYPE_FOOTER2 = 7;
-    public int spanIndex;
+    public int pageCount;
 
     private static final String TAG = "AudioAdapter";
     private static final boolean DEBUG = true;

@@ -18,8 +18,8 @@ import com.prinofen.ugc.viewslib.adapter.DefaultLoadMoreController;
 public class AudioSelectionsAdapter extends BaseListAdapter<AudioSelection, RecyclerView.ViewHolder> {
 
 
-    public int viewMode = 1;
-    public int lastType;
+    public int pageIndex = 1;
+    public int pageCount;
     public final static int TYPE_HIDDEN = 9999;
     public final static int TYPE_EMPTY = 4;
     public final static int TYPE_SELECTION = 5;

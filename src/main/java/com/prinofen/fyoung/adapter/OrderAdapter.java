@@ -30,8 +30,8 @@ public class OrderAdapter extends BaseListAdapter<Order, RecyclerView.ViewHolder
     public static final int TYPE_HORIZONTAL_ITEM = 7;//横向显示模式
     public static final int TYPE_NONE = 9999;
 
-    public int currentMode;
-    public int displayType = TYPE_HEADER;
+    public int pageIndex;
+    public int pageCount = 1;
 
     private ViewGroup parent;
 

@@ -23,8 +23,8 @@ import com.prinofen.ugc.viewslib.adapter.DefaultLoadMoreController;
 public class QaReplyAdapter extends BaseListAdapter<QaDetailReply,RecyclerView.ViewHolder> {
     public static final int TYPE_ITEM = 1;
     public static final int TYPE_NONE = 9999;
-    public int mode = 1;
-    public int position;
+    public int pageIndex = 1;
+    public int pageCount;
     private boolean sending;
     private final UserInfo user;
     private android.view.View.OnClickListener replyClickListener;

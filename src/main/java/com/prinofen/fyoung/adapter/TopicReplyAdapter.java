@@ -32,8 +32,8 @@ public class TopicReplyAdapter extends BaseListAdapter<DetailReply, RecyclerView
     public static final int TYPE_SPACE = 4;
     public static final int TYPE_ALL = 9999;
 
-    public int mode = 1;
-    public int replyCount;
+    public int pageIndex = 1;
+    public int pageCount;
     private View.OnClickListener clickListener;
     private boolean editable;
     private final UserInfo currentUser;

@@ -22,7 +22,7 @@ public class ReplyChildsAdapter extends BaseListAdapter<DetailReply, RecyclerVie
 
     private static final String TAG = "ReplyChildsAdapter";
     private static final boolean DEBUG = true;
-    public int pageSize = 1;
+    public int pageCount = 1;
     public int pageIndex = 1;
 
     /**

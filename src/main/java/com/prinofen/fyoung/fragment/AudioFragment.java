@@ -171,10 +171,10 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void showHomeData(AudioHomeData audioHomeData, boolean hasMore) {
-		// viewMode is the page counter that onLoadMore increments, so a fresh first page resets it
+		// pageIndex is the page counter that onLoadMore increments, so a fresh first page resets it
 		// to 1.
-		feedAdapter.viewMode=1;
-		feedAdapter.spanIndex=audioHomeData.getMaxPageIndex();
+		feedAdapter.pageIndex=1;
+		feedAdapter.pageCount=audioHomeData.getMaxPageIndex();
 		feedAdapter.setData(audioHomeData.getAudiolist());
 		loadMoreListener.setHasMore(hasMore);
 		ptrLayout.refreshComplete();
@@ -548,11 +548,10 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
 		loadMoreListener = new BaseListAdapter.LoadMoreScrollListener(layoutManager, feedAdapter) {
 			@Override
 			public void onLoadMore() {
-				// Each load-more bumps viewMode and requests that page number. After a first page
-				// (viewMode 1), the next request is page 2.
-				int spanIndex=feedAdapter.viewMode+1;
-				feedAdapter.viewMode=spanIndex;
-				presenter2.loadNextPage(feedAdapter.viewMode);
+				// Each load-more bumps pageIndex and requests that page number. After a first page
+				// (pageIndex 1), the next request is page 2.
+				feedAdapter.pageIndex++;
+				presenter2.loadNextPage(feedAdapter.pageIndex);
 			}
 		};
 		// Load-more stays off until the first page reports hasMore.

@@ -143,24 +143,24 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
 
   // Loads the first page of all replies (type 0)
   public void loadAllReplies() {
-    // Pages start at 1. On refresh, mode is reset to the page just loaded and position is set to
-    // the int in param. More pages exist while mode < position.
+    // Pages start at 1. On refresh, pageIndex is reset to the page just loaded and pageCount is set
+    // to the int in param. More pages exist while pageIndex < pageCount.
     int uid = ShuApplication.getInstance().getUid2();
     qaPresenter.loadReplies(uid, 0, 1, new HttpCallback<ArrayList<QaDetailReply>>() {
       @Override
       public void onSuccess(ArrayList<QaDetailReply> qaDetailReplies, int totalSize, Object param) {
         // param has to be an Integer. null fails on unboxing and other types fail the cast.
-        int position = (int) param;
+        int pageCount = (int) param;
         FmQaActivity.this.allReplies.clear();
         FmQaActivity.this.allReplies.addAll(qaDetailReplies);
         allAdapter.setData(allReplies);
-        allAdapter.mode = 1;
-        allAdapter.position = position;
+        allAdapter.pageIndex = 1;
+        allAdapter.pageCount = pageCount;
         allAdapter.notifyDataSetChanged();
         allRefresh.refreshComplete();
-        // Example: page 1 with position 3 keeps loading on. After two loadMore calls mode is 3, 3
+        // Example: page 1 with pageCount 3 keeps loading on. After two loadMore calls pageIndex is 3, 3
         // >= 3, and paging stops.
-        if (allAdapter.mode >= allAdapter.position) {
+        if (allAdapter.pageIndex >= allAdapter.pageCount) {
           allScrollListener.setHasMore(false);
         } else {
           allScrollListener.setHasMore(true);
@@ -184,16 +184,16 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
     qaPresenter.loadReplies(uid, 1, 1, new HttpCallback<ArrayList<QaDetailReply>>() {
       @Override
       public void onSuccess(ArrayList<QaDetailReply> qaDetailReplies, int totalSize, Object param) {
-        int position = (int) param;
+        int pageCount = (int) param;
         FmQaActivity.this.mineReplies.clear();
         FmQaActivity.this.mineReplies.addAll(qaDetailReplies);
-        // mode is reset before notify, so a refresh always restarts paging from page 1.
-        mineAdapter.mode = 1;
+        // pageIndex is reset before notify, so a refresh always restarts paging from page 1.
+        mineAdapter.pageIndex = 1;
         mineAdapter.setData(mineReplies);
-        mineAdapter.position = position;
+        mineAdapter.pageCount = pageCount;
         mineAdapter.notifyDataSetChanged();
         mineRefresh.refreshComplete();
-        if (mineAdapter.mode >= mineAdapter.position) {
+        if (mineAdapter.pageIndex >= mineAdapter.pageCount) {
           mineScrollListener.setHasMore(false);
         } else {
           mineScrollListener.setHasMore(true);
@@ -272,25 +272,25 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
 
   private void loadMore(boolean mine) {
     if (!mine) {
-      // No request is made once the last known page is loaded. Otherwise page mode + 1 is
+      // No request is made once the last known page is loaded. Otherwise page pageIndex + 1 is
       // requested.
-      if (allAdapter.mode >= allAdapter.position) {
+      if (allAdapter.pageIndex >= allAdapter.pageCount) {
         allScrollListener.setHasMore(false);
         return;
       }
       int uid = ShuApplication.getInstance().getUid2();
       qaPresenter
-          .loadReplies(uid, 0, allAdapter.mode + 1, new HttpCallback<ArrayList<QaDetailReply>>() {
+          .loadReplies(uid, 0, allAdapter.pageIndex + 1, new HttpCallback<ArrayList<QaDetailReply>>() {
             @Override
             public void onSuccess(ArrayList<QaDetailReply> qaDetailReplies, int totalSize, Object param) {
-              int position = (int) param;
+              int pageCount = (int) param;
               allAdapter.addData(qaDetailReplies, -1);
-              allAdapter.position = position;
-              // mode is advanced only on success, so a failed page is asked for again on the next
+              allAdapter.pageCount = pageCount;
+              // pageIndex is advanced only on success, so a failed page is asked for again on the next
               // load-more.
-              allAdapter.mode++;
+              allAdapter.pageIndex++;
               allAdapter.notifyDataSetChanged();
-              if (allAdapter.mode >= allAdapter.position) {
+              if (allAdapter.pageIndex >= allAdapter.pageCount) {
                 allScrollListener.setHasMore(false);
               } else {
                 allScrollListener.setHasMore(true);
@@ -300,27 +300,27 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(ShuHttpException e, Object param) {
-              // A failure only ends the refresh indicator. mode and position stay as they were.
+              // A failure only ends the refresh indicator. pageIndex and pageCount stay as they were.
               allRefresh.refreshComplete();
             }
           });
 
     } else {
-      if (mineAdapter.mode >= mineAdapter.position) {
+      if (mineAdapter.pageIndex >= mineAdapter.pageCount) {
         mineScrollListener.setHasMore(false);
         return;
       }
       int uid = ShuApplication.getInstance().getUid2();
       qaPresenter
-          .loadReplies(uid, 1, mineAdapter.mode + 1, new HttpCallback<ArrayList<QaDetailReply>>() {
+          .loadReplies(uid, 1, mineAdapter.pageIndex + 1, new HttpCallback<ArrayList<QaDetailReply>>() {
             @Override
             public void onSuccess(ArrayList<QaDetailReply> qaDetailReplies, int totalSize, Object param) {
-              int position = (int) param;
+              int pageCount = (int) param;
               mineAdapter.addData(qaDetailReplies, -1);
-              mineAdapter.position = position;
-              mineAdapter.mode++;
+              mineAdapter.pageCount = pageCount;
+              mineAdapter.pageIndex++;
               mineAdapter.notifyDataSetChanged();
-              if (mineAdapter.mode >= mineAdapter.position) {
+              if (mineAdapter.pageIndex >= mineAdapter.pageCount) {
                 mineScrollListener.setHasMore(false);
               } else {
                 mineScrollListener.setHasMore(true);

@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * Shows the child replies of one parent reply, identified by the "pid" extra. The adapter's footer
  * factory draws the parent itself from the other extras. Paging state lives on the adapter:
- * pageIndex is the last loaded page, and pageSize is the total page count reported by the request
+ * pageIndex is the last loaded page, and pageCount is the total page count reported by the request
  * callback.
  */
 public class ReplyListActivity extends BaseActivity implements View.OnClickListener {
@@ -138,9 +138,9 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
                         // more pages have arrived.
                         int pageCount = (Integer) other;
                         adapter.pageIndex = 1;
-                        adapter.pageSize = pageCount;
+                        adapter.pageCount = pageCount;
                         adapter.setData(result);
-                        if (adapter.pageIndex >= adapter.pageSize) {
+                        if (adapter.pageIndex >= adapter.pageCount) {
                             loadMoreListener.setHasMore(false);
                         } else {
                             loadMoreListener.setHasMore(true);
@@ -284,8 +284,8 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadNextPage() {
-        // Stops once the last page is loaded, e.g. pageIndex 3 of pageSize 3.
-        if (adapter.pageIndex >= adapter.pageSize) {
+        // Stops once the last page is loaded, e.g. pageIndex 3 of pageCount 3.
+        if (adapter.pageIndex >= adapter.pageCount) {
             loadMoreListener.setHasMore(false);
             return;
         }
@@ -295,12 +295,12 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
                     public void onSuccess(List<DetailReply> result, int code, Object other) {
                         int pageCount = (Integer) other;
                         adapter.addData(result, -1);
-                        adapter.pageSize = pageCount;
+                        adapter.pageCount = pageCount;
                         // pageIndex advances only on success, so a failed page is requested again
                         // on the next load-more.
                         adapter.pageIndex = adapter.pageIndex + 1;
                         adapter.notifyDataSetChanged();
-                        if (adapter.pageIndex >= adapter.pageSize) {
+                        if (adapter.pageIndex >= adapter.pageCount) {
                             loadMoreListener.setHasMore(false);
                         } else {
                             loadMoreListener.setHasMore(true);

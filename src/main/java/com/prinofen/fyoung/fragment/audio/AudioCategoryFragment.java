@@ -110,7 +110,7 @@ public class AudioCategoryFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Reloads page 1 of categoryId and replaces the whole list. exData carries the total page
-     * count, kept in spanIndex. viewMode is reset to 1 and serves as the last loaded page.
+     * count, kept in pageCount. pageIndex is reset to 1 and serves as the last loaded page.
      */
     @Override
     public void onRefresh() {
@@ -120,14 +120,14 @@ public class AudioCategoryFragment extends BaseFragment implements View.OnClickL
                 // Assumes exData is an Integer. Any other type throws ClassCastException, and null
                 // throws NullPointerException on unboxing.
                 int dateCount = (int) exData;
-                feedAdapter.spanIndex = dateCount;
+                feedAdapter.pageCount = dateCount;
                 audios.clear();
                 audios.addAll(result);
                 // Every item is set to type 7 before the adapter is notified.
                 for (int i = 0; i < audios.size(); i++) {
                     audios.get(i).setItemType(7);
                 }
-                feedAdapter.viewMode = 1;
+                feedAdapter.pageIndex = 1;
                 // A short page ends paging: 8 results with a page size of 10 turn load-more off.
                 boolean hasMore = result.size() >= audioLoader.getPageSize();
                 loadMoreListener.setHasMore(hasMore);
@@ -266,13 +266,13 @@ public class AudioCategoryFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Requests the page after viewMode while it is below the page total in spanIndex. For example,
-     * viewMode 2 and spanIndex 5 fetch page 3. Otherwise load-more is switched off without a
+     * Requests the page after pageIndex while it is below the page total in pageCount. For example,
+     * pageIndex 2 and pageCount 5 fetch page 3. Otherwise load-more is switched off without a
      * request.
      */
     private void loadMoreAudios() {
-        if (feedAdapter.viewMode < feedAdapter.spanIndex) {
-            audioLoader.loadAudios(AudioRepository.typeKind, categoryId, feedAdapter.viewMode + 1, new HttpCallback<ArrayList<Audio>>() {
+        if (feedAdapter.pageIndex < feedAdapter.pageCount) {
+            audioLoader.loadAudios(AudioRepository.typeKind, categoryId, feedAdapter.pageIndex + 1, new HttpCallback<ArrayList<Audio>>() {
                 @Override
                 public void onSuccess(ArrayList<Audio> result, int code, Object exData) {
                     int spanCount = (int) exData;
@@ -281,13 +281,13 @@ public class AudioCategoryFragment extends BaseFragment implements View.OnClickL
                         result.get(indexTarget).setItemType(7);
                     }
                     feedAdapter.addData(result, -1);
-                    feedAdapter.spanIndex = spanCount;
-                    // viewMode advances only on success, so a failed page is requested again on
+                    feedAdapter.pageCount = spanCount;
+                    // pageIndex advances only on success, so a failed page is requested again on
                     // the next load-more.
-                    feedAdapter.viewMode++;
+                    feedAdapter.pageIndex++;
                     feedAdapter.notifyDataSetChanged();
                     // Load-more stays on only when pages remain and this page came back full.
-                    if (feedAdapter.viewMode >= feedAdapter.spanIndex) {
+                    if (feedAdapter.pageIndex >= feedAdapter.pageCount) {
                         loadMoreListener.setHasMore(false);
                     } else if (result.size() < audioLoader.getPageSize()) {
                         loadMoreListener.setHasMore(false);

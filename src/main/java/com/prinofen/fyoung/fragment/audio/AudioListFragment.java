@@ -26,8 +26,8 @@ import java.util.ArrayList;
 
 /**
  * Single-column list of audios for the theme given in the "themeId" argument. Pull-down reloads
- * page 1, and scrolling appends the following pages. The adapter's viewMode holds the last loaded
- * page and spanIndex holds the page total.
+ * page 1, and scrolling appends the following pages. The adapter's pageIndex holds the last loaded
+ * page and pageCount holds the page total.
  */
 public class AudioListFragment extends BaseFragment implements View.OnClickListener, BaseListAdapter.OnItemClickListener<Audio>, SwipeRefreshLayout.OnRefreshListener {
 
@@ -102,9 +102,9 @@ public class AudioListFragment extends BaseFragment implements View.OnClickListe
                 // exData must be an Integer page total. A total of 1 turns load-more off straight
                 // away.
                 int maxIndex = (int) exData;
-                feedAdapter.viewMode = 1;
-                feedAdapter.spanIndex = maxIndex;
-                if (feedAdapter.viewMode >= feedAdapter.spanIndex) {
+                feedAdapter.pageIndex = 1;
+                feedAdapter.pageCount = maxIndex;
+                if (feedAdapter.pageIndex >= feedAdapter.pageCount) {
                     loadMoreListener.setHasMore(false);
                 } else {
                     loadMoreListener.setHasMore(true);
@@ -136,20 +136,20 @@ public class AudioListFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void loadMoreAudios() {
-        if (feedAdapter.viewMode < feedAdapter.spanIndex) {
-            // Asks for page viewMode + 1. With viewMode 1 and spanIndex 3, this fetches page 2.
-            audioLoader.loadAudios(AudioRepository.themeKind, themeId, feedAdapter.viewMode + 1, new HttpCallback<ArrayList<Audio>>() {
+        if (feedAdapter.pageIndex < feedAdapter.pageCount) {
+            // Asks for page pageIndex + 1. With pageIndex 1 and pageCount 3, this fetches page 2.
+            audioLoader.loadAudios(AudioRepository.themeKind, themeId, feedAdapter.pageIndex + 1, new HttpCallback<ArrayList<Audio>>() {
                 @Override
                 public void onSuccess(ArrayList<Audio> result, int code, Object exData) {
                     int maxIndex = (int) exData;
                     feedAdapter.addData(result, -1);
-                    feedAdapter.spanIndex = maxIndex;
+                    feedAdapter.pageCount = maxIndex;
                     // Advanced only on success, so a failed page is retried on the next load-more.
-                    feedAdapter.viewMode++;
+                    feedAdapter.pageIndex++;
                     feedAdapter.notifyDataSetChanged();
                     // Paging stops once the last page is reached or a page comes back short of
                     // getPageSize().
-                    if (feedAdapter.viewMode >= feedAdapter.spanIndex) {
+                    if (feedAdapter.pageIndex >= feedAdapter.pageCount) {
                         loadMoreListener.setHasMore(false);
                     } else if (result.size() < audioLoader.getPageSize()) {
                         loadMoreListener.setHasMore(false);

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the orders of the user whose id comes from ShuApplication.getUid2(). It pages the same way
- * as the audio lists: the adapter's currentMode is the last loaded page, and displayType is the page
+ * as the audio lists: the adapter's pageIndex is the last loaded page, and pageCount is the page
  * total from exData.
  */
 public class AudioMYFragment extends BaseFragment implements View.OnClickListener, BaseListAdapter.OnItemClickListener<Order>, SwipeRefreshLayout.OnRefreshListener {
@@ -103,8 +103,8 @@ public class AudioMYFragment extends BaseFragment implements View.OnClickListene
                 orderAdapter.getData().clear();
                 orderAdapter.appendData(result);
                 int maxIndex = (int) exData;
-                orderAdapter.currentMode = 1;
-                orderAdapter.displayType = maxIndex;
+                orderAdapter.pageIndex = 1;
+                orderAdapter.pageCount = maxIndex;
                 // After page 1, load-more depends only on a full page. The page total is checked
                 // only in loadMoreOrders.
                 boolean hasMore = result.size() >= orderLoader.getPageSize();
@@ -122,21 +122,21 @@ public class AudioMYFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void loadMoreOrders() {
-        // Requests the next page while currentMode is below displayType. Otherwise load-more is
+        // Requests the next page while pageIndex is below pageCount. Otherwise load-more is
         // switched off without a request.
-        if (orderAdapter.currentMode < orderAdapter.displayType) {
-            orderLoader.loadOrders(ShuApplication.getInstance().getUid2(), orderAdapter.currentMode + 1, new HttpCallback<ArrayList<Order>>() {
+        if (orderAdapter.pageIndex < orderAdapter.pageCount) {
+            orderLoader.loadOrders(ShuApplication.getInstance().getUid2(), orderAdapter.pageIndex + 1, new HttpCallback<ArrayList<Order>>() {
                 @Override
                 public void onSuccess(ArrayList<Order> result, int code, Object exData) {
                     // exData must be an Integer page total, or the cast throws.
                     int maxIndex = (int) exData;
                     orderAdapter.addData(result, -1);
-                    orderAdapter.displayType = maxIndex;
+                    orderAdapter.pageCount = maxIndex;
                     // Advanced only on success, so a failed page is requested again on the next
                     // load-more.
-                    orderAdapter.currentMode = orderAdapter.currentMode + 1;
+                    orderAdapter.pageIndex = orderAdapter.pageIndex + 1;
                     orderAdapter.notifyDataSetChanged();
-                    if (orderAdapter.currentMode >= orderAdapter.displayType) {
+                    if (orderAdapter.pageIndex >= orderAdapter.pageCount) {
                         loadMoreListener.setHasMore(false);
                     } else if (result.size() < orderLoader.getPageSize()) {
                         loadMoreListener.setHasMore(false);

@@ -124,12 +124,12 @@ public class AudioSelectionsFragment extends BaseFragment implements View.OnClic
 					// the beginning.
 					adapter.getData().clear();
 					adapter.appendData(result);
-				// extra carries the last page number and must be an Integer. Example: lastType 3
-				// keeps load-more on after page 1, while lastType 1 or 0 turns it off immediately.
-				int lastType = (int) extra;
-				adapter.viewMode = 1;
-				adapter.lastType = lastType;
-				if(adapter.viewMode >= adapter.lastType){
+				// extra carries the last page number and must be an Integer. Example: pageCount 3
+				// keeps load-more on after page 1, while pageCount 1 or 0 turns it off immediately.
+				int pageCount = (int) extra;
+				adapter.pageIndex = 1;
+				adapter.pageCount = pageCount;
+				if(adapter.pageIndex >= adapter.pageCount){
 					loadMoreListener.setHasMore(false);
 				}else {
 					loadMoreListener.setHasMore(true);
@@ -160,15 +160,15 @@ public class AudioSelectionsFragment extends BaseFragment implements View.OnClic
 	}
 
 	public void loadNextPage() {
-		// Stops a scroll at the end from requesting a page past lastType.
-		if(adapter.viewMode >= adapter.lastType){
+		// Stops a scroll at the end from requesting a page past pageCount.
+		if(adapter.pageIndex >= adapter.pageCount){
 			loadMoreListener.setHasMore(false);
 			return;
 		}
-		loader.loadAudioSelections(audioId, adapter.viewMode + 1, new HttpCallback<ArrayList<AudioSelection>>() {
+		loader.loadAudioSelections(audioId, adapter.pageIndex + 1, new HttpCallback<ArrayList<AudioSelection>>() {
 			@Override
 			public void onSuccess(ArrayList<AudioSelection> result, int what, Object extra) {
-				int lastType = (int) extra;
+				int pageCount = (int) extra;
 
 				if(AudioSelectionsFragment.this.isPay==1) {
 					for (int i = 0; i < result.size(); i++) {
@@ -177,15 +177,15 @@ public class AudioSelectionsFragment extends BaseFragment implements View.OnClic
 				}
 
 				adapter.addData(result, -1);
-				adapter.lastType = lastType;
+				adapter.pageCount = pageCount;
 				// currentPage advances only after a successful page. Example: currentPage 2,
-				// lastType 3 requests page 3, then 3 >= 3 turns load-more off. A failed request
+				// pageCount 3 requests page 3, then 3 >= 3 turns load-more off. A failed request
 				// leaves currentPage unchanged, so the same page is asked for again.
-				adapter.viewMode++;
+				adapter.pageIndex++;
 				adapter.notifyDataSetChanged();
 
 
-				if(adapter.viewMode >= adapter.lastType){
+				if(adapter.pageIndex >= adapter.pageCount){
 					loadMoreListener.setHasMore( false);
 				}else if(result.size() < loader.getPageSize()){
 					loadMoreListener.setHasMore( false);

@@ -131,12 +131,12 @@ public class AudioSelectionsPayFragment extends BaseFragment implements View.OnC
 				totalPrice = 0;
 				selectedCount = 0;
 				confirmButton.setText("确定(共"+selectedCount+"个选集)");
-				int lastType = (int) extra;
-				adapter.viewMode = 1;
-				adapter.lastType = lastType;
+				int pageCount = (int) extra;
+				adapter.pageIndex = 1;
+				adapter.pageCount = pageCount;
 				// Paging follows the server's page count, not the filtered size. A page whose
 				// episodes are all free or bought adds no rows but still advances currentPage.
-				if(adapter.viewMode >= adapter.lastType){
+				if(adapter.pageIndex >= adapter.pageCount){
 					loadMoreListener.setHasMore(false);
 				}else {
 					loadMoreListener.setHasMore(true);
@@ -167,14 +167,14 @@ public class AudioSelectionsPayFragment extends BaseFragment implements View.OnC
 	}
 
 	public void loadNextPage() {
-		if(adapter.viewMode >= adapter.lastType){
+		if(adapter.pageIndex >= adapter.pageCount){
 			loadMoreListener.setHasMore(false);
 			return;
 		}
-		loader.loadAudioSelections(audioId, adapter.viewMode + 1, new HttpCallback<ArrayList<AudioSelection>>() {
+		loader.loadAudioSelections(audioId, adapter.pageIndex + 1, new HttpCallback<ArrayList<AudioSelection>>() {
 			@Override
 			public void onSuccess(ArrayList<AudioSelection> result, int what, Object extra) {
-				int lastType = (int) extra;
+				int pageCount = (int) extra;
 
 				selections.clear();
 				for(int i=0;i<result.size();i++){
@@ -188,11 +188,11 @@ public class AudioSelectionsPayFragment extends BaseFragment implements View.OnC
 
 
 				adapter.addData(selections, -1);
-				adapter.lastType = lastType;
-				adapter.viewMode++;
+				adapter.pageCount = pageCount;
+				adapter.pageIndex++;
 				adapter.notifyDataSetChanged();
 
-				if(adapter.viewMode >= adapter.lastType){
+				if(adapter.pageIndex >= adapter.pageCount){
 					loadMoreListener.setHasMore(false);
 				}else if(result.size() < loader.getPageSize()){
 					loadMoreListener.setHasMore(false);

@@ -305,20 +305,20 @@ public class AudioDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * A fresh load replaces the list. adapter.mode holds the last loaded page and replyCount the
-     * total it is compared with. For example, mode 1 and replyCount 3 leaves pages 2 and 3 for
+     * A fresh load replaces the list. adapter.pageIndex holds the last loaded page and pageCount the
+     * total it is compared with. For example, pageIndex 1 and pageCount 3 leaves pages 2 and 3 for
      * load-more. totalCount must be a non-null Integer, or the cast throws.
      */
     @Override
     public void showReplies(List<DetailReply> replies, Object totalCount) {
         adapter.getData().clear();
         adapter.appendData(replies);
-        int replyCount = (int) totalCount;
-        adapter.mode = 1;
-        adapter.replyCount = replyCount;
+        int pageCount = (int) totalCount;
+        adapter.pageIndex = 1;
+        adapter.pageCount = pageCount;
         adapter.notifyDataSetChanged();
         refreshLayout.refreshComplete();
-        if(adapter.mode>=adapter.replyCount){
+        if(adapter.pageIndex>=adapter.pageCount){
             loadMoreListener.setHasMore(false);
         }else{
             loadMoreListener.setHasMore(true);
@@ -327,12 +327,12 @@ public class AudioDetailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void appendReplies(List<DetailReply> replies, Object totalCount) {
-        int replyCount = (int) totalCount;
+        int pageCount = (int) totalCount;
         adapter.addData(replies, -1);
-        adapter.replyCount = replyCount;
-        adapter.mode++;
+        adapter.pageCount = pageCount;
+        adapter.pageIndex++;
         adapter.notifyDataSetChanged();
-        if(adapter.mode>=adapter.replyCount){
+        if(adapter.pageIndex>=adapter.pageCount){
             loadMoreListener.setHasMore(false);
         }else{
             loadMoreListener.setHasMore(true);
@@ -855,12 +855,12 @@ public class AudioDetailFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onLoadMore() {
                 // Stops paging once the last loaded page reaches the total. Otherwise it asks for
-                // the page after adapter.mode.
-                if (adapter.mode >= adapter.replyCount) {
+                // the page after adapter.pageIndex.
+                if (adapter.pageIndex >= adapter.pageCount) {
                     loadMoreListener.setHasMore(false);
                     return;
                 }
-                presenter3.loadReplies(audioId, adapter.mode + 1);
+                presenter3.loadReplies(audioId, adapter.pageIndex + 1);
             }
         };
         recyclerView.addOnScrollListener(loadMoreListener);

@@ -193,15 +193,15 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
                 feedData.getDetailReplylist().addAll(result);
                 adapter.setData(feedData.getDetailReplylist());
                 // args must be an Integer here; any other type makes the cast throw.
-                int replycount = (Integer)args;
+                int pageCount = (Integer)args;
                 // Each new load resets paging to page 1, matching the page requested above.
-                adapter.mode = 1;
-                adapter.replyCount = replycount;
+                adapter.pageIndex = 1;
+                adapter.pageCount = pageCount;
                 adapter.notifyDataSetChanged();
                 refreshLayout.refreshComplete();
 
                 //如果加载完毕
-                if (adapter.mode >= adapter.replyCount)
+                if (adapter.pageIndex >= adapter.pageCount)
                     loadMoreListener.setHasMore(false);
                 else
                     loadMoreListener.setHasMore(true);
@@ -709,26 +709,26 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
 
     private void loadMoreReplies() {
         //提示全部加载完毕
-        if(adapter.mode >= adapter.replyCount){
+        if(adapter.pageIndex >= adapter.pageCount){
             loadMoreListener.setHasMore(false);
             return;
         }
-        // Requests page adapter.mode + 1. mode only advances in onSuccess, so a failed page is
+        // Requests page adapter.pageIndex + 1. pageIndex only advances in onSuccess, so a failed page is
         // requested again on the next load-more.
-        feedApi.loadTopicReplies(feedId, 1, adapter.mode+1, ApiUrls.pageSize, new HttpCallback<List<DetailReply>>() {
+        feedApi.loadTopicReplies(feedId, 1, adapter.pageIndex+1, ApiUrls.pageSize, new HttpCallback<List<DetailReply>>() {
             @Override
             public void onSuccess(List<DetailReply> result, int respcod, Object args) {
-                int replycount = (Integer)args;
+                int pageCount = (Integer)args;
                 //==追加回复名单
                 adapter.addData(result,-1);
-                adapter.replyCount = replycount;
+                adapter.pageCount = pageCount;
                 //==追加mode标识
-                adapter.mode = adapter.mode +1;
+                adapter.pageIndex = adapter.pageIndex +1;
 
                 adapter.notifyDataSetChanged();
 
                 //如果加载完毕
-                if (adapter.mode >= adapter.replyCount)
+                if (adapter.pageIndex >= adapter.pageCount)
                     loadMoreListener.setHasMore(false);
                 else
                     loadMoreListener.setHasMore(true);

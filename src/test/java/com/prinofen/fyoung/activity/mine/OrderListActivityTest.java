@@ -65,8 +65,8 @@ public class OrderListActivityTest {
         // page 1 (two orders) leaves the list short of the screen, so the list loads page 2 on its own
         AppHarness.pass(200);
         AppHarness.waitFor(() -> adapter.getDataCount() == 3);
-        assertEquals(2, adapter.currentMode);
-        assertEquals(2, adapter.displayType);
+        assertEquals(2, adapter.pageIndex);
+        assertEquals(2, adapter.pageCount);
         AudioMYFragment fragment = (AudioMYFragment) orders.getSupportFragmentManager().findFragmentById(R.id.content);
         fragment.loadMoreOrders();
         AppHarness.pass(300);
