@@ -75,16 +75,16 @@ public class ShuApplication extends Application {
     /**
      * The logged-in user's id, 0 when nobody is logged in.
      */
-    public int getUid2() {
+    public int getUid() {
         MyUserInfo info = getMyUserInfo();
         return info == null ? 0 : info.getUid();
     }
 
     public int getCurrentUid() {
-        return getUid2();
+        return getUid();
     }
 
-    public String getToken2() {
+    public String getToken() {
         MyUserInfo info = getMyUserInfo();
         return info == null ? "" : info.getToken();
     }
@@ -98,7 +98,7 @@ public class ShuApplication extends Application {
      * showTip) and answers false.
      */
     public boolean checkLogin(Activity activity, boolean showTip) {
-        if (getUid2() != 0) {
+        if (getUid() != 0) {
             return true;
         }
         if (showTip) {
@@ -134,15 +134,11 @@ public class ShuApplication extends Application {
         return preferences().getBoolean(key, defValue);
     }
 
-    public static boolean getBoolean2(String key, boolean defValue) {
-        return getBoolean(key, defValue);
-    }
-
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         preferences().edit().putInt(key, value).apply();
     }
 
-    public static int getInt2(String key, int defValue) {
+    public static int getInt(String key, int defValue) {
         return preferences().getInt(key, defValue);
     }
 }

@@ -27,7 +27,7 @@ public class ShuApplicationTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShuApplication app = ShuApplication.getInstance();
 
-        assertEquals(0, app.getUid2());
+        assertEquals(0, app.getUid());
         assertFalse(app.checkLogin(activity));
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.prinofen.fyoung.activity.account.LoginNewActivity", login.getComponent().getClassName());
@@ -36,8 +36,8 @@ public class ShuApplicationTest {
         MyUserInfo user = AppHarness.login("13900000601");
         assertTrue(app.checkLogin(activity, false));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(user.getUid(), app.getUid2());
-        assertEquals(user.getToken(), app.getToken2());
+        assertEquals(user.getUid(), app.getUid());
+        assertEquals(user.getToken(), app.getToken());
 
         // logging out as LoginOutActivity does
         new MyUserDao().deleteAll();

@@ -132,12 +132,12 @@ public class MainActivity extends IBaseActivity implements TabHost.OnTabChangeLi
 
 
 	public void clearUnread() {
-		ShuApplication.putInt2(ShuApplication.totalUnreadCountKey, 0);
+		ShuApplication.putInt(ShuApplication.totalUnreadCountKey, 0);
 		updateUnreadBadge();
 	}
 
 	public void updateUnreadBadge() {
-		int totalUnread = ShuApplication.getInt2(ShuApplication.totalUnreadCountKey, 0);
+		int totalUnread = ShuApplication.getInt(ShuApplication.totalUnreadCountKey, 0);
 		// A positive count shows it on the badge; zero or a negative count clears the badge.
 		if (totalUnread > 0) {
 			BadgeHelper.showBadge(getApplicationContext(), totalUnread);

@@ -562,7 +562,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
      */
     private void submitFeedback(String fmid, int scheduleId, String ymd, String content) {
         NetRequest params = (NetRequest) HttpRequest.post(ApiUrls.getFeedbackAddUrl())
-                .addParam("uid", ShuApplication.getInstance().getUid2())
+                .addParam("uid", ShuApplication.getInstance().getUid())
                 .addParam("scheduleId", scheduleId)
                 .addParam("ymd", ymd)
                 .addParam("fmid", fmid)

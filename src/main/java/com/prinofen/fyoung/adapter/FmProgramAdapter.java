@@ -164,7 +164,7 @@ public class FmProgramAdapter extends GroupedRecyclerAdapter<String, FmProgram> 
      */
     private void submitFeedback(String fmid,int scheduleId,String ymd,String question){
         NetRequest request= HttpRequest.post(ApiUrls.getFeedbackAddUrl())
-                .addParam("uid",ShuApplication.getInstance().getUid2()) .addParam("scheduleId",scheduleId)
+                .addParam("uid",ShuApplication.getInstance().getUid()) .addParam("scheduleId",scheduleId)
                 .addParam("ymd",ymd).addParam("fmid",fmid).addParam("question",question);
         request.execute(new NetCallback(){
 

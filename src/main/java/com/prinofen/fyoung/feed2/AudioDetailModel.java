@@ -42,7 +42,7 @@ public class AudioDetailModel extends ResultHandler {
      */
     public void loadAudioTopic(final int audioid, final HttpCallback<AudioTopic> callback) {
 
-        HttpRequest.get(ApiUrls.getAudioUrl()).addParam("audioid", audioid).addParam("uid", ShuApplication.getInstance().getUid2()).execute(new NetCallback() {
+        HttpRequest.get(ApiUrls.getAudioUrl()).addParam("audioid", audioid).addParam("uid", ShuApplication.getInstance().getUid()).execute(new NetCallback() {
             @Override
             public void onResponse(boolean b, String rawResult, HttpResponse response) {
                 // The try also covers callback.onSuccess, so an exception thrown by the caller is

@@ -51,7 +51,7 @@ public class ReplyChildModel extends ResultHandler {
      */
     public void loadReplies(final int tfid, final int pageIndex, final int pageSize, final HttpCallback<List<DetailReply>> callback) {
 
-        HttpRequest.get(ApiUrls.getReplyListUrl()).addParam("tid", tfid).addParam("type", "2").addParam("pageIndex", pageIndex).addParam("pageSize", pageSize).addParam("uid", ShuApplication.getInstance().getUid2()).execute(new NetCallback() {
+        HttpRequest.get(ApiUrls.getReplyListUrl()).addParam("tid", tfid).addParam("type", "2").addParam("pageIndex", pageIndex).addParam("pageSize", pageSize).addParam("uid", ShuApplication.getInstance().getUid()).execute(new NetCallback() {
             @Override
             public void onResponse(boolean b, String rawResult, HttpResponse response) {
 

@@ -624,7 +624,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
 	private void submitFeedback(String fmid, int schedule, String ymd, final String question) {
 		// uid and scheduleId go as params and the rest as form fields.
 		HttpRequest.post(ApiUrls.getFeedbackAddUrl())
-				.addParam("uid", ShuApplication.getInstance().getUid2())
+				.addParam("uid", ShuApplication.getInstance().getUid())
 				.addParam("scheduleId", schedule)
 				.addParam("ymd", ymd)
 				.addParam("fmid", fmid)

@@ -172,7 +172,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
 
     private void loadEvents() {
         // A uid of 0 stops the load here: a toast asks the user to log in and no request is sent.
-        if (ShuApplication.getInstance().getUid2() == 0) {
+        if (ShuApplication.getInstance().getUid() == 0) {
             ToastUtil.show("请先登录");
             refreshLayout.refreshComplete();
             return;

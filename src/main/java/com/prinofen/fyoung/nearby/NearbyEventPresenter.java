@@ -66,7 +66,7 @@ public class NearbyEventPresenter extends ResultHandler {
 
 		Map<String, String> params = new HashMap<>();
 		// Only the uid is sent. Page index and page size are not part of the request.
-		params.put("uid", ShuApplication.getInstance().getUid2() + "");
+		params.put("uid", ShuApplication.getInstance().getUid() + "");
 		String url = ApiUrls.getActivityListUrl();
 		HttpRequest.get(url).params(params)
 				.execute(new NetCallback() {

@@ -34,7 +34,7 @@ public class PaymentPresenter extends ResultHandler {
                                final HttpCallback<PayBean> callback) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("userId", ShuApplication.getInstance().getUid2());
+            obj.put("userId", ShuApplication.getInstance().getUid());
             obj.put("dataId", contentId);
             obj.put("clientType", 1);
 
@@ -94,7 +94,7 @@ public class PaymentPresenter extends ResultHandler {
 
         JSONObject obj = new JSONObject();
         try {
-            obj.put("userId", ShuApplication.getInstance().getUid2());
+            obj.put("userId", ShuApplication.getInstance().getUid());
             obj.put("dataId", contentId);
             obj.put("clientType", 1);
 

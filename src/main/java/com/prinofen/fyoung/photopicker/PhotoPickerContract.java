@@ -50,7 +50,7 @@ public interface PhotoPickerContract {
          */
         public abstract void cropPhoto(int index);
 
-        public abstract List<Photo> getPhotos2();
+        public abstract List<Photo> getPhotos();
 
     }
 

@@ -78,7 +78,7 @@ public class PhotoPickerPresenter extends PhotoPickerContract.PhotoPresenter {
     }
 
     @Override
-    public List<Photo> getPhotos2() {
+    public List<Photo> getPhotos() {
         return photos;
     }
 

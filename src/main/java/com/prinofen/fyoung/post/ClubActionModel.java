@@ -27,7 +27,7 @@ public class ClubActionModel extends ResultHandler{
 		params = new HashMap<String, String>();
 		params.put("targetid", targetid+"");
 		params.put("type", type+"");
-		params.put("uid", ShuApplication.getInstance().getUid2()+"");
+		params.put("uid", ShuApplication.getInstance().getUid()+"");
 		
 		String addUrl=ApiUrls.getLikeAddUrl();
 		String apiUrl="";

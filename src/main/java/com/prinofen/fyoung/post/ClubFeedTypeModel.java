@@ -48,7 +48,7 @@ public class ClubFeedTypeModel extends ResultHandler {
 						}
 					}
 					// A uid of 0 counts as not logged in, and then neither local tag is added.
-					if (ShuApplication.getInstance().getUid2() != 0) {// 登录
+					if (ShuApplication.getInstance().getUid() != 0) {// 登录
 						ClubFeedType attention = new ClubFeedType();
 						attention.setTagid(99); //标签值
 						attention.setTagname("关注"); //标签名

@@ -24,7 +24,7 @@ public class ClubFollowModel extends ResultHandler {
 		params = new HashMap<String, String>();
 		params.put("cuid", cuid + "");
 		params.put("type", type + "");
-		params.put("fuid", ShuApplication.getInstance().getUid2() + "");
+		params.put("fuid", ShuApplication.getInstance().getUid() + "");
 		String url = ApiUrls.getFollowUserUrl();
 		HttpRequest.post(url).params(params).execute(new NetCallback() {
 

@@ -144,7 +144,7 @@ public class ClubHomeModel extends ResultHandler {
 		params = new HashMap<String, String>();
 		params.put("tagid", tagid + "");
 		params.put("type", type + "");
-		params.put("uid", ShuApplication.getInstance().getUid2() + "");
+		params.put("uid", ShuApplication.getInstance().getUid() + "");
 		params.put("pageSize", getPageSize() + "");
 		params.put("action", action + "");
 		params.put("flagPoint", flagPoint + "");
@@ -156,7 +156,7 @@ public class ClubHomeModel extends ResultHandler {
 		params = new HashMap<String, String>();
 		// tagid is fixed at -1, and no type is sent, unlike in loadFeedsByTag.
 		params.put("tagid", -1 + "");
-		params.put("uid", ShuApplication.getInstance().getUid2() + "");
+		params.put("uid", ShuApplication.getInstance().getUid() + "");
 		params.put("pageSize", getPageSize() + "");
 		params.put("action", action + "");
 		params.put("flagPoint", flagPoint + "");

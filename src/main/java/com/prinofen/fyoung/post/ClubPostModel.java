@@ -45,7 +45,7 @@ public class ClubPostModel extends ResultHandler {
 
 	public void loadFeedDetail(int feedId, final HttpCallback<ClubFeedDetailData> callback){
 		String rurl = ApiUrls.getPostDetailUrl();
-		int uid=ShuApplication.getInstance().getUid2();
+		int uid=ShuApplication.getInstance().getUid();
 		HttpRequest.post(rurl)
 				.addParam("pid",feedId)
 				.addParam("uid",uid)
@@ -112,7 +112,7 @@ public class ClubPostModel extends ResultHandler {
 		.addParam("pageIndex", pageIndex)
 		.addParam("pageSize", pageSize)
 		.addParam("type", 1)
-		.addParam("uid", ShuApplication.getInstance().getUid2())
+		.addParam("uid", ShuApplication.getInstance().getUid())
 		.execute(new NetCallback() {
 			
 			@Override
@@ -148,7 +148,7 @@ public class ClubPostModel extends ResultHandler {
 		.addParam("pid", pid)
 		.addParam("pageIndex", pageIndex)
 		.addParam("pageSize", pageSize)
-		.addParam("uid", ShuApplication.getInstance().getUid2())
+		.addParam("uid", ShuApplication.getInstance().getUid())
 		.execute(new NetCallback() {
 			
 			@Override

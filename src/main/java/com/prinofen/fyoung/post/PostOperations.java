@@ -31,7 +31,7 @@ public class PostOperations extends ResultHandler {
         Map<String, String> params = new HashMap<String, String>();
 
         params.put("id", "" + postId);
-        params.put("uid", "" + ShuApplication.getInstance().getUid2());
+        params.put("uid", "" + ShuApplication.getInstance().getUid());
         ((NetRequest) HttpRequest.post(ApiUrls.getReplyDelUrl()).params(params)).execute(new NetCallback() {
             @Override
             public void onResponse(boolean b, String rawResult, HttpResponse response) {
@@ -65,7 +65,7 @@ public class PostOperations extends ResultHandler {
         Map<String, String> params = new HashMap<String, String>();
 
         params.put("postid", "" + postId);
-        params.put("uid", "" + ShuApplication.getInstance().getUid2());
+        params.put("uid", "" + ShuApplication.getInstance().getUid());
         ((NetRequest) HttpRequest.post(ApiUrls.getPostDelUrl()).params(params)).execute(new NetCallback() {
             @Override
             public void onResponse(boolean b, String rawResult, HttpResponse response) {

@@ -37,7 +37,7 @@ public class QaPresenter extends ResultHandler {
 		pageIndex = index;
 	}
 
-	public int getMaxPageIndex2(){
+	public int getMaxPageIndex(){
 		return maxPageIndex;
 	}
 

@@ -218,7 +218,7 @@ public class DeviceUtils {
         return gps || network;
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         // 先从系统文件读取，失败时再通过WifiManager获取
         String macAddress = "";
         // eth0 is tried only when the wlan0 file does not exist.

@@ -11,6 +11,6 @@ public class LoginUtils {
      * opening the login screen.
      */
     public static boolean isLoggedIn(Context context) {
-        return ShuApplication.getInstance().getUid2() != 0;
+        return ShuApplication.getInstance().getUid() != 0;
     }
 }

@@ -73,7 +73,7 @@ public class MainActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("message_tab_index", MainActivity.TAB_MINE)).setup().get();
-        ShuApplication.putInt2(ShuApplication.totalUnreadCountKey, 3);
+        ShuApplication.putInt(ShuApplication.totalUnreadCountKey, 3);
         main.updateUnreadBadge();
         Intent badge;
         do {
@@ -82,7 +82,7 @@ public class MainActivityTest {
         assertEquals(3, badge.getIntExtra("badgeCount", 0));
 
         main.clearUnread();
-        assertEquals(0, ShuApplication.getInt2(ShuApplication.totalUnreadCountKey, -1));
+        assertEquals(0, ShuApplication.getInt(ShuApplication.totalUnreadCountKey, -1));
     }
 
     /** MainActivity with a first tab whose page counts the taps on its tab while it is shown. */

@@ -35,7 +35,7 @@ public class WXEntryActivityTest {
         resp.errCode = -2;
         entry.onResp(resp);
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShuApplication.getBoolean2("isWXPayMoney", false));
+        assertFalse(ShuApplication.getBoolean("isWXPayMoney", false));
         assertTrue(entry.isFinishing());
     }
 }

@@ -338,7 +338,7 @@ public class ChanegHeadIconActivity extends BaseActivity implements View.OnClick
                 .addParam("trueName",trueName)
                 .addParam("birthday",birth)
                 .addParam("sex",sex)
-                .addParam("uid", ShuApplication.getInstance().getUid2())
+                .addParam("uid", ShuApplication.getInstance().getUid())
                 .addParam("community","")
                 .addParam("provinceId", provinceId)
                 .addParam("cityId",cityId)

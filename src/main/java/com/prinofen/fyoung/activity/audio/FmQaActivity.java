@@ -145,7 +145,7 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
   public void loadAllReplies() {
     // Pages start at 1. On refresh, pageIndex is reset to the page just loaded and pageCount is set
     // to the int in param. More pages exist while pageIndex < pageCount.
-    int uid = ShuApplication.getInstance().getUid2();
+    int uid = ShuApplication.getInstance().getUid();
     qaPresenter.loadReplies(uid, 0, 1, new HttpCallback<ArrayList<QaDetailReply>>() {
       @Override
       public void onSuccess(ArrayList<QaDetailReply> qaDetailReplies, int totalSize, Object param) {
@@ -180,7 +180,7 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
   // Loads the first page of the user's own replies (type 1)
   public void loadMineReplies() {
 
-    int uid = ShuApplication.getInstance().getUid2();
+    int uid = ShuApplication.getInstance().getUid();
     qaPresenter.loadReplies(uid, 1, 1, new HttpCallback<ArrayList<QaDetailReply>>() {
       @Override
       public void onSuccess(ArrayList<QaDetailReply> qaDetailReplies, int totalSize, Object param) {
@@ -278,7 +278,7 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
         allScrollListener.setHasMore(false);
         return;
       }
-      int uid = ShuApplication.getInstance().getUid2();
+      int uid = ShuApplication.getInstance().getUid();
       qaPresenter
           .loadReplies(uid, 0, allAdapter.pageIndex + 1, new HttpCallback<ArrayList<QaDetailReply>>() {
             @Override
@@ -310,7 +310,7 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
         mineScrollListener.setHasMore(false);
         return;
       }
-      int uid = ShuApplication.getInstance().getUid2();
+      int uid = ShuApplication.getInstance().getUid();
       qaPresenter
           .loadReplies(uid, 1, mineAdapter.pageIndex + 1, new HttpCallback<ArrayList<QaDetailReply>>() {
             @Override
@@ -415,7 +415,7 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
    */
   private void submitQuestion(String fmId, int programId, String time, String question) {
     HttpRequest.post(ApiUrls.getFeedbackAddUrl())
-        .addParam("uid", ShuApplication.getInstance().getUid2())
+        .addParam("uid", ShuApplication.getInstance().getUid())
         .addParam("scheduleId", programId)
         .addParam("ymd", time)
         .addParam("fmid", fmId)

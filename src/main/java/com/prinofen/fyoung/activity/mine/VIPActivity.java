@@ -64,7 +64,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener{
      * reused on any later launch until the next call. The activity's onCreate runs only after this
      * method returns, so it sees both values.
      */
-    public static void start3(Activity activity,int status,String expireTime){
+    public static void start(Activity activity,int status,String expireTime){
         activity.startActivity(new Intent(activity,VIPActivity.class));
         activity.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
         vipStatus = status;
@@ -157,14 +157,14 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener{
         vipAdapter = new SimpleLayoutAdapter<VIPBean>(vipList, R.layout.item_vip) {
             @Override
             public void convert(SimpleLayoutAdapter.SimpleHolder holder, VIPBean vipBean) {
-                holder.setText3(R.id.vipName, vipBean.getName());
-                holder.setVisibility3(R.id.vipLiner, View.VISIBLE);
-                holder.setText3(R.id.vipPrice, "原价" + vipBean.getOriginalPrice());
-                holder.setText3(R.id.vipSellPrice, ""+vipBean.getPrice());
+                holder.setText(R.id.vipName, vipBean.getName());
+                holder.setVisibility(R.id.vipLiner, View.VISIBLE);
+                holder.setText(R.id.vipPrice, "原价" + vipBean.getOriginalPrice());
+                holder.setText(R.id.vipSellPrice, ""+vipBean.getPrice());
                 holder.setBackground(R.id.vipLiner, vipBean.isCheck() ? R.drawable.yellow_r2_bg : R.drawable.white_r2_bg);
                 holder.setBackground(R.id.vipPrice, vipBean.isCheck() ? R.drawable.white_r20_bg : R.drawable.hui_r20_bg);
-                holder.setTextColor3(R.id.vipName, vipBean.isCheck() ? getResources().getColor(R.color.color_b78e50) : getResources().getColor(R.color.color_999999));
-                holder.setTextColor3(R.id.vipPrice, vipBean.isCheck() ? getResources().getColor(R.color.color_b68d4f) : getResources().getColor(R.color.color_999999));
+                holder.setTextColor(R.id.vipName, vipBean.isCheck() ? getResources().getColor(R.color.color_b78e50) : getResources().getColor(R.color.color_999999));
+                holder.setTextColor(R.id.vipPrice, vipBean.isCheck() ? getResources().getColor(R.color.color_b68d4f) : getResources().getColor(R.color.color_999999));
             }
         };
         selectionGrid.setAdapter(vipAdapter);
@@ -302,7 +302,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener{
         super.onResume();
         // The flag is cleared before finishing, so a later VIPActivity does not close itself on
         // the same value.
-        if (ShuApplication.getBoolean2("isWXPayMoney", false)) {
+        if (ShuApplication.getBoolean("isWXPayMoney", false)) {
             ShuApplication.putBoolean("isWXPayMoney", false);
             finish();
         }

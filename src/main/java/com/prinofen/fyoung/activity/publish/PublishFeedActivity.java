@@ -598,7 +598,7 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
                 .addParam("lbs_city", 1)
                 .addParam("device_name", 1)
                 .addParam("net_mode", 1)
-                .addParam("uid", ShuApplication.getInstance().getUid2())
+                .addParam("uid", ShuApplication.getInstance().getUid())
                 .addParam("clientIp", 1)
                 .addParam("device_id", 1)
                 .addParam("content_type", 1)

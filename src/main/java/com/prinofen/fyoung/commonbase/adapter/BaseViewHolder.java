@@ -65,7 +65,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param viewId   view的id
      * @param listener 点击事件
      */
-    public void setOnClickListener4(int viewId, View.OnClickListener listener) {
+    public void setOnClickListener(int viewId, View.OnClickListener listener) {
         // Unlike the setters above, findView's result is used without a check, so an id absent
         // from the layout throws NullPointerException.
         findView(viewId).setOnClickListener(listener);

@@ -27,7 +27,7 @@ import com.prinofen.ugc.viewslib.customview.SwipeRefreshLayout;
 import java.util.ArrayList;
 
 /**
- * Lists the orders of the user whose id comes from ShuApplication.getUid2(). It pages the same way
+ * Lists the orders of the user whose id comes from ShuApplication.getUid(). It pages the same way
  * as the audio lists: the adapter's pageIndex is the last loaded page, and pageCount is the page
  * total from exData.
  */
@@ -97,7 +97,7 @@ public class AudioMYFragment extends BaseFragment implements View.OnClickListene
 
     public void loadOrders() {
         // Always requests page 1 and replaces every order in the adapter.
-        orderLoader.loadOrders(ShuApplication.getInstance().getUid2(), 1, new HttpCallback<ArrayList<Order>>() {
+        orderLoader.loadOrders(ShuApplication.getInstance().getUid(), 1, new HttpCallback<ArrayList<Order>>() {
             @Override
             public void onSuccess(ArrayList<Order> result, int code, Object exData) {
                 orderAdapter.getData().clear();
@@ -125,7 +125,7 @@ public class AudioMYFragment extends BaseFragment implements View.OnClickListene
         // Requests the next page while pageIndex is below pageCount. Otherwise load-more is
         // switched off without a request.
         if (orderAdapter.pageIndex < orderAdapter.pageCount) {
-            orderLoader.loadOrders(ShuApplication.getInstance().getUid2(), orderAdapter.pageIndex + 1, new HttpCallback<ArrayList<Order>>() {
+            orderLoader.loadOrders(ShuApplication.getInstance().getUid(), orderAdapter.pageIndex + 1, new HttpCallback<ArrayList<Order>>() {
                 @Override
                 public void onSuccess(ArrayList<Order> result, int code, Object exData) {
                     // exData must be an Integer page total, or the cast throws.

@@ -228,7 +228,7 @@ public class AudioSelectionsFragment extends BaseFragment implements View.OnClic
 					//收费未购买
 					//跳转到VIP页面
 					if(ShuApplication.getInstance().checkLogin(getActivity())){
-						VIPActivity.start3(getActivity(), 0, "");
+						VIPActivity.start(getActivity(), 0, "");
 					}
 					// The screen closes after the VIP branch, whichever way the inner login check
 					// goes.

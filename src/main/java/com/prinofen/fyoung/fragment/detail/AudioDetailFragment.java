@@ -782,7 +782,7 @@ public class AudioDetailFragment extends BaseFragment implements View.OnClickLis
     private void sendReply(int id, int replyTargetId, String content, int type) {
         HttpRequest.post(ApiUrls.getReplyAddUrl())
                 .addParam("targetId", id)
-                .addParam("uid", ShuApplication.getInstance().getUid2())
+                .addParam("uid", ShuApplication.getInstance().getUid())
                 .addParam("pid", replyTargetId)
                 .addParam("targetType", "2")
                 .addParam("content", content)
@@ -979,7 +979,7 @@ public class AudioDetailFragment extends BaseFragment implements View.OnClickLis
                         } else if (selectitem.getId() == 1) {
                             openSelections("1", audioTitle, coverUrl, narrator);
                         } else {
-                            VIPActivity.start3(getActivity(), 0, "");
+                            VIPActivity.start(getActivity(), 0, "");
                         }
                     }
                 });

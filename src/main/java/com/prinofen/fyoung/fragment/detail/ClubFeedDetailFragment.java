@@ -747,7 +747,7 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
     public void bindFeedData(final ClubFeedDetailData feed) {
         // The delete button is shown only when the feed's uid matches the current uid2; nothing
         // here hides it again.
-        if(feed.getUid() == ShuApplication.getInstance().getUid2()){
+        if(feed.getUid() == ShuApplication.getInstance().getUid()){
             //显示删除按钮
             deleteButton.setVisibility(View.VISIBLE);
         }
@@ -771,7 +771,7 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
                 }
                 vholder.vipLevelIcon.setVisibility(View.GONE);
                 data.setVlevel(feedData.getVlevel());
-                if(feedData.getUid() == ShuApplication.getInstance().getUid2()) {
+                if(feedData.getUid() == ShuApplication.getInstance().getUid()) {
                     vholder.followButton.setVisibility(View.GONE);
                 }
                 if(feedData.getIsFollowed() == 1)
@@ -914,7 +914,7 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
         NetRequest request = (NetRequest) HttpRequest.post(ApiUrls.getReplyAddUrl())
                 .addParam("targetId", dynamicId)
                 .addParam("pid", pid)
-                .addParam("uid", ShuApplication.getInstance().getUid2())
+                .addParam("uid", ShuApplication.getInstance().getUid())
                 .addParam("targetType", "1")
                 .addParam("content", content);
         request.execute(new NetCallback() {

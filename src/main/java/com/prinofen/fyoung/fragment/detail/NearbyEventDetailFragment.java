@@ -147,8 +147,8 @@ public class NearbyEventDetailFragment extends BaseFragment implements View.OnCl
         // Builds base + eventId + "?uid=...&uToken=...&t=<millis>". For eventId 12 the path ends
         // in "12?uid=". The t value makes every load a distinct URL, alongside LOAD_NO_CACHE.
         sb.append(ApiUrls.getActivityDetailUrl()).append(eventId).append("?uid=");
-        sb.append(ShuApplication.getInstance().getUid2());
-        sb.append("&uToken=").append(ShuApplication.getInstance().getToken2());
+        sb.append(ShuApplication.getInstance().getUid());
+        sb.append("&uToken=").append(ShuApplication.getInstance().getToken());
         sb.append("&t=").append(System.currentTimeMillis());
         String url = sb.toString();
         webView.loadUrl(url);

@@ -266,7 +266,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (ShuApplication.getInstance().checkLogin(getActivity())) {
                     // Sends whatever VIP state was last applied, either from cached info or the
                     // latest server response.
-                    VIPActivity.start3(getActivity(), vipLevel, vipExpire);
+                    VIPActivity.start(getActivity(), vipLevel, vipExpire);
                 }
                 break;
         }

@@ -165,7 +165,7 @@ public abstract class LayoutAdapter<T> extends BaseAdapter {
 
         public int getPosition(){return position;}
 
-        public LayoutHolder setText2(int viewId, CharSequence text){
+        public LayoutHolder setText(int viewId, CharSequence text){
             View view = findView(viewId);
             if(view instanceof TextView){
                 ((TextView)view).setText(text);
@@ -173,7 +173,7 @@ public abstract class LayoutAdapter<T> extends BaseAdapter {
             return this;
         }
 
-        public LayoutHolder setTextColor2(int viewId, int textColor){
+        public LayoutHolder setTextColor(int viewId, int textColor){
             View view = findView(viewId);
             if(view instanceof TextView){
                 ((TextView)view).setTextColor(textColor);
@@ -195,7 +195,7 @@ public abstract class LayoutAdapter<T> extends BaseAdapter {
             return this;
         }
 
-        public LayoutHolder setImageResource2(int viewId, int imageResId){
+        public LayoutHolder setImageResource(int viewId, int imageResId){
             View view = findView(viewId);
             if(view instanceof ImageView){
                 ((ImageView)view).setImageResource(imageResId);
@@ -206,22 +206,22 @@ public abstract class LayoutAdapter<T> extends BaseAdapter {
             return this;
         }
 
-        public LayoutHolder setOnClickListener2(int viewId, View.OnClickListener listener){
+        public LayoutHolder setOnClickListener(int viewId, View.OnClickListener listener){
             View view = findView(viewId);
             // Throws NullPointerException when viewId is not in the layout. The same holds for
-            // setVisibility2 and setTag2.
+            // setVisibility and setTag.
             view.setOnClickListener(listener);
             return this;
         }
 
-        public LayoutHolder setVisibility2(int viewId, int visibility) {
+        public LayoutHolder setVisibility(int viewId, int visibility) {
             View view = findView(viewId);
             view.setVisibility(visibility);
 
             return this;
         }
 
-        public LayoutHolder setTag2(int viewId, Object tag) {
+        public LayoutHolder setTag(int viewId, Object tag) {
             View view = findView(viewId);
             view.setTag(tag);
 

@@ -174,7 +174,7 @@ public abstract class SimpleLayoutAdapter<T> extends BaseAdapter {
          * 设置当前项下文本资源值
          * @param viewId 目标View的资源ID，仅对TextView生效
          */
-        public SimpleHolder setText3(int viewId, CharSequence text){
+        public SimpleHolder setText(int viewId, CharSequence text){
             View view = findView(viewId);
             if(view instanceof TextView){
                 ((TextView)view).setText(text);
@@ -186,7 +186,7 @@ public abstract class SimpleLayoutAdapter<T> extends BaseAdapter {
          * 设置当前项下的文本颜色
          * @param viewId 目标View的资源ID，仅对TextView生效
          */
-        public SimpleHolder setTextColor3(int viewId, int textColor){
+        public SimpleHolder setTextColor(int viewId, int textColor){
             View view = findView(viewId);
             if(view instanceof TextView){
                 ((TextView)view).setTextColor(textColor);
@@ -211,7 +211,7 @@ public abstract class SimpleLayoutAdapter<T> extends BaseAdapter {
         /**
          * 设置图片资源，非ImageView时设置为背景
          */
-        public SimpleHolder setImageResource3(int viewId, int imageResId){
+        public SimpleHolder setImageResource(int viewId, int imageResId){
             View view = findView(viewId);
             if(view instanceof ImageView){
                 ((ImageView)view).setImageResource(imageResId);
@@ -226,7 +226,7 @@ public abstract class SimpleLayoutAdapter<T> extends BaseAdapter {
          * 设置当前项下View的点击监听（View不存在时抛出异常）
          * @param viewId 目标View的资源ID
          */
-        public SimpleHolder setOnClickListener3(int viewId, View.OnClickListener listener){
+        public SimpleHolder setOnClickListener(int viewId, View.OnClickListener listener){
             View view = findView(viewId);
             view.setOnClickListener(listener);
             return this;
@@ -235,10 +235,10 @@ public abstract class SimpleLayoutAdapter<T> extends BaseAdapter {
         /**
          * 设置view visibility
          */
-        public SimpleHolder setVisibility3(int viewId, int visibility) {
+        public SimpleHolder setVisibility(int viewId, int visibility) {
             View view = findView(viewId);
             // Like the click listener, this throws NullPointerException when viewId is not in the
-            // layout. setTag3 does the same.
+            // layout. setTag does the same.
             view.setVisibility(visibility);
 
             return this;
@@ -247,7 +247,7 @@ public abstract class SimpleLayoutAdapter<T> extends BaseAdapter {
         /**
          * 设置当前项下View的Tag
          */
-        public SimpleHolder setTag3(int viewId, Object tag) {
+        public SimpleHolder setTag(int viewId, Object tag) {
             View view = findView(viewId);
             view.setTag(tag);
 

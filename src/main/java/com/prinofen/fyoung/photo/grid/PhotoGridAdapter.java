@@ -13,7 +13,7 @@ import com.prinofen.fyoung.photo.grid.holder.PhotoGridHolder;
 import com.prinofen.fyoung.photopicker.PhotoPickerContract;
 
 /**
- * Both the count and the items come from the presenter. getPhotos2().size() must match the
+ * Both the count and the items come from the presenter. getPhotos().size() must match the
  * positions that getPhoto accepts.
  */
 public class PhotoGridAdapter extends BaseItemAdapter {
@@ -44,7 +44,7 @@ public class PhotoGridAdapter extends BaseItemAdapter {
 
     @Override
     public int getItemCount() {
-        return photoSource.getPhotos2().size() ;
+        return photoSource.getPhotos().size() ;
     }
 
     public Photo getPhoto(int position){

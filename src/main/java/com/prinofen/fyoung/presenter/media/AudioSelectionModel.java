@@ -30,7 +30,7 @@ public class AudioSelectionModel extends ResultHandler {
 	public void loadAudioSelections(int audioId, int pageIndex,  final HttpCallback<ArrayList<AudioSelection>> callback){
 		String rurl = ApiUrls.getMp3ListUrl();
 		Map<String,String> params = new HashMap<>();
-		params.put("uid", ShuApplication.getInstance().getUid2()+"");
+		params.put("uid", ShuApplication.getInstance().getUid()+"");
 		params.put("audioid", audioId+"");
 		params.put("pageIndex", pageIndex+"");
 		// Page size is ApiUrls.pageSize, the same value getPageSize returns.

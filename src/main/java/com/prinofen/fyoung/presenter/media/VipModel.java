@@ -18,7 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 
 /**
- * Loads the VIP list and the VIP current and expiry times for the uid from getUid2.
+ * Loads the VIP list and the VIP current and expiry times for the uid from getUid.
  */
 public class VipModel extends ResultHandler {
 	
@@ -30,7 +30,7 @@ public class VipModel extends ResultHandler {
 	public void loadVipList(final HttpCallback<ArrayList<VIPBean>> callback){
 		String rurl = ApiUrls.getDateListUrl();
 		HttpRequest.post(rurl)
-		.addParam("uid", ShuApplication.getInstance().getUid2())
+		.addParam("uid", ShuApplication.getInstance().getUid())
 		.execute(new NetCallback() {
 			
 			@Override
@@ -65,7 +65,7 @@ public class VipModel extends ResultHandler {
 	public void loadVipTime( final HttpCallback<VIPTimeBean> callback){
 		String rurl = ApiUrls.getVipTimeUrl();
 		HttpRequest.post(rurl)
-		.addParam("uid", ShuApplication.getInstance().getUid2())
+		.addParam("uid", ShuApplication.getInstance().getUid())
 		.execute(new NetCallback() {
 			
 			@Override
