@@ -636,26 +636,23 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                 return;
             }
             String str = intent.getAction();
-            // Cases are chosen by the action's hash. The equals check inside each case confirms
-            // the action before anything is done.
-            switch (str.hashCode()) {
-                case -2021125804:
-                    if (str.equals("player_action")) {
+            switch (str) {
+                case "player_action": {
                         Bundle extras = intent.getExtras();
                         if (extras == null) {
                             return;
                         } else {
-                            int i = extras.getInt("playstate");
+                            int playState = extras.getInt("playstate");
                             if (playerService == null || playerService.getPLMediaPlayer() == null) {
                                 return;
                             }
                             // playstate 1 shows the pause icon and 2 the play icon, but only when
                             // the player's actual state agrees.
-                            if (i == 1) {
+                            if (playState == 1) {
                                 if (playerService.getPLMediaPlayer().isPlaying()) {
                                     playButton.setImageResource(R.drawable.ic_fm_pause);
                                 }
-                            } else if (i == 2) {
+                            } else if (playState == 2) {
                                 if (!playerService.getPLMediaPlayer().isPlaying()) {
                                     playButton.setImageResource(R.drawable.ic_fm_play);
                                 }
@@ -663,8 +660,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                     return;
-                case -1513032534:
-                    if (str.equals("android.intent.action.TIME_TICK")) {
+                case "android.intent.action.TIME_TICK": {
                         Date curDate = new Date(System.currentTimeMillis());
                         if (fmResult == null) {
                             Log.e("ACTION_TIME_TICK", "fm_data=null");
