@@ -208,13 +208,13 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         // Asks for the schedule from today through two calendar days later, both as yyyy-MM-dd.
         // Calendar.add rolls over months, so day 30 of a 30-day month gives day 2 of the next.
         Date curDate = new Date(System.currentTimeMillis());
-        SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd");
-        String beginTime = formatter1.format(curDate);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String beginTime = dateFormat.format(curDate);
 
         Calendar curCalendar = Calendar.getInstance();
         curCalendar.setTime(curDate);
         curCalendar.add(Calendar.DATE, +2);//日期加2天
-        String endTime = formatter1.format(curCalendar.getTime());
+        String endTime = dateFormat.format(curCalendar.getTime());
         FmModel fmlistModel = new FmModel();
         fmlistModel.loadFmByTime(beginTime, endTime, new HttpCallback<FmResultEntity>() {
             @Override

@@ -58,35 +58,35 @@ public class TestActivity extends BaseActivity {
 
         int height= wm.getDefaultDisplay().getHeight();//屏幕高度
 
-        int widthbm=bitmap.getWidth();
+        int bitmapWidth=bitmap.getWidth();
 
-        int heightbm=bitmap.getHeight();
+        int bitmapHeight=bitmap.getHeight();
 
-        float bmto = 1;
+        float scale = 1;
 
-        // Every scaling branch uses width / widthbm, so height only decides whether to scale.
+        // Every scaling branch uses width / bitmapWidth, so height only decides whether to scale.
         // Example: a 2160 px wide image on a 1080 px screen gives 0.5. The final else covers an
         // image as wide as the screen and no taller, where the factor is 1 anyway.
-        if (widthbm > width&&heightbm > height) {
+        if (bitmapWidth > width&&bitmapHeight > height) {
             //图片太大
-            bmto = width*1.0f /widthbm;
-        }else if (widthbm < width&&heightbm <= height) {
+            scale = width*1.0f /bitmapWidth;
+        }else if (bitmapWidth < width&&bitmapHeight <= height) {
             //图片太小
-            bmto =width*1.0f / widthbm;
+            scale =width*1.0f / bitmapWidth;
 
-        } else if (widthbm <= width && heightbm >height) {
+        } else if (bitmapWidth <= width && bitmapHeight >height) {
             //图片比屏幕窄，但是长
-            bmto = width*1.0f / widthbm;
-        } else if (widthbm > width && heightbm<=height) {
+            scale = width*1.0f / bitmapWidth;
+        } else if (bitmapWidth > width && bitmapHeight<=height) {
             //图片宽且短
-            bmto = width*1.0f / widthbm;
+            scale = width*1.0f / bitmapWidth;
         } else {
             //其余情况不缩放
 
         }
 
 
-        return bmto;
+        return scale;
     }
     @Override
     protected void onResume() {

@@ -81,13 +81,13 @@ public class AudioHomeModel extends ResultHandler {
             + "&pageSize="
             + getPageSize();
 
-        String urlsasda = "";
+        String encodedUrls = "";
         try {
-            urlsasda = URLEncoder.encode(urls, "utf-8");
+            encodedUrls = URLEncoder.encode(urls, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpRequest.get(ApiUrls.getBulkUrl()).addParam("urls", urlsasda).execute(new NetCallback() {
+        HttpRequest.get(ApiUrls.getBulkUrl()).addParam("urls", encodedUrls).execute(new NetCallback() {
             @Override
             public void onResponse(boolean b, String rawResult, HttpResponse response) {
 

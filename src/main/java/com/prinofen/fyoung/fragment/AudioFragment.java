@@ -73,7 +73,7 @@ import java.util.List;
 public class AudioFragment extends BaseFragment implements View.OnClickListener, AudioHomeContract.HomeView, BaseListAdapter.OnItemClickListener<Audio>, SwipeRefreshLayout.OnRefreshListener {
 
 
-	AudioHomeContract.HomePresenter presenter2;
+	AudioHomeContract.HomePresenter homePresenter;
 
 	private LinearLayoutManager layoutManager;
 
@@ -104,7 +104,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
 		AudioHomeModel audioHomeModel = new AudioHomeModel();
 		 // The presenter exists before the view, but its callbacks use feedAdapter, ptrLayout and
 		 // loadMoreListener, which are only set once initView has run.
-		 presenter2 = new AudioHomePresenter(getContext(),this,"tick",audioHomeModel);
+		 homePresenter = new AudioHomePresenter(getContext(),this,"tick",audioHomeModel);
 	}
 
 	@Nullable @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -140,7 +140,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onRefresh() {
 		// Always reloads from page 1, the same page the pull-to-refresh handler requests.
-		presenter2.loadFirstPage(1);
+		homePresenter.loadFirstPage(1);
 	}
 
 	@Override
@@ -525,7 +525,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
 				// Pull-to-refresh reloads page 1, the same as onRefresh.
-				presenter2.loadFirstPage(1);
+				homePresenter.loadFirstPage(1);
 			}
 		});
 	}
@@ -551,7 +551,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
 				// Each load-more bumps pageIndex and requests that page number. After a first page
 				// (pageIndex 1), the next request is page 2.
 				feedAdapter.pageIndex++;
-				presenter2.loadNextPage(feedAdapter.pageIndex);
+				homePresenter.loadNextPage(feedAdapter.pageIndex);
 			}
 		};
 		// Load-more stays off until the first page reports hasMore.

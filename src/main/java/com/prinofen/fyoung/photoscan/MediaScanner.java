@@ -30,16 +30,16 @@ public class MediaScanner extends MediaLoader{
     private WeakReference<Handler> handlerRef;
 
 
-    private Context context2;
-    private int mediaType2;
+    private Context context;
+    private int mediaType;
 
     /**
-     * mediaType2 is set to 1 here and nowhere else, so both the image pass and the video pass run.
+     * mediaType is set to 1 here and nowhere else, so both the image pass and the video pass run.
      */
     public MediaScanner(Context context, Handler handler) {
         super();
-        this.context2 = context;
-        this.mediaType2 = 1;
+        this.context = context;
+        this.mediaType = 1;
         this.handlerRef = new WeakReference<>(handler);
     }
 
@@ -70,7 +70,7 @@ public class MediaScanner extends MediaLoader{
 
         // Selection args fill the placeholders in order: two MIME types, the cutoff, then the
         // minimum width and the minimum height of 500 px.
-        Cursor cursor = context2
+        Cursor cursor = context
                 .getContentResolver()
                 .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         new String[]{MediaStore.Images.Media.DATA,
@@ -97,7 +97,7 @@ public class MediaScanner extends MediaLoader{
 
         if (cursor != null) {
 
-            if (mediaType2 == 1 || mediaType2 == 2) {
+            if (mediaType == 1 || mediaType == 2) {
                 int pathInt;
                 int dateModifiedInt;
                 int widthInt;
@@ -140,7 +140,7 @@ public class MediaScanner extends MediaLoader{
                     int id = cursor.getInt(idInt);
                     // Looks up a thumbnail by image id and uses the DATA of the first row. The
                     // full image path stands in when there is no row or the path is empty.
-                    Cursor thumbCursor = context2
+                    Cursor thumbCursor = context
                             .getContentResolver()
                             .query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
                                     new String[]{MediaStore.Images.Thumbnails.DATA,
@@ -183,7 +183,7 @@ public class MediaScanner extends MediaLoader{
 
         // Placeholders in order: the MIME type, the same one-day cutoff, then DURATION between
         // 3500 and 60000 ms inclusive.
-        cursor = context2.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+        cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Video.Media.DATA,
                         MediaStore.Video.Media.DATE_MODIFIED,
                         MediaStore.Video.Media.WIDTH,
@@ -200,7 +200,7 @@ public class MediaScanner extends MediaLoader{
                 MediaStore.Video.Media.DATE_MODIFIED + " DESC");
 
         if (cursor != null) {
-            if (mediaType2 == 1 || mediaType2 == 3) {
+            if (mediaType == 1 || mediaType == 3) {
                 int idInt = 0;
                 int pathInt = 0;
                 int dateModifiedInt = 0;

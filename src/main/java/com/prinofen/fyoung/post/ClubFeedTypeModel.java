@@ -58,11 +58,11 @@ public class ClubFeedTypeModel extends ResultHandler {
 						// This needs at least one server tag left after filtering.
 						feedTypes.add(1, attention);
 
-						ClubFeedType myPickBookList = new ClubFeedType();
-						myPickBookList.setTagid(100);
-						myPickBookList.setTagname("我的养老院");
-						myPickBookList.setReferCount(2);
-						feedTypes.add(2, myPickBookList);
+						ClubFeedType nursingHomeType = new ClubFeedType();
+						nursingHomeType.setTagid(100);
+						nursingHomeType.setTagname("我的养老院");
+						nursingHomeType.setReferCount(2);
+						feedTypes.add(2, nursingHomeType);
 					}
 
 				}

@@ -33,8 +33,8 @@ public class CircleOverlayView extends LinearLayout {
 	}
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
-	public CircleOverlayView(Context context, AttributeSet paramAttributeSet, int paramInt1, int paramInt2) {
-		super(context, paramAttributeSet, paramInt1, paramInt2);
+	public CircleOverlayView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+		super(context, attrs, defStyleAttr, defStyleRes);
 	}
 
 	@Override

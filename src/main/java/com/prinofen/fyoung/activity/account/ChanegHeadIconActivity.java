@@ -108,7 +108,7 @@ public class ChanegHeadIconActivity extends BaseActivity implements View.OnClick
         new ProvinceLoader().loadProvinces(new HttpCallback<ArrayList<Province>>()
         {
             @Override
-            public void onSuccess(ArrayList<Province> data, int pageIndex, Object extData)
+            public void onSuccess(ArrayList<Province> data, int respCode, Object extData)
             {
                 provinces.clear();
                 provinces.addAll(data);
@@ -151,7 +151,7 @@ public class ChanegHeadIconActivity extends BaseActivity implements View.OnClick
         new CityLoader().loadCities(provinceId, new HttpCallback<ArrayList<City>>()
         {
             @Override
-            public void onSuccess(ArrayList<City> data, int pageIndex, Object extData)
+            public void onSuccess(ArrayList<City> data, int respCode, Object extData)
             {
                 cities.clear();
                 cities.addAll(data);
@@ -186,7 +186,7 @@ public class ChanegHeadIconActivity extends BaseActivity implements View.OnClick
         new NursingHomeLoader().loadNursingHomes(cityId, new HttpCallback<ArrayList<Nursinghome>>()
         {
             @Override
-            public void onSuccess(ArrayList<Nursinghome> data, int pageIndex, Object extData)
+            public void onSuccess(ArrayList<Nursinghome> data, int respCode, Object extData)
             {
                 nursinghomes.clear();
                 nursinghomes.addAll(data);

@@ -22,7 +22,7 @@ import com.prinofen.fyoung.widget.ShuImageView;
 
 public class FriendInfoActivity  extends BaseActivity implements
         View.OnClickListener {
-    private LoadingDialog loadingDialog2;
+    private LoadingDialog loadingDialog;
 
     public static final String EXTRA_MODE_SINGLE_PATH = "extra_mode_single_path";
     private View logoutButton;
@@ -60,7 +60,7 @@ public class FriendInfoActivity  extends BaseActivity implements
         //显示一个默认头像
         headIcon.setPlaceholderImage(R.drawable.ic_home_feed_head_default);
 
-        loadingDialog2 = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
 
         findViewById(R.id.back_btn).setOnClickListener(this);
         //组件id初始化

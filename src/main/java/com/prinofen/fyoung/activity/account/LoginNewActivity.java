@@ -164,9 +164,9 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                 LogUtil.logTest("LogUtil------"+result);
                 hideLoading();
 
-                VerifyResult vrst = GsonUtil.getInstance().getGson().fromJson(result, new TypeToken<VerifyResult>() {
+                VerifyResult verifyResult = GsonUtil.getInstance().getGson().fromJson(result, new TypeToken<VerifyResult>() {
                 }.getType());
-                if (vrst.getCode() == 0) {
+                if (verifyResult.getCode() == 0) {
                     verifyCodeSent = true;
                     showMessage(R.string.register_verify_send, false);
                 } else {

@@ -24,7 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public class LoginOutActivity  extends BaseActivity implements
         View.OnClickListener {
-    private LoadingDialog loadingDialog3;
+    private LoadingDialog loadingDialog;
 
     public static final String EXTRA_MODE_SINGLE_PATH = "extra_mode_single_path";
     private View logoutButton;
@@ -59,7 +59,7 @@ public class LoginOutActivity  extends BaseActivity implements
         //显示一个默认头像
         headIcon.setPlaceholderImage(R.drawable.ic_home_feed_head_default);
 
-        loadingDialog3 = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
 
         findViewById(R.id.back_btn).setOnClickListener(this);
         //组件id初始化

@@ -124,7 +124,7 @@ public class MyFeedActivity extends BaseActivity implements  View.OnClickListene
                 feedService.loadFeedsByTag("down", lastFeedId, -1, 1,
                         -1, new HttpCallback<List<ClubFeed>>() {
                     @Override
-                    public void onSuccess(List<ClubFeed> feeds, int tag, Object args) {
+                    public void onSuccess(List<ClubFeed> feeds, int respCode, Object args) {
                         // A page is added only while lastFeedId is above 1. Otherwise the result
                         // is dropped, but hasMore is still updated below.
                         if(lastFeedId > 1){
@@ -208,7 +208,7 @@ public class MyFeedActivity extends BaseActivity implements  View.OnClickListene
 
         feedService.loadAllFeeds("up",lastFeedId,new HttpCallback<List<ClubFeed>>() {
             @Override
-            public void onSuccess(List<ClubFeed> feeds, int tag, Object args) {
+            public void onSuccess(List<ClubFeed> feeds, int respCode, Object args) {
                 // Example: top id 57 puts the new feeds at index 0, ahead of 57. A top id of 1 or
                 // lower, such as -1, replaces the whole list through setData.
                 if(lastFeedId > 1){

@@ -148,7 +148,7 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
     int uid = ShuApplication.getInstance().getUid();
     qaPresenter.loadReplies(uid, 0, 1, new HttpCallback<ArrayList<QaDetailReply>>() {
       @Override
-      public void onSuccess(ArrayList<QaDetailReply> qaDetailReplies, int totalSize, Object param) {
+      public void onSuccess(ArrayList<QaDetailReply> qaDetailReplies, int respCode, Object param) {
         // param has to be an Integer. null fails on unboxing and other types fail the cast.
         int pageCount = (int) param;
         FmQaActivity.this.allReplies.clear();
@@ -183,7 +183,7 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
     int uid = ShuApplication.getInstance().getUid();
     qaPresenter.loadReplies(uid, 1, 1, new HttpCallback<ArrayList<QaDetailReply>>() {
       @Override
-      public void onSuccess(ArrayList<QaDetailReply> qaDetailReplies, int totalSize, Object param) {
+      public void onSuccess(ArrayList<QaDetailReply> qaDetailReplies, int respCode, Object param) {
         int pageCount = (int) param;
         FmQaActivity.this.mineReplies.clear();
         FmQaActivity.this.mineReplies.addAll(qaDetailReplies);
@@ -282,7 +282,7 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
       qaPresenter
           .loadReplies(uid, 0, allAdapter.pageIndex + 1, new HttpCallback<ArrayList<QaDetailReply>>() {
             @Override
-            public void onSuccess(ArrayList<QaDetailReply> qaDetailReplies, int totalSize, Object param) {
+            public void onSuccess(ArrayList<QaDetailReply> qaDetailReplies, int respCode, Object param) {
               int pageCount = (int) param;
               allAdapter.addData(qaDetailReplies, -1);
               allAdapter.pageCount = pageCount;
@@ -314,7 +314,7 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
       qaPresenter
           .loadReplies(uid, 1, mineAdapter.pageIndex + 1, new HttpCallback<ArrayList<QaDetailReply>>() {
             @Override
-            public void onSuccess(ArrayList<QaDetailReply> qaDetailReplies, int totalSize, Object param) {
+            public void onSuccess(ArrayList<QaDetailReply> qaDetailReplies, int respCode, Object param) {
               int pageCount = (int) param;
               mineAdapter.addData(qaDetailReplies, -1);
               mineAdapter.pageCount = pageCount;

@@ -577,8 +577,8 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
                         // the toggle and rotation from whether the player is playing. A value of 2
                         // or 3 records the pause as caused by a call or by the player, so that
                         // onClickPlay resumes.
-                        int paramValues =bundle.getInt("playstate");
-                        if (paramValues==1)
+                        int playState =bundle.getInt("playstate");
+                        if (playState==1)
                         {
                             // 判断播放状态 进行更新ui
                             albumImage.pauseRotation();
@@ -590,13 +590,13 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
                         }
                         else
                         {
-                            if (paramValues==2)
+                            if (playState==2)
                             {
                                 pausedByCall = true;
                                 updatePlayState(false);
 
                             }
-                            else  if (paramValues==3)
+                            else  if (playState==3)
                             {
                                 pausedByPlayer = true;
                                 updatePlayState(false);

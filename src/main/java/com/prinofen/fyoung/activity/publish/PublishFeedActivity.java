@@ -106,7 +106,7 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
 
     private File cameraFile;
     int mentionedUid;
-    private LoadingDialog loadingDialog4;
+    private LoadingDialog loadingDialog;
 
     private ShuImageView pendingImageView;
 
@@ -294,7 +294,7 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
 
         recommendTags = (FlexboxLayout) findViewById(R.id.post_recommend_tags);
 
-        loadingDialog4 = new LoadingDialog(self);
+        loadingDialog = new LoadingDialog(self);
 
 
         closeCommentCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -506,7 +506,7 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
      * returned URLs.
      */
     private void uploadAndPublish() {
-        loadingDialog4.show();
+        loadingDialog.show();
         // Slot 0 is always the first tile filled, so an empty slot 0 means no images, and the post
         // is sent with an empty list.
         if (imagePaths == null || imagePaths[0] == null || imagePaths.length == 0) {
@@ -523,14 +523,14 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
                     if (status == 200) {
                         // args carries an Integer progress value for both progress and success
                         // calls.
-                        loadingDialog4.setProgress((Integer) args);
+                        loadingDialog.setProgress((Integer) args);
                         publishPost(response);
                     } else if (status == 100) {
                         if (args != null) {
-                            loadingDialog4.setProgress((Integer) args);
+                            loadingDialog.setProgress((Integer) args);
                         }
                     } else {
-                        loadingDialog4.dismiss();
+                        loadingDialog.dismiss();
                         ToastUtil.show("图片错误");
                     }
                 }
@@ -538,7 +538,7 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onFailure(ShuHttpException exp, Object args) {
                     ToastUtil.show("图片错误");
-                    loadingDialog4.dismiss();
+                    loadingDialog.dismiss();
                 }
 
             });
@@ -556,7 +556,7 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
         // A post needs text or at least one uploaded image. Otherwise the dialog is closed and
         // nothing is sent.
         if (contentEdit.getText().toString().length() == 0 && uploadedImages.size() == 0) {
-            loadingDialog4.dismiss();
+            loadingDialog.dismiss();
             ToastUtil.show("请您添加一张照片或说点什么吧");
             return;
         }
@@ -585,8 +585,8 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
         clubPostContent.setImages(imgs);
         clubPostContent.setText(text);
 
-        Gson gson2 = new Gson();
-        String clubContent = gson2.toJson(clubPostContent);
+        Gson gson = new Gson();
+        String clubContent = gson.toJson(clubPostContent);
 
 
         HttpRequest.post(ApiUrls.getPostAddUrl())
@@ -618,12 +618,12 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
                         // Only code 0 counts as success. It closes the screen; either way the
                         // dialog closes.
                         if (repResult != null && repResult.getCode() == 0) {
-                            loadingDialog4.dismiss();
+                            loadingDialog.dismiss();
                             ToastUtil.show("发布成功");
                             finish();
 
                         } else {
-                            loadingDialog4.dismiss();
+                            loadingDialog.dismiss();
                             ToastUtil.show("发布失败");
                         }
 
@@ -632,7 +632,7 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(boolean isCanceled, HttpResponse info, Exception e) {
-                        loadingDialog4.dismiss();
+                        loadingDialog.dismiss();
                         ToastUtil.show("发布失败");
                     }
                 });

@@ -130,10 +130,10 @@ public class AudioSubjectFragment extends BaseFragment implements View.OnClickLi
      * Replaces the adapter data with one item whose id is -999 and turns off further paging.
      */
     public void showPlaceholder() {
-        final AudioSubject holder = new AudioSubject();
-        holder.setId(-999);
+        final AudioSubject placeholder = new AudioSubject();
+        placeholder.setId(-999);
         ArrayList lists = new ArrayList();
-        lists.add(holder);
+        lists.add(placeholder);
         adapter.setLoadMoreState(4);
         adapter.setDataList(lists);
         refreshLayout.refreshComplete();

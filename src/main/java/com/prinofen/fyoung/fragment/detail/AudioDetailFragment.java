@@ -99,7 +99,7 @@ public class AudioDetailFragment extends BaseFragment implements View.OnClickLis
     private BaseListAdapter.LoadMoreScrollListener loadMoreListener;
     private LinearLayoutManager layoutManager;
     private TopicReplyAdapter adapter;
-    AudioTopicContract.TopicPresenter presenter3;
+    AudioTopicContract.TopicPresenter topicPresenter;
 
     private EditText replyInput;
     private View replyInputBar, topBar, sendButton, backButton, shareButton;
@@ -147,7 +147,7 @@ public class AudioDetailFragment extends BaseFragment implements View.OnClickLis
         AudioDetailModel detailModel = new AudioDetailModel(audioId);
         // The presenter is created before any view exists. Its callbacks use the adapter, so
         // loading only starts from onViewCreated.
-        presenter3 = new AudioTopicPresenter(getContext(), this, "tick", detailModel, replyModel);
+        topicPresenter = new AudioTopicPresenter(getContext(), this, "tick", detailModel, replyModel);
         wxApi = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID", true);
         // mTts can be null if creation fails. The read-aloud click checks for that before use.
         mTts = SpeechSynthesizer.createSynthesizer(activity, initListener);
@@ -192,7 +192,7 @@ public class AudioDetailFragment extends BaseFragment implements View.OnClickLis
      */
     private void loadDetail() {
         if (audioId != 0) {
-            presenter3.loadTopic(audioId);
+            topicPresenter.loadTopic(audioId);
         }
     }
 
@@ -371,12 +371,12 @@ public class AudioDetailFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.user_head:
                 if (ShuApplication.getInstance().checkLogin(getActivity())) {
-                    presenter3.onLoadMore();
+                    topicPresenter.onLoadMore();
                 }
                 break;
             case R.id.follow_btn:
                 if (ShuApplication.getInstance().checkLogin(getActivity())) {
-                    presenter3.onResume();
+                    topicPresenter.onResume();
                 }
                 break;
             case R.id.btn_audi_topic_reply_like:
@@ -441,7 +441,7 @@ public class AudioDetailFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.detail_like:
                 if (ShuApplication.getInstance().checkLogin(getActivity())) {
-                    presenter3.onStop();
+                    topicPresenter.onStop();
                 }
                 break;
             case R.id.btn_audi_main_topic_reply_like:
@@ -482,7 +482,7 @@ public class AudioDetailFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case R.id.detail_menu:
-                presenter3.onPause();
+                topicPresenter.onPause();
                 break;
             case R.id.back_btn:
                 showLoading();
@@ -501,11 +501,11 @@ public class AudioDetailFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case R.id.detail_favor:
-                presenter3.onStart();
+                topicPresenter.onStart();
                 break;
             case R.id.detail_reply:
                 if (ShuApplication.getInstance().checkLogin(getActivity())) {
-                    presenter3.submitReply(0, "");
+                    topicPresenter.submitReply(0, "");
                 }
                 break;
             case R.id.audio_share_btn:
@@ -860,7 +860,7 @@ public class AudioDetailFragment extends BaseFragment implements View.OnClickLis
                     loadMoreListener.setHasMore(false);
                     return;
                 }
-                presenter3.loadReplies(audioId, adapter.pageIndex + 1);
+                topicPresenter.loadReplies(audioId, adapter.pageIndex + 1);
             }
         };
         recyclerView.addOnScrollListener(loadMoreListener);

@@ -400,10 +400,10 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
                     // request. A failed request puts the local state back.
                     final int previousIsliked = feedData.getIsliked();
                     final int previousLikeCount = feedData.getLikeCount();
-                    int newsate = feedData.getIsliked() == 1 ? 0:1;
-                    feedData.setIsliked(newsate);
+                    int newLikeState = feedData.getIsliked() == 1 ? 0:1;
+                    feedData.setIsliked(newLikeState);
                     int newcount = feedData.getLikeCount();
-                    if(newsate ==1) {
+                    if(newLikeState ==1) {
                         Drawable likeDraw = getResources().getDrawable(R.drawable.reply_like_icon_selected);
                         ((TextView) v).setCompoundDrawablesWithIntrinsicBounds(likeDraw, null, null, null);
                         // Action 2 is written after a like and 1 after an unlike, together with
@@ -426,7 +426,7 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
                     }
                     feedData.setLikeCount(newcount);
                     likeCountText.setText(""+feedData.getLikeCount());
-                    new ClubActionModel().submitTargetAction(newsate, feedData.getId(), 0, new HttpCallback() {
+                    new ClubActionModel().submitTargetAction(newLikeState, feedData.getId(), 0, new HttpCallback() {
                         @Override
                         public void onFailure(ShuHttpException e, Object args) {
                             feedData.setIsliked(previousIsliked);

@@ -30,7 +30,7 @@ public class NursingHomeLoader extends ResultHandler {
         HttpRequest.post(url).params(map).enqueue(new NetCallback() {
             @Override
             public void onResponse(boolean ok, String rawResult, HttpResponse response) {
-                ArrayList<Nursinghome> cities = new ArrayList<Nursinghome>();
+                ArrayList<Nursinghome> nursingHomes = new ArrayList<Nursinghome>();
                 RepResult<ArrayList<Nursinghome>> result;
                 try {
                     result = GsonUtil.getInstance().getGson().fromJson(rawResult,
@@ -39,11 +39,11 @@ public class NursingHomeLoader extends ResultHandler {
                     result = null;
                 }
                 if (result != null && result.getCode() == 0) {
-                    cities.addAll(result.getResult());
+                    nursingHomes.addAll(result.getResult());
                 } else {
                     handleResult(result);
                 }
-                callback.onSuccess(cities, 200, "ok");
+                callback.onSuccess(nursingHomes, 200, "ok");
             }
         });
     }

@@ -25,7 +25,7 @@ public class ProvinceLoader extends ResultHandler {
         HttpRequest.post(url).enqueue(new NetCallback() {
             @Override
             public void onResponse(boolean ok, String rawResult, HttpResponse response) {
-                ArrayList<Province> cities = new ArrayList<Province>();
+                ArrayList<Province> provinces = new ArrayList<Province>();
                 RepResult<ArrayList<Province>> result = null;
                 try {
                     result = GsonUtil.getInstance().getGson().fromJson(rawResult,
@@ -34,11 +34,11 @@ public class ProvinceLoader extends ResultHandler {
                     result = null;
                 }
                 if (result != null && result.getCode() == 0) {
-                    cities.addAll(result.getResult());
+                    provinces.addAll(result.getResult());
                 } else {
                     handleResult(result);
                 }
-                callback.onSuccess(cities, 200, "ok");
+                callback.onSuccess(provinces, 200, "ok");
             }
         });
     }
