@@ -96,15 +96,15 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
 
   private void initRefresh() {
     allRefresh = (PtrFrameLayout) findViewById(R.id.ptrFrameLayout);
-    ShuuuuRefreshHeader pullRefreshHeader = new ShuuuuRefreshHeader(this);
+    ShuuuuRefreshHeader allRefreshHeader = new ShuuuuRefreshHeader(this);
 
     // The header has to be a View to be set here and a PtrUIHandler to be added below.
-    allRefresh.setHeaderView((View) pullRefreshHeader);
+    allRefresh.setHeaderView(allRefreshHeader);
 
     // Any failure is rethrown as ClassCastException with a fixed message; the original exception
     // is not attached.
     try {
-      allRefresh.addPtrUIHandler(pullRefreshHeader);
+      allRefresh.addPtrUIHandler(allRefreshHeader);
     } catch (Exception e) {
       throw new ClassCastException("PullRefreshHeaderView is not implement PtrUIHandler  ");
     }
@@ -119,12 +119,12 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
     });
 
     mineRefresh = (PtrFrameLayout) findViewById(R.id.ptrFrameLayout_mine);
-    ShuuuuRefreshHeader pullRefreshHeader2 = new ShuuuuRefreshHeader(this);
+    ShuuuuRefreshHeader mineRefreshHeader = new ShuuuuRefreshHeader(this);
 
-    mineRefresh.setHeaderView((View) pullRefreshHeader2);
+    mineRefresh.setHeaderView(mineRefreshHeader);
 
     try {
-      mineRefresh.addPtrUIHandler(pullRefreshHeader2);
+      mineRefresh.addPtrUIHandler(mineRefreshHeader);
     } catch (Exception e) {
       throw new ClassCastException("PullRefreshHeaderView is not implement PtrUIHandler  ");
     }
@@ -224,12 +224,12 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
     // Item animations are turned off for both lists, so full notifyDataSetChanged calls do not
     // animate.
     allRecycler.setItemAnimator(null);
-    LinearLayoutManager layoutManager = new LinearLayoutManager(FmQaActivity.this);
-    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-    allRecycler.setLayoutManager(layoutManager);
+    LinearLayoutManager allLayoutManager = new LinearLayoutManager(FmQaActivity.this);
+    allLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+    allRecycler.setLayoutManager(allLayoutManager);
     allAdapter = new QaReplyAdapter(FmQaActivity.this, null, null);
     allRecycler.setAdapter(allAdapter);
-    allScrollListener = new BaseListAdapter.LoadMoreScrollListener(layoutManager, allAdapter) {
+    allScrollListener = new BaseListAdapter.LoadMoreScrollListener(allLayoutManager, allAdapter) {
       @Override
       public void onLoadMore() {
         loadMore(false);
@@ -240,12 +240,12 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
 
     mineRecycler = (RecyclerView) findViewById(R.id.recycler_view_mine);
     mineRecycler.setItemAnimator(null);
-    LinearLayoutManager layoutManager2 = new LinearLayoutManager(FmQaActivity.this);
-    layoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
-    mineRecycler.setLayoutManager(layoutManager2);
+    LinearLayoutManager mineLayoutManager = new LinearLayoutManager(FmQaActivity.this);
+    mineLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+    mineRecycler.setLayoutManager(mineLayoutManager);
     mineAdapter = new QaReplyAdapter(FmQaActivity.this, null, null);
     mineRecycler.setAdapter(mineAdapter);
-    mineScrollListener = new BaseListAdapter.LoadMoreScrollListener(layoutManager2, mineAdapter) {
+    mineScrollListener = new BaseListAdapter.LoadMoreScrollListener(mineLayoutManager, mineAdapter) {
       @Override
       public void onLoadMore() {
         loadMore(true);

@@ -95,12 +95,12 @@ public class DownloadAudioActivity extends BaseActivity implements View.OnClickL
                             // Converts bytes to megabytes, rounded to at most two decimals. For
                             // example, 1572864 of 5242880 bytes shows "1.5M/5.0M", and the bar
                             // shows 30.
-                            String temp1 = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US))
+                            String currentSizeText = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US))
                                     .format(currentSize / 1024.0 / 1024.0);
-                            double currentSize_p = Double.parseDouble(temp1);
+                            double currentSize_p = Double.parseDouble(currentSizeText);
 
-                            String temp = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(maxSize / 1024.0 / 1024.0);
-                            double maxSize_p = Double.parseDouble(temp);
+                            String maxSizeText = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(maxSize / 1024.0 / 1024.0);
+                            double maxSize_p = Double.parseDouble(maxSizeText);
 
                             // Long integer division truncates, so 1572864 * 100 / 5242880 gives
                             // 30, and 99.9% is shown as 99.
@@ -451,11 +451,11 @@ public class DownloadAudioActivity extends BaseActivity implements View.OnClickL
 
 
             // For example, downindex 1048576 with filesize 4194304 shows "1.0M/4.0M" and 25%.
-            String temp = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(dResult.getDownindex() / 1024.0 / 1024.0);
-            double currentSize_p = Double.parseDouble(temp);
+            String currentSizeText = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(dResult.getDownindex() / 1024.0 / 1024.0);
+            double currentSize_p = Double.parseDouble(currentSizeText);
 
-            String temp1 = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(dResult.getFilesize() / 1024.0 / 1024.0);
-            double maxSize_p = Double.parseDouble(temp1);
+            String maxSizeText = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(dResult.getFilesize() / 1024.0 / 1024.0);
+            double maxSize_p = Double.parseDouble(maxSizeText);
 
 
             // A zero file size would divide by zero, so a missing size or a zero position both
