@@ -15,7 +15,7 @@ import com.prinofen.ugc.viewslib.adapter.DefaultLoadMoreController;
 
 /**
  * Feed list whose row layout follows the view type. Items flagged as tips are given
- * TYPE_HORIZONTAL whatever the base type would be.
+ * TYPE_GROUP_TIP whatever the base type would be.
  */
 public class AudioFeedAdapter extends BaseListAdapter<Audio, RecyclerView.ViewHolder> {
 
@@ -25,9 +25,9 @@ public class AudioFeedAdapter extends BaseListAdapter<Audio, RecyclerView.ViewHo
     public final static int TYPE_GROUP_HEADER = 2;
     public final static int TYPE_HIDDEN = 9999;
     public final static int TYPE_EMPTY = 4;
-    public final static int TYPE_GROUP_TIP = 5;
-    public final static int TYPE_HORIZONTAL = 6;
-    public final static int TYPE_FOOTER2 = 7;
+    public final static int TYPE_AUDIO_ITEM = 5;
+    public final static int TYPE_GROUP_TIP = 6;
+    public final static int TYPE_HORIZONTAL = 7;
     public int pageCount;
 
     private static final String TAG = "AudioAdapter";
@@ -46,18 +46,18 @@ public class AudioFeedAdapter extends BaseListAdapter<Audio, RecyclerView.ViewHo
     protected RecyclerView.ViewHolder createItemViewHolder(final LayoutInflater inflater, final ViewGroup parent, int viewType) {
 
         this.parent = parent;
-        // Each type is paired with the holder that bindItem casts it to: TYPE_GROUP_TIP to
-        // AudioViewHolder, TYPE_HORIZONTAL to GroupTipViewHolder, TYPE_FOOTER2 to
+        // Each type is paired with the holder that bindItem casts it to: TYPE_AUDIO_ITEM to
+        // AudioViewHolder, TYPE_GROUP_TIP to GroupTipViewHolder, TYPE_HORIZONTAL to
         // HorizontalAudioViewHolder. Changing one side without the other throws ClassCastException
         // on bind.
         switch (viewType) {
             case TYPE_EMPTY:
                 return new EmptyViewHolder(inflater.inflate(R.layout.home_feed_empty, parent, false));
-            case TYPE_GROUP_TIP:
+            case TYPE_AUDIO_ITEM:
                 return new AudioViewHolder(inflater.inflate(R.layout.audio_feed_audio_item, parent, false));
-            case TYPE_HORIZONTAL:
+            case TYPE_GROUP_TIP:
                 return new GroupTipViewHolder(inflater.inflate(R.layout.audio_feed_audio_item_group_tip, parent, false));
-            case TYPE_FOOTER2://横向的item
+            case TYPE_HORIZONTAL://横向的item
                 return new HorizontalAudioViewHolder(inflater.inflate(R.layout.audio_feed_audio_horiznotal_item, parent, false));
             default:
                 // Unknown types get a bare view with no children, so this holder's fields are
@@ -73,7 +73,7 @@ public class AudioFeedAdapter extends BaseListAdapter<Audio, RecyclerView.ViewHo
         // Null items fall through to the base type.
         if(item!=null){
             if(item.isIstip())
-                return TYPE_HORIZONTAL;
+                return TYPE_GROUP_TIP;
         }
         return super.getItemViewType(position);
     }
@@ -99,13 +99,13 @@ public class AudioFeedAdapter extends BaseListAdapter<Audio, RecyclerView.ViewHo
 
 
         switch(type){
-            case TYPE_GROUP_TIP:
+            case TYPE_AUDIO_ITEM:
                 bindAudio(data,(AudioViewHolder)holder);
                 break;
-            case TYPE_HORIZONTAL:
+            case TYPE_GROUP_TIP:
                 bindGroupTip(data,(GroupTipViewHolder) holder);
                 break;
-            case TYPE_FOOTER2:
+            case TYPE_HORIZONTAL:
                 bindHorizontal(data,(HorizontalAudioViewHolder) holder);
                 break;
 

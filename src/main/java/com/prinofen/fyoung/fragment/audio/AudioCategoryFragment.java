@@ -125,7 +125,7 @@ public class AudioCategoryFragment extends BaseFragment implements View.OnClickL
                 audios.addAll(result);
                 // Every item is set to type 7 before the adapter is notified.
                 for (int i = 0; i < audios.size(); i++) {
-                    audios.get(i).setItemType(7);
+                    audios.get(i).setItemType(AudioFeedAdapter.TYPE_HORIZONTAL);
                 }
                 feedAdapter.pageIndex = 1;
                 // A short page ends paging: 8 results with a page size of 10 turn load-more off.
@@ -278,7 +278,7 @@ public class AudioCategoryFragment extends BaseFragment implements View.OnClickL
                     int spanCount = (int) exData;
                     int indexTarget;
                     for (indexTarget = 0; indexTarget < result.size(); indexTarget++) {
-                        result.get(indexTarget).setItemType(7);
+                        result.get(indexTarget).setItemType(AudioFeedAdapter.TYPE_HORIZONTAL);
                     }
                     feedAdapter.addData(result, -1);
                     feedAdapter.pageCount = spanCount;
