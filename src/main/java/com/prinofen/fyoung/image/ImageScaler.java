@@ -74,7 +74,7 @@ public class ImageScaler {
 
                                 // arg1 is the total count and arg2 the 1-based index of the image
                                 // just finished, e.g. 3 of 10.
-                                Message msg = handler.obtainMessage(0, length,
+                                Message msg = handler.obtainMessage(ScaleMode.IMAGE_DONE, length,
                                         i + 1);
                                 Bundle data = new Bundle();
                                 data.putParcelable("image", li);
@@ -88,11 +88,11 @@ public class ImageScaler {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(ScaleMode.FAILED);
                     return;
                 }
 
-                handler.sendEmptyMessage(2);
+                handler.sendEmptyMessage(ScaleMode.ALL_DONE);
             }
         });
 
@@ -127,8 +127,8 @@ public class ImageScaler {
 
     // Handler message codes: 0 one image done, 1 failed, 2 all done
     public static class ScaleMode {
-        public static final int FIRST = 0;
-        public static final int SECOND = 1;
-        public static final int THIRD = 2;
+        public static final int IMAGE_DONE = 0;
+        public static final int FAILED = 1;
+        public static final int ALL_DONE = 2;
     }
 }

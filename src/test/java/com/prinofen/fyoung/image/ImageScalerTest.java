@@ -71,10 +71,10 @@ public class ImageScalerTest {
         };
 
         new ImageScaler(handler).scaleImages(images);
-        AppHarness.waitFor(() -> !messages.isEmpty() && messages.get(messages.size() - 1).what == ImageScaler.ScaleMode.THIRD);
+        AppHarness.waitFor(() -> !messages.isEmpty() && messages.get(messages.size() - 1).what == ImageScaler.ScaleMode.ALL_DONE);
 
         assertEquals(4, messages.size());
-        assertEquals(ImageScaler.ScaleMode.FIRST, messages.get(0).what);
+        assertEquals(ImageScaler.ScaleMode.IMAGE_DONE, messages.get(0).what);
         assertEquals(4, messages.get(0).arg1);
         assertEquals(1, messages.get(0).arg2);
         assertEquals(3, messages.get(1).arg2);
