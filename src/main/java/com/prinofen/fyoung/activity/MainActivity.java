@@ -185,7 +185,7 @@ public class MainActivity extends IBaseActivity implements TabHost.OnTabChangeLi
 			MobclickAgent.onEvent(context, "tab_club");
 		}else if(currentTabIndex == 2){
 			MobclickAgent.onEvent(context, "tab_activity");
-		}else if(currentTabIndex == 3){
+		}else if(currentTabIndex == TAB_MINE){
 			MobclickAgent.onEvent(context, "tab_mine");
 		}
 

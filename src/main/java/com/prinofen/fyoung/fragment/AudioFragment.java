@@ -152,7 +152,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
 		List<Audio> emptyList = new ArrayList<>();
 		emptyList.add(audio);
 
-		feedAdapter.setLoadMoreState(4);
+		feedAdapter.setLoadMoreState(BaseListAdapter.LoadMoreController.STATE_HIDDEN);
 		feedAdapter.setData(emptyList);
 		ptrLayout.refreshComplete();
 		loadMoreListener.setHasMore(false);
@@ -166,7 +166,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void showEmpty() {
-		feedAdapter.setLoadMoreState(3);
+		feedAdapter.setLoadMoreState(BaseListAdapter.LoadMoreController.STATE_ERROR);
 	}
 
 	@Override

@@ -164,7 +164,7 @@ public class ClubFeedFragment extends BaseFragment implements View.OnClickListen
         feed.setId(-999);
         ArrayList<ClubFeed> feeds = new ArrayList<>();
         feeds.add(feed);
-        feedAdapter.setLoadMoreState(4);
+        feedAdapter.setLoadMoreState(BaseListAdapter.LoadMoreController.STATE_HIDDEN);
         feedAdapter.setData(feeds);
         refreshLayout.refreshComplete();
         loadMoreListener.setHasMore(false);
@@ -175,7 +175,7 @@ public class ClubFeedFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void showLoadError() {
-        feedAdapter.setLoadMoreState(3);
+        feedAdapter.setLoadMoreState(BaseListAdapter.LoadMoreController.STATE_ERROR);
     }
 
     /**

@@ -181,7 +181,7 @@ public class MyFeedActivity extends BaseActivity implements  View.OnClickListene
         f.setId(-999);
         List<ClubFeed> feeds = new ArrayList<ClubFeed>();
         feeds.add(f);
-        feedAdapter.setLoadMoreState(4);
+        feedAdapter.setLoadMoreState(BaseListAdapter.LoadMoreController.STATE_HIDDEN);
         feedAdapter.setData(feeds);
         refreshLayout.refreshComplete();
         loadMoreListener.setHasMore(false);
@@ -192,7 +192,7 @@ public class MyFeedActivity extends BaseActivity implements  View.OnClickListene
     }
 
     public void showLoadError() {
-        feedAdapter.setLoadMoreState(3);
+        feedAdapter.setLoadMoreState(BaseListAdapter.LoadMoreController.STATE_ERROR);
     }
 
     /**

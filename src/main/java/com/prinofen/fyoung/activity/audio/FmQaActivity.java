@@ -353,7 +353,7 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
     qaDetailReply.setId(-999);
     ArrayList<QaDetailReply> replies = new ArrayList<>();
     replies.add(qaDetailReply);
-    allAdapter.setLoadMoreState(4);
+    allAdapter.setLoadMoreState(BaseListAdapter.LoadMoreController.STATE_HIDDEN);
     allAdapter.setData(replies);
     allRefresh.refreshComplete();
     allScrollListener.setHasMore(false);

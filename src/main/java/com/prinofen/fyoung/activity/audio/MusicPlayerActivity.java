@@ -478,7 +478,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
                         playerService.seekTo((int) pos);
                     }
                 };
-                progressHandler.postDelayed(seekRunnable, 200);
+                progressHandler.postDelayed(seekRunnable, SEEK_DELAY_MS);
             }
             if (progressView != null) {
                 progressView.setText(text);
@@ -496,7 +496,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
             // resumes one second later.
             progressHandler.removeMessages(MSG_PROGRESS);
             seeking = false;
-            progressHandler.sendEmptyMessageDelayed(MSG_PROGRESS, 1000);
+            progressHandler.sendEmptyMessageDelayed(MSG_PROGRESS, ONE_SECOND_MS);
         }
     };
 

@@ -110,7 +110,7 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
         ArrayList<DetailReply> temp = new ArrayList<DetailReply>();
         temp.add(emptyReply);
 
-        adapter.setLoadMoreState(4);
+        adapter.setLoadMoreState(BaseListAdapter.LoadMoreController.STATE_HIDDEN);
         adapter.setData(temp);
         ptrFrame.refreshComplete();
         loadMoreListener.setHasMore(false);
@@ -124,7 +124,7 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void showLoadingFooter() {
-        adapter.setLoadMoreState(3);
+        adapter.setLoadMoreState(BaseListAdapter.LoadMoreController.STATE_ERROR);
     }
 
     public void refreshReplies() {

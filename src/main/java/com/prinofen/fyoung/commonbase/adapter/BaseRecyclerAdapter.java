@@ -60,7 +60,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     public static final int VIEW_TYPE_EMPTY = -3;
 
     // 定义 分页模式
-    public int mode = 2;
+    public int mode = MODE_FOOTER;
 
     /**
      * 当前状态

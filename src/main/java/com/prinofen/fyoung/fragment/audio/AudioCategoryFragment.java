@@ -152,14 +152,14 @@ public class AudioCategoryFragment extends BaseFragment implements View.OnClickL
         emptyPlaceholder.setId(-999);
         ArrayList<Audio> audios = new ArrayList<>();
         audios.add(emptyPlaceholder);
-        feedAdapter.setLoadMoreState(4);
+        feedAdapter.setLoadMoreState(BaseListAdapter.LoadMoreController.STATE_HIDDEN);
         feedAdapter.setDataList(audios);
         refreshLayout.refreshComplete();
         loadMoreListener.setHasMore(false);
     }
 
     public void showLoadingFooter() {
-        feedAdapter.setLoadMoreState(3);
+        feedAdapter.setLoadMoreState(BaseListAdapter.LoadMoreController.STATE_ERROR);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class AudioCategoryFragment extends BaseFragment implements View.OnClickL
 
             }
         });
-        feedAdapter.setLoadMoreState(4);
+        feedAdapter.setLoadMoreState(BaseListAdapter.LoadMoreController.STATE_HIDDEN);
         feedAdapter.setDataList(audios);
         refreshLayout.refreshComplete();
         feedAdapter.setLoadMoreController(null);

@@ -129,7 +129,7 @@ public class AudioListFragment extends BaseFragment implements View.OnClickListe
         emptyPlaceholder.setId(-999);
         ArrayList<Audio> topics = new ArrayList<>();
         topics.add(emptyPlaceholder);
-        feedAdapter.setLoadMoreState(4);
+        feedAdapter.setLoadMoreState(BaseListAdapter.LoadMoreController.STATE_HIDDEN);
         feedAdapter.setDataList(topics);
         refreshLayout.refreshComplete();
         loadMoreListener.setHasMore(false);

@@ -129,7 +129,7 @@ public class AudioSearhFragment extends BaseFragment implements View.OnClickList
 		addedEntity.setId(-999);
 		ArrayList<Audio> list = new ArrayList<>();
 		list.add(addedEntity);
-		adapter.setLoadMoreState(4);
+		adapter.setLoadMoreState(BaseListAdapter.LoadMoreController.STATE_HIDDEN);
 		adapter.setData(list);
 
 		refreshLayout.refreshComplete();

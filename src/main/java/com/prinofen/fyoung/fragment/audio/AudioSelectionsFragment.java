@@ -151,7 +151,7 @@ public class AudioSelectionsFragment extends BaseFragment implements View.OnClic
 		audioSelection.setId(-999);
 		ArrayList<AudioSelection> list = new ArrayList<>();
 		list.add(audioSelection);
-		adapter.setLoadMoreState(4);
+		adapter.setLoadMoreState(BaseListAdapter.LoadMoreController.STATE_HIDDEN);
 		adapter.setData(list);
 
 		refreshLayout.refreshComplete();

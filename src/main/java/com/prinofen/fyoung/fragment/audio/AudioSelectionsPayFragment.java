@@ -158,7 +158,7 @@ public class AudioSelectionsPayFragment extends BaseFragment implements View.OnC
 		audioSelection.setId(-999);
 		ArrayList<AudioSelection> list = new ArrayList<>();
 		list.add(audioSelection);
-		adapter.setLoadMoreState(4);
+		adapter.setLoadMoreState(BaseListAdapter.LoadMoreController.STATE_HIDDEN);
 		adapter.setData(list);
 
 		refreshLayout.refreshComplete();

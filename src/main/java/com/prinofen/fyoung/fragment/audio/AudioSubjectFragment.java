@@ -134,14 +134,14 @@ public class AudioSubjectFragment extends BaseFragment implements View.OnClickLi
         placeholder.setId(-999);
         ArrayList lists = new ArrayList();
         lists.add(placeholder);
-        adapter.setLoadMoreState(4);
+        adapter.setLoadMoreState(BaseListAdapter.LoadMoreController.STATE_HIDDEN);
         adapter.setDataList(lists);
         refreshLayout.refreshComplete();
         scrollLoader.setHasMore(false);
     }
 
     public void setFooterState() {
-        adapter.setLoadMoreState(3);
+        adapter.setLoadMoreState(BaseListAdapter.LoadMoreController.STATE_ERROR);
     }
 
     @Override

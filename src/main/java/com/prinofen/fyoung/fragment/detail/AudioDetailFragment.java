@@ -211,7 +211,7 @@ public class AudioDetailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void showEmpty() {
-        adapter.setLoadMoreState(3);
+        adapter.setLoadMoreState(BaseListAdapter.LoadMoreController.STATE_ERROR);
         ToastUtil.showLong("加载失败，请稍后再试");
     }
 

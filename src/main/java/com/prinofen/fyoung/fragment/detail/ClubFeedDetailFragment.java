@@ -1080,9 +1080,9 @@ public class ClubFeedDetailFragment extends BaseFragment implements View.OnClick
             loadingInProgress = false;
 
             if(enabled) {
-                adapterRef.setLoadMoreState(2);
+                adapterRef.setLoadMoreState(BaseListAdapter.LoadMoreController.STATE_LOADING);
             } else {
-                adapterRef.setLoadMoreState(4);
+                adapterRef.setLoadMoreState(BaseListAdapter.LoadMoreController.STATE_HIDDEN);
             }
 
         }
