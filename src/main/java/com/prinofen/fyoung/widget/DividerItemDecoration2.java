@@ -62,9 +62,9 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
                 continue;
             }
             final int position = parent.getChildAdapterPosition(child);
-            if (position == RecyclerView.NO_POSITION || adapter.getItemViewType(position) == -1
-                    || adapter.getItemViewType(position) == -2
-                    || adapter.getItemViewType(position) == -3) {
+            if (position == RecyclerView.NO_POSITION || adapter.getItemViewType(position) == BaseRecyclerAdapter.VIEW_TYPE_HEADER
+                    || adapter.getItemViewType(position) == BaseRecyclerAdapter.VIEW_TYPE_FOOTER
+                    || adapter.getItemViewType(position) == BaseRecyclerAdapter.VIEW_TYPE_EMPTY) {
                 continue;
             }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -91,9 +91,9 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
                 continue;
             }
             final int position = parent.getChildAdapterPosition(child);
-            if (position == RecyclerView.NO_POSITION || adapter.getItemViewType(position) == -1
-                    || adapter.getItemViewType(position) == -2
-                    || adapter.getItemViewType(position) == -3) {
+            if (position == RecyclerView.NO_POSITION || adapter.getItemViewType(position) == BaseRecyclerAdapter.VIEW_TYPE_HEADER
+                    || adapter.getItemViewType(position) == BaseRecyclerAdapter.VIEW_TYPE_FOOTER
+                    || adapter.getItemViewType(position) == BaseRecyclerAdapter.VIEW_TYPE_EMPTY) {
                 continue;
             }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -147,9 +147,9 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
         if (childAdapter instanceof BaseRecyclerAdapter) {
             BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) childAdapter;
             // special view types get no divider
-            if (adapter.getItemViewType(position) == -1
-                    || adapter.getItemViewType(position) == -2
-                    || adapter.getItemViewType(position) == -3) {
+            if (adapter.getItemViewType(position) == BaseRecyclerAdapter.VIEW_TYPE_HEADER
+                    || adapter.getItemViewType(position) == BaseRecyclerAdapter.VIEW_TYPE_FOOTER
+                    || adapter.getItemViewType(position) == BaseRecyclerAdapter.VIEW_TYPE_EMPTY) {
                 return;
             }
             // From here on, positions and counts exclude header and footer items so the column

@@ -267,7 +267,7 @@ public class RecallImageFragment extends Fragment implements RecallPlayableFragm
         if (TYPE_IMAGE == type) {
             // The status codes are shared by photo and video: 0 idle, 2 prepared, 3 playing, 4
             // paused, 5 completed.
-            return photoView.getCurrentStatus() == 3;
+            return photoView.getCurrentStatus() == PlayPhotoView.STATE_PLAYING;
         } else if (TYPE_VIDEO == type) {
             return videoView.isPlaying();
         }
@@ -278,9 +278,9 @@ public class RecallImageFragment extends Fragment implements RecallPlayableFragm
     public boolean isCompleted() {
         int type = getMediaType();
         if (TYPE_IMAGE == type) {
-            return photoView.getCurrentStatus() == 5;
+            return photoView.getCurrentStatus() == PlayPhotoView.STATE_COMPLETED;
         } else if (TYPE_VIDEO == type) {
-            return videoView.getCurrentState() == 5;
+            return videoView.getCurrentState() == TextureVideoView.STATE_PLAYBACK_COMPLETED;
         }
         // An unknown type counts as completed and idle. setUserVisibleHint then calls
         // startPlayback, which does nothing for that type.
@@ -291,9 +291,9 @@ public class RecallImageFragment extends Fragment implements RecallPlayableFragm
     public boolean isIdle() {
         int type = getMediaType();
         if (TYPE_IMAGE == type) {
-            return photoView.getCurrentStatus() == 0;
+            return photoView.getCurrentStatus() == PlayPhotoView.STATE_IDLE;
         } else if (TYPE_VIDEO == type) {
-            return videoView.getCurrentState() == 0;
+            return videoView.getCurrentState() == TextureVideoView.STATE_IDLE;
         }
         return true;
 
@@ -305,11 +305,11 @@ public class RecallImageFragment extends Fragment implements RecallPlayableFragm
         if (TYPE_IMAGE == type) {
             // isPaused and isPrepared return false while the views are not yet created.
             if (photoView != null) {
-                return photoView.getCurrentStatus() == 4;
+                return photoView.getCurrentStatus() == PlayPhotoView.STATE_PAUSED;
             }
         } else if (TYPE_VIDEO == type) {
             if (videoView != null) {
-                return videoView.getCurrentState() == 4;
+                return videoView.getCurrentState() == TextureVideoView.STATE_PAUSED;
             }
         }
         return false;
@@ -320,11 +320,11 @@ public class RecallImageFragment extends Fragment implements RecallPlayableFragm
         int type = getMediaType();
         if (TYPE_IMAGE == type) {
             if (photoView != null) {
-                return photoView.getCurrentStatus() == 2;
+                return photoView.getCurrentStatus() == PlayPhotoView.STATE_READY;
             }
         } else if (TYPE_VIDEO == type) {
             if (videoView != null) {
-                return videoView.getCurrentState() == 2;
+                return videoView.getCurrentState() == TextureVideoView.STATE_PREPARED;
             }
         }
         return false;
