@@ -131,7 +131,7 @@ public class AudioStoreAdapter extends BaseListAdapter<StoreAudio, RecyclerView.
             super(itemView);
             name = (TextView) itemView.findViewById(R.id.audio_name);
             desc = (TextView) itemView.findViewById(R.id.audio_desc);
-            deleteIcon = (View) itemView.findViewById(R.id.ic_delete_file);
+            deleteIcon = itemView.findViewById(R.id.ic_delete_file);
         }
 
     }

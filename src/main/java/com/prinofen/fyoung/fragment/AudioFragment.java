@@ -469,7 +469,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
 		qaButton = (ImageView) view.findViewById(R.id.muisc_button_qa);
 		qaButton.setOnClickListener(this);
 
-		bottomPlayer = (View) view.findViewById(R.id.bottom_player);
+		bottomPlayer = view.findViewById(R.id.bottom_player);
 		bottomPlayer.setOnClickListener(this);
 		loadFm();
 	}

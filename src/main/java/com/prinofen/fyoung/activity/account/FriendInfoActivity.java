@@ -1,7 +1,6 @@
 package com.prinofen.fyoung.activity.account;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -86,7 +85,7 @@ public class FriendInfoActivity  extends BaseActivity implements
                 //清空数据库中的userInfo
                 MyUserDao myUserDao=new MyUserDao();
                 myUserDao.deleteAll();
-                ActivityStack.getInstance().exitApp((Context) this);
+                ActivityStack.getInstance().exitApp(this);
                 System.exit(0);
                 break;
 

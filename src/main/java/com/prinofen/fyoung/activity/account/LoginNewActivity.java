@@ -100,7 +100,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                     RepResult<MyUserInfo> rInfo = GsonUtil.getInstance().getGson().fromJson(result, new TypeToken<RepResult<MyUserInfo>>() {
                     }.getType());
                     if (rInfo.getCode() == 0 && rInfo.getResult() != null) {
-                        MyUserInfo info = (MyUserInfo) rInfo.getResult();
+                        MyUserInfo info = rInfo.getResult();
                         MyUserDao uDao = new MyUserDao();
                         uDao.insertUser(info);
                         showMessage(R.string.register_ok, false);

@@ -332,7 +332,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseInit
             statusBarView.setBackgroundColor(getResources().getColor(statusBgColorResId));
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.getStatusBarHeight((Context) this));
+                    LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.getStatusBarHeight(this));
             statusBarView.setLayoutParams(layoutParams);
             // contentContainer must already exist; setContentWithStatusBar calls initContainer
             // just before this.
