@@ -154,9 +154,9 @@ public class TrashView extends FrameLayout implements ViewTreeObserver.OnPreDraw
 	 * 移除显示和隐藏的消息, 然后发送立即隐藏的消息
 	 */
 	public void reset() {
-		handler.removeMessages(1);
-		handler.removeMessages(2);
-		handler.send(3);
+		handler.removeMessages(STATE_SHOWING);
+		handler.removeMessages(STATE_ACTIVE);
+		handler.send(STATE_HIDDEN);
 
         setScaleTrashIconImmediately(false);
 	}
