@@ -78,7 +78,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
     private ViewPager viewPager;
     private CircleIndicator indicator;
     private List<FoucsImag> focusImages = new ArrayList<FoucsImag>();
-    private BaseListAdapter.LoadMoreScrollListener loadingHolder;
+    private BaseListAdapter.LoadMoreScrollListener loadMoreScrollListener;
     /**
      * Set from the loaded banner count. The scroll task takes the page index modulo this, so it
      * must be nonzero before any page can be picked.
@@ -95,7 +95,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
     private View nearbyButton;
     private View storeButton;
     private View mineButton;
-    private AudioFeedAdapter playerHelper;
+    private AudioFeedAdapter homeFeedAdapter;
     private TextView fmDescView;
     private TextView musicNameView;
     private ImageView playButton;

@@ -71,7 +71,7 @@ public class Content implements Parcelable {
 	/**
 	 * The height this content takes when shown at the given width, keeping its w:h ratio.
 	 */
-	public float getHeightByaAssign(int width) {
+	public float getHeightForWidth(int width) {
 		return (float) h * width / w;
 	}
 }

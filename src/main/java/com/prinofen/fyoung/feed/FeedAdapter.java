@@ -160,7 +160,7 @@ public class FeedAdapter extends BaseListAdapter<Feed, RecyclerView.ViewHolder> 
         int screenWidth = DensityUtils.getScreenWidth();
         int height = 0;
         for (Content content : feed.getContent()) {
-            height = Math.max((int)content.getHeightByaAssign(screenWidth), height);
+            height = Math.max((int)content.getHeightForWidth(screenWidth), height);
         }
         // Height is capped at 1.25 times the width: at 1080 px wide, the frame is at most 1350 px
         // tall.
@@ -246,7 +246,7 @@ public class FeedAdapter extends BaseListAdapter<Feed, RecyclerView.ViewHolder> 
 
         Content content = feed.getContent().get(0);
         int screenWidth = DensityUtils.getScreenWidth();
-        int height = (int)content.getHeightByaAssign(screenWidth);
+        int height = (int)content.getHeightForWidth(screenWidth);
         if (height > screenWidth * 1.25F) {
             height = (int)(screenWidth * 1.25F);
         }
@@ -284,7 +284,7 @@ public class FeedAdapter extends BaseListAdapter<Feed, RecyclerView.ViewHolder> 
         Content content = feed.getContent().get(0);
         String url = content.getUrl();
         int screenWidth = DensityUtils.getScreenWidth();
-        int height = (int)content.getHeightByaAssign(screenWidth);
+        int height = (int)content.getHeightForWidth(screenWidth);
         if (height > screenWidth * 1.25F) {
             height = (int)(screenWidth * 1.25F);
         }

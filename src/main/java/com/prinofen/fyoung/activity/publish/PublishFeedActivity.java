@@ -122,7 +122,7 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
 
     private boolean ignoreTextChange;
     private int cursorPosition;
-    private ClubHomeModel uploadHelper;
+    private ClubHomeModel clubHomeModel;
 
 
     @Override
