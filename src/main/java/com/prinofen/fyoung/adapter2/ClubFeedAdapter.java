@@ -95,13 +95,13 @@ public class ClubFeedAdapter extends BaseListAdapter<ClubFeed, RecyclerView.View
      * Holders are recycled, so every view touched here is set on every bind. That includes both
      * branches of each condition, so nothing carries over from an earlier post.
      */
-    private void bindFeedView(final ClubFeed feed, ClubFeedViewHolder that) {
+    private void bindFeedView(final ClubFeed feed, ClubFeedViewHolder holder) {
         if (feed == null)
             return;
-        that.userName.setText(feed.getUserName());
-        that.contentText.setText(feed.getPostContentObj().getText());
-        that.userHead.setImageUrl(feed.getUlogo(), R.drawable.ic_home_feed_head_default);
-        that.userHead.setOnClickListener(new View.OnClickListener() {
+        holder.userName.setText(feed.getUserName());
+        holder.contentText.setText(feed.getPostContentObj().getText());
+        holder.userHead.setImageUrl(feed.getUlogo(), R.drawable.ic_home_feed_head_default);
+        holder.userHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The context is cast to Activity here and in onClick, so the adapter must be
@@ -116,35 +116,35 @@ public class ClubFeedAdapter extends BaseListAdapter<ClubFeed, RecyclerView.View
 
         // The count is turned into a String because TextView.setText(int) would treat a bare int
         // as a resource id.
-        that.replyCountView.setText("" + feed.getReplyCount());
-        that.likeCountView.setText("" + feed.getLikeCount());
+        holder.replyCountView.setText("" + feed.getReplyCount());
+        holder.likeCountView.setText("" + feed.getLikeCount());
         // The tag carries the post to the shared onClick, which flips its liked state in place.
-        that.likeCountView.setTag(feed);
-        that.likeCountView.setOnClickListener(this);
+        holder.likeCountView.setTag(feed);
+        holder.likeCountView.setOnClickListener(this);
         // Only 1 counts as liked. Any other value shows the normal icon.
         if (feed.getIsliked() == 1) {
             Drawable nav_up = context.getResources().getDrawable(R.drawable.reply_like_icon_selected);
-            that.likeCountView.setCompoundDrawablesWithIntrinsicBounds(nav_up, null, null, null);
+            holder.likeCountView.setCompoundDrawablesWithIntrinsicBounds(nav_up, null, null, null);
         } else {
             Drawable nav_up = context.getResources().getDrawable(R.drawable.reply_like_icon_norrmal);
-            that.likeCountView.setCompoundDrawablesWithIntrinsicBounds(nav_up, null, null, null);
+            holder.likeCountView.setCompoundDrawablesWithIntrinsicBounds(nav_up, null, null, null);
         }
         String timeTxt = DateAndTimeUtils.relativeTimeText(DateAndTimeUtils.parseDate(feed.getCreateTime()).getTime(), System.currentTimeMillis());
-        that.replyTime.setText(timeTxt);
+        holder.replyTime.setText(timeTxt);
 
         // Level 0 hides the badge. Only levels 1 to 3 set an image; any other non-zero level shows
         // the view with the image it already holds.
         if (feed.getVlevel() == 0) {
-            that.vipLevelIcon.setVisibility(View.GONE);
+            holder.vipLevelIcon.setVisibility(View.GONE);
         } else {
             if (feed.getVlevel() == 1) {
-                that.vipLevelIcon.setImageResource(R.drawable.ic_v_yellow);
+                holder.vipLevelIcon.setImageResource(R.drawable.ic_v_yellow);
             } else if (feed.getVlevel() == 2) {
-                that.vipLevelIcon.setImageResource(R.drawable.ic_v_blue);
+                holder.vipLevelIcon.setImageResource(R.drawable.ic_v_blue);
             } else if (feed.getVlevel() == 3) {
-                that.vipLevelIcon.setImageResource(R.drawable.ic_v_red);
+                holder.vipLevelIcon.setImageResource(R.drawable.ic_v_red);
             }
-            that.vipLevelIcon.setVisibility(View.VISIBLE);
+            holder.vipLevelIcon.setVisibility(View.VISIBLE);
         }
 
 
@@ -153,23 +153,23 @@ public class ClubFeedAdapter extends BaseListAdapter<ClubFeed, RecyclerView.View
         int count = feed.getPostContentObj().getImagesCount();
         // All rows are hidden first because a recycled holder may still show another post's
         // layout.
-        that.imageLayout0.setVisibility(View.GONE);
-        that.imageLayout1.setVisibility(View.GONE);
-        that.imageLayout2.setVisibility(View.GONE);
-        that.imageLayout3.setVisibility(View.GONE);
+        holder.imageLayout0.setVisibility(View.GONE);
+        holder.imageLayout1.setVisibility(View.GONE);
+        holder.imageLayout2.setVisibility(View.GONE);
+        holder.imageLayout3.setVisibility(View.GONE);
 
         // Grid cells are reset to INVISIBLE, not GONE, so unused cells keep their space. A partly
         // filled row, such as 7 images leaving two cells empty, keeps the same column widths as a
         // full row.
-        that.picture11.setVisibility(View.INVISIBLE);
-        that.picture12.setVisibility(View.INVISIBLE);
-        that.picture13.setVisibility(View.INVISIBLE);
-        that.picture21.setVisibility(View.INVISIBLE);
-        that.picture22.setVisibility(View.INVISIBLE);
-        that.picture23.setVisibility(View.INVISIBLE);
-        that.picture31.setVisibility(View.INVISIBLE);
-        that.picture32.setVisibility(View.INVISIBLE);
-        that.picture33.setVisibility(View.INVISIBLE);
+        holder.picture11.setVisibility(View.INVISIBLE);
+        holder.picture12.setVisibility(View.INVISIBLE);
+        holder.picture13.setVisibility(View.INVISIBLE);
+        holder.picture21.setVisibility(View.INVISIBLE);
+        holder.picture22.setVisibility(View.INVISIBLE);
+        holder.picture23.setVisibility(View.INVISIBLE);
+        holder.picture31.setVisibility(View.INVISIBLE);
+        holder.picture32.setVisibility(View.INVISIBLE);
+        holder.picture33.setVisibility(View.INVISIBLE);
 
         // The mapping is as follows. 1 uses the single large image row. 2 uses row 1 and 3 uses
         // row 2. 4 is a 2x2 block from the first two cells of rows 1 and 2. 5 to 9 fill a
@@ -177,132 +177,132 @@ public class ClubFeedAdapter extends BaseListAdapter<ClubFeed, RecyclerView.View
         // images array must hold at least count entries.
         switch (count) {
             case 1:
-                that.imageLayout0.setVisibility(View.VISIBLE);
-                that.picture01.setNetImageUrl(feed.getPostContentObj().getImages()[0].getUrl());
+                holder.imageLayout0.setVisibility(View.VISIBLE);
+                holder.picture01.setNetImageUrl(feed.getPostContentObj().getImages()[0].getUrl());
                 // Only the single-image layout passes the screen width along with its URL.
-                ShuImageView.setControllerListener(that.picture01,  feed.getPostContentObj().getImages()[0].getUrl(),  ShuImageView.getScreenWidth(context));
+                ShuImageView.setControllerListener(holder.picture01,  feed.getPostContentObj().getImages()[0].getUrl(),  ShuImageView.getScreenWidth(context));
                 break;
             case 2:
-                that.imageLayout1.setVisibility(View.VISIBLE);
-                that.picture11.setNetImageUrl(feed.getPostContentObj().getImages()[0].getUrl());
-                that.picture12.setNetImageUrl(feed.getPostContentObj().getImages()[1].getUrl());
-                that.picture11.setVisibility(View.VISIBLE);
-                that.picture12.setVisibility(View.VISIBLE);
+                holder.imageLayout1.setVisibility(View.VISIBLE);
+                holder.picture11.setNetImageUrl(feed.getPostContentObj().getImages()[0].getUrl());
+                holder.picture12.setNetImageUrl(feed.getPostContentObj().getImages()[1].getUrl());
+                holder.picture11.setVisibility(View.VISIBLE);
+                holder.picture12.setVisibility(View.VISIBLE);
                 break;
             case 3:
-                that.imageLayout2.setVisibility(View.VISIBLE);
-                that.picture21.setNetImageUrl(feed.getPostContentObj().getImages()[0].getUrl());
-                that.picture22.setNetImageUrl(feed.getPostContentObj().getImages()[1].getUrl());
-                that.picture23.setNetImageUrl(feed.getPostContentObj().getImages()[2].getUrl());
-                that.picture21.setVisibility(View.VISIBLE);
-                that.picture22.setVisibility(View.VISIBLE);
-                that.picture23.setVisibility(View.VISIBLE);
+                holder.imageLayout2.setVisibility(View.VISIBLE);
+                holder.picture21.setNetImageUrl(feed.getPostContentObj().getImages()[0].getUrl());
+                holder.picture22.setNetImageUrl(feed.getPostContentObj().getImages()[1].getUrl());
+                holder.picture23.setNetImageUrl(feed.getPostContentObj().getImages()[2].getUrl());
+                holder.picture21.setVisibility(View.VISIBLE);
+                holder.picture22.setVisibility(View.VISIBLE);
+                holder.picture23.setVisibility(View.VISIBLE);
                 break;
             // For 4 images, the third cell of rows 1 and 2 stays INVISIBLE from the reset above.
             case 4:
-                that.imageLayout1.setVisibility(View.VISIBLE);
-                that.imageLayout2.setVisibility(View.VISIBLE);
-                that.picture11.setNetImageUrl(feed.getPostContentObj().getImages()[0].getUrl());
-                that.picture12.setNetImageUrl(feed.getPostContentObj().getImages()[1].getUrl());
-                that.picture21.setNetImageUrl(feed.getPostContentObj().getImages()[2].getUrl());
-                that.picture22.setNetImageUrl(feed.getPostContentObj().getImages()[3].getUrl());
-                that.picture21.setVisibility(View.VISIBLE);
-                that.picture22.setVisibility(View.VISIBLE);
-                that.picture11.setVisibility(View.VISIBLE);
-                that.picture12.setVisibility(View.VISIBLE);
+                holder.imageLayout1.setVisibility(View.VISIBLE);
+                holder.imageLayout2.setVisibility(View.VISIBLE);
+                holder.picture11.setNetImageUrl(feed.getPostContentObj().getImages()[0].getUrl());
+                holder.picture12.setNetImageUrl(feed.getPostContentObj().getImages()[1].getUrl());
+                holder.picture21.setNetImageUrl(feed.getPostContentObj().getImages()[2].getUrl());
+                holder.picture22.setNetImageUrl(feed.getPostContentObj().getImages()[3].getUrl());
+                holder.picture21.setVisibility(View.VISIBLE);
+                holder.picture22.setVisibility(View.VISIBLE);
+                holder.picture11.setVisibility(View.VISIBLE);
+                holder.picture12.setVisibility(View.VISIBLE);
                 break;
             case 5:
-                that.imageLayout1.setVisibility(View.VISIBLE);
-                that.imageLayout2.setVisibility(View.VISIBLE);
-                that.picture11.setNetImageUrl(feed.getPostContentObj().getImages()[0].getUrl());
-                that.picture12.setNetImageUrl(feed.getPostContentObj().getImages()[1].getUrl());
-                that.picture13.setNetImageUrl(feed.getPostContentObj().getImages()[2].getUrl());
-                that.picture21.setNetImageUrl(feed.getPostContentObj().getImages()[3].getUrl());
-                that.picture22.setNetImageUrl(feed.getPostContentObj().getImages()[4].getUrl());
-                that.picture13.setVisibility(View.VISIBLE);
-                that.picture21.setVisibility(View.VISIBLE);
-                that.picture22.setVisibility(View.VISIBLE);
-                that.picture11.setVisibility(View.VISIBLE);
-                that.picture12.setVisibility(View.VISIBLE);
+                holder.imageLayout1.setVisibility(View.VISIBLE);
+                holder.imageLayout2.setVisibility(View.VISIBLE);
+                holder.picture11.setNetImageUrl(feed.getPostContentObj().getImages()[0].getUrl());
+                holder.picture12.setNetImageUrl(feed.getPostContentObj().getImages()[1].getUrl());
+                holder.picture13.setNetImageUrl(feed.getPostContentObj().getImages()[2].getUrl());
+                holder.picture21.setNetImageUrl(feed.getPostContentObj().getImages()[3].getUrl());
+                holder.picture22.setNetImageUrl(feed.getPostContentObj().getImages()[4].getUrl());
+                holder.picture13.setVisibility(View.VISIBLE);
+                holder.picture21.setVisibility(View.VISIBLE);
+                holder.picture22.setVisibility(View.VISIBLE);
+                holder.picture11.setVisibility(View.VISIBLE);
+                holder.picture12.setVisibility(View.VISIBLE);
                 break;
             case 6:
-                that.imageLayout1.setVisibility(View.VISIBLE);
-                that.imageLayout2.setVisibility(View.VISIBLE);
-                that.picture11.setNetImageUrl(feed.getPostContentObj().getImages()[0].getUrl());
-                that.picture12.setNetImageUrl(feed.getPostContentObj().getImages()[1].getUrl());
-                that.picture13.setNetImageUrl(feed.getPostContentObj().getImages()[2].getUrl());
-                that.picture21.setNetImageUrl(feed.getPostContentObj().getImages()[3].getUrl());
-                that.picture22.setNetImageUrl(feed.getPostContentObj().getImages()[4].getUrl());
-                that.picture23.setNetImageUrl(feed.getPostContentObj().getImages()[5].getUrl());
-                that.picture13.setVisibility(View.VISIBLE);
-                that.picture21.setVisibility(View.VISIBLE);
-                that.picture22.setVisibility(View.VISIBLE);
-                that.picture11.setVisibility(View.VISIBLE);
-                that.picture12.setVisibility(View.VISIBLE);
-                that.picture23.setVisibility(View.VISIBLE);
+                holder.imageLayout1.setVisibility(View.VISIBLE);
+                holder.imageLayout2.setVisibility(View.VISIBLE);
+                holder.picture11.setNetImageUrl(feed.getPostContentObj().getImages()[0].getUrl());
+                holder.picture12.setNetImageUrl(feed.getPostContentObj().getImages()[1].getUrl());
+                holder.picture13.setNetImageUrl(feed.getPostContentObj().getImages()[2].getUrl());
+                holder.picture21.setNetImageUrl(feed.getPostContentObj().getImages()[3].getUrl());
+                holder.picture22.setNetImageUrl(feed.getPostContentObj().getImages()[4].getUrl());
+                holder.picture23.setNetImageUrl(feed.getPostContentObj().getImages()[5].getUrl());
+                holder.picture13.setVisibility(View.VISIBLE);
+                holder.picture21.setVisibility(View.VISIBLE);
+                holder.picture22.setVisibility(View.VISIBLE);
+                holder.picture11.setVisibility(View.VISIBLE);
+                holder.picture12.setVisibility(View.VISIBLE);
+                holder.picture23.setVisibility(View.VISIBLE);
                 break;
             case 7:
-                that.imageLayout1.setVisibility(View.VISIBLE);
-                that.imageLayout2.setVisibility(View.VISIBLE);
-                that.imageLayout3.setVisibility(View.VISIBLE);
-                that.picture11.setNetImageUrl(feed.getPostContentObj().getImages()[0].getUrl());
-                that.picture12.setNetImageUrl(feed.getPostContentObj().getImages()[1].getUrl());
-                that.picture13.setNetImageUrl(feed.getPostContentObj().getImages()[2].getUrl());
-                that.picture21.setNetImageUrl(feed.getPostContentObj().getImages()[3].getUrl());
-                that.picture22.setNetImageUrl(feed.getPostContentObj().getImages()[4].getUrl());
-                that.picture23.setNetImageUrl(feed.getPostContentObj().getImages()[5].getUrl());
-                that.picture31.setNetImageUrl(feed.getPostContentObj().getImages()[6].getUrl());
-                that.picture13.setVisibility(View.VISIBLE);
-                that.picture21.setVisibility(View.VISIBLE);
-                that.picture22.setVisibility(View.VISIBLE);
-                that.picture11.setVisibility(View.VISIBLE);
-                that.picture12.setVisibility(View.VISIBLE);
-                that.picture23.setVisibility(View.VISIBLE);
-                that.picture31.setVisibility(View.VISIBLE);
+                holder.imageLayout1.setVisibility(View.VISIBLE);
+                holder.imageLayout2.setVisibility(View.VISIBLE);
+                holder.imageLayout3.setVisibility(View.VISIBLE);
+                holder.picture11.setNetImageUrl(feed.getPostContentObj().getImages()[0].getUrl());
+                holder.picture12.setNetImageUrl(feed.getPostContentObj().getImages()[1].getUrl());
+                holder.picture13.setNetImageUrl(feed.getPostContentObj().getImages()[2].getUrl());
+                holder.picture21.setNetImageUrl(feed.getPostContentObj().getImages()[3].getUrl());
+                holder.picture22.setNetImageUrl(feed.getPostContentObj().getImages()[4].getUrl());
+                holder.picture23.setNetImageUrl(feed.getPostContentObj().getImages()[5].getUrl());
+                holder.picture31.setNetImageUrl(feed.getPostContentObj().getImages()[6].getUrl());
+                holder.picture13.setVisibility(View.VISIBLE);
+                holder.picture21.setVisibility(View.VISIBLE);
+                holder.picture22.setVisibility(View.VISIBLE);
+                holder.picture11.setVisibility(View.VISIBLE);
+                holder.picture12.setVisibility(View.VISIBLE);
+                holder.picture23.setVisibility(View.VISIBLE);
+                holder.picture31.setVisibility(View.VISIBLE);
                 break;
             case 8:
-                that.imageLayout1.setVisibility(View.VISIBLE);
-                that.imageLayout2.setVisibility(View.VISIBLE);
-                that.imageLayout3.setVisibility(View.VISIBLE);
-                that.picture11.setNetImageUrl(feed.getPostContentObj().getImages()[0].getUrl());
-                that.picture12.setNetImageUrl(feed.getPostContentObj().getImages()[1].getUrl());
-                that.picture13.setNetImageUrl(feed.getPostContentObj().getImages()[2].getUrl());
-                that.picture21.setNetImageUrl(feed.getPostContentObj().getImages()[3].getUrl());
-                that.picture22.setNetImageUrl(feed.getPostContentObj().getImages()[4].getUrl());
-                that.picture23.setNetImageUrl(feed.getPostContentObj().getImages()[5].getUrl());
-                that.picture31.setNetImageUrl(feed.getPostContentObj().getImages()[6].getUrl());
-                that.picture32.setNetImageUrl(feed.getPostContentObj().getImages()[7].getUrl());
-                that.picture13.setVisibility(View.VISIBLE);
-                that.picture21.setVisibility(View.VISIBLE);
-                that.picture22.setVisibility(View.VISIBLE);
-                that.picture11.setVisibility(View.VISIBLE);
-                that.picture12.setVisibility(View.VISIBLE);
-                that.picture23.setVisibility(View.VISIBLE);
-                that.picture31.setVisibility(View.VISIBLE);
-                that.picture32.setVisibility(View.VISIBLE);
+                holder.imageLayout1.setVisibility(View.VISIBLE);
+                holder.imageLayout2.setVisibility(View.VISIBLE);
+                holder.imageLayout3.setVisibility(View.VISIBLE);
+                holder.picture11.setNetImageUrl(feed.getPostContentObj().getImages()[0].getUrl());
+                holder.picture12.setNetImageUrl(feed.getPostContentObj().getImages()[1].getUrl());
+                holder.picture13.setNetImageUrl(feed.getPostContentObj().getImages()[2].getUrl());
+                holder.picture21.setNetImageUrl(feed.getPostContentObj().getImages()[3].getUrl());
+                holder.picture22.setNetImageUrl(feed.getPostContentObj().getImages()[4].getUrl());
+                holder.picture23.setNetImageUrl(feed.getPostContentObj().getImages()[5].getUrl());
+                holder.picture31.setNetImageUrl(feed.getPostContentObj().getImages()[6].getUrl());
+                holder.picture32.setNetImageUrl(feed.getPostContentObj().getImages()[7].getUrl());
+                holder.picture13.setVisibility(View.VISIBLE);
+                holder.picture21.setVisibility(View.VISIBLE);
+                holder.picture22.setVisibility(View.VISIBLE);
+                holder.picture11.setVisibility(View.VISIBLE);
+                holder.picture12.setVisibility(View.VISIBLE);
+                holder.picture23.setVisibility(View.VISIBLE);
+                holder.picture31.setVisibility(View.VISIBLE);
+                holder.picture32.setVisibility(View.VISIBLE);
                 break;
             case 9:
-                that.imageLayout1.setVisibility(View.VISIBLE);
-                that.imageLayout2.setVisibility(View.VISIBLE);
-                that.imageLayout3.setVisibility(View.VISIBLE);
-                that.picture11.setNetImageUrl(feed.getPostContentObj().getImages()[0].getUrl());
-                that.picture12.setNetImageUrl(feed.getPostContentObj().getImages()[1].getUrl());
-                that.picture13.setNetImageUrl(feed.getPostContentObj().getImages()[2].getUrl());
-                that.picture21.setNetImageUrl(feed.getPostContentObj().getImages()[3].getUrl());
-                that.picture22.setNetImageUrl(feed.getPostContentObj().getImages()[4].getUrl());
-                that.picture23.setNetImageUrl(feed.getPostContentObj().getImages()[5].getUrl());
-                that.picture31.setNetImageUrl(feed.getPostContentObj().getImages()[6].getUrl());
-                that.picture32.setNetImageUrl(feed.getPostContentObj().getImages()[7].getUrl());
-                that.picture33.setNetImageUrl(feed.getPostContentObj().getImages()[8].getUrl());
-                that.picture13.setVisibility(View.VISIBLE);
-                that.picture21.setVisibility(View.VISIBLE);
-                that.picture22.setVisibility(View.VISIBLE);
-                that.picture11.setVisibility(View.VISIBLE);
-                that.picture12.setVisibility(View.VISIBLE);
-                that.picture23.setVisibility(View.VISIBLE);
-                that.picture31.setVisibility(View.VISIBLE);
-                that.picture32.setVisibility(View.VISIBLE);
-                that.picture33.setVisibility(View.VISIBLE);
+                holder.imageLayout1.setVisibility(View.VISIBLE);
+                holder.imageLayout2.setVisibility(View.VISIBLE);
+                holder.imageLayout3.setVisibility(View.VISIBLE);
+                holder.picture11.setNetImageUrl(feed.getPostContentObj().getImages()[0].getUrl());
+                holder.picture12.setNetImageUrl(feed.getPostContentObj().getImages()[1].getUrl());
+                holder.picture13.setNetImageUrl(feed.getPostContentObj().getImages()[2].getUrl());
+                holder.picture21.setNetImageUrl(feed.getPostContentObj().getImages()[3].getUrl());
+                holder.picture22.setNetImageUrl(feed.getPostContentObj().getImages()[4].getUrl());
+                holder.picture23.setNetImageUrl(feed.getPostContentObj().getImages()[5].getUrl());
+                holder.picture31.setNetImageUrl(feed.getPostContentObj().getImages()[6].getUrl());
+                holder.picture32.setNetImageUrl(feed.getPostContentObj().getImages()[7].getUrl());
+                holder.picture33.setNetImageUrl(feed.getPostContentObj().getImages()[8].getUrl());
+                holder.picture13.setVisibility(View.VISIBLE);
+                holder.picture21.setVisibility(View.VISIBLE);
+                holder.picture22.setVisibility(View.VISIBLE);
+                holder.picture11.setVisibility(View.VISIBLE);
+                holder.picture12.setVisibility(View.VISIBLE);
+                holder.picture23.setVisibility(View.VISIBLE);
+                holder.picture31.setVisibility(View.VISIBLE);
+                holder.picture32.setVisibility(View.VISIBLE);
+                holder.picture33.setVisibility(View.VISIBLE);
                 break;
 
         }
