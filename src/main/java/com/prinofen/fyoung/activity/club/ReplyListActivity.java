@@ -123,7 +123,7 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
         ptrFrame.refreshComplete();
     }
 
-    public void showLoadingFooter() {
+    public void showLoadError() {
         adapter.setLoadMoreState(BaseListAdapter.LoadMoreController.STATE_ERROR);
     }
 

@@ -158,7 +158,7 @@ public class AudioCategoryFragment extends BaseFragment implements View.OnClickL
         loadMoreListener.setHasMore(false);
     }
 
-    public void showLoadingFooter() {
+    public void showLoadError() {
         feedAdapter.setLoadMoreState(BaseListAdapter.LoadMoreController.STATE_ERROR);
     }
 

@@ -140,7 +140,7 @@ public class AudioSubjectFragment extends BaseFragment implements View.OnClickLi
         scrollLoader.setHasMore(false);
     }
 
-    public void setFooterState() {
+    public void showLoadError() {
         adapter.setLoadMoreState(BaseListAdapter.LoadMoreController.STATE_ERROR);
     }
 
