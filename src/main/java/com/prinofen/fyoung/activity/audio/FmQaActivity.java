@@ -8,8 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.prinofen.fyoung.R;
 import com.prinofen.fyoung.ShuApplication;
@@ -429,16 +427,10 @@ public class FmQaActivity extends BaseActivity implements View.OnClickListener {
 
           @Override
           public void onSuccess(boolean isValid, String body, HttpResponse response) {
-            Gson gson = GsonUtil.getInstance().getGson();
             // A body that is empty or not valid JSON counts as a failed submission.
-            RepResult<Object> repResult;
-            try {
-              repResult = gson.fromJson(body,
-                  new TypeToken<RepResult<Object>>() {
-                  }.getType());
-            } catch (JsonParseException e) {
-              repResult = null;
-            }
+            RepResult<Object> repResult = GsonUtil.getInstance().fromJson(body,
+                new TypeToken<RepResult<Object>>() {
+                });
             // Code 0 counts as success. Both tabs then reload from page 1, so the new entry shows
             // up.
             if (repResult != null && repResult.getCode() == 0) {

@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.prinofen.album.AlbumActivity;
 import com.prinofen.album.Photo;
@@ -606,14 +605,9 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
                 .execute(new NetCallback() {
                     @Override
                     public void onResponse(boolean success, String response, HttpResponse raw) {
-                        RepResult<Object> repResult = null;
-                        try {
-                            repResult = GsonUtil.getInstance()
-                                    .getGson().fromJson(response, new TypeToken<RepResult<Object>>() {
-                                    }.getType());
-                        } catch (JsonParseException e) {
-                            repResult = null;
-                        }
+                        RepResult<Object> repResult = GsonUtil.getInstance()
+                                .fromJson(response, new TypeToken<RepResult<Object>>() {
+                                });
 
                         // Only code 0 counts as success. It closes the screen; either way the
                         // dialog closes.

@@ -9,7 +9,6 @@ import com.prinofen.fyoung.netnew.HttpRequest;
 import com.prinofen.fyoung.netnew.callback.NetCallback;
 import com.prinofen.fyoung.netnew.http.HttpResponse;
 import com.prinofen.fyoung.util.json.GsonUtil;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -30,13 +29,8 @@ public class CityLoader extends ResultHandler {
             @Override
             public void onResponse(boolean ok, String rawResult, HttpResponse response) {
                 ArrayList<City> cities = new ArrayList<City>();
-                RepResult<ArrayList<City>> result;
-                try {
-                    result = GsonUtil.getInstance().getGson().fromJson(rawResult,
-                            (new TypeToken<RepResult<ArrayList<City>>>() {}).getType());
-                } catch (JsonParseException e) {
-                    result = null;
-                }
+                RepResult<ArrayList<City>> result = GsonUtil.getInstance().fromJson(rawResult,
+                        new TypeToken<RepResult<ArrayList<City>>>() {});
                 if (result != null && result.getCode() == 0) {
                     cities.addAll(result.getResult());
                 } else {

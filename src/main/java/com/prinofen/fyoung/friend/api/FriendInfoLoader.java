@@ -11,7 +11,6 @@ import com.prinofen.fyoung.netnew.callback.NetCallback;
 import com.prinofen.fyoung.netnew.http.HttpResponse;
 import com.prinofen.fyoung.util.LogUtil;
 import com.prinofen.fyoung.util.json.GsonUtil;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
@@ -33,13 +32,8 @@ public class FriendInfoLoader extends ResultHandler {
             public void onResponse(boolean ok, String rawResult, HttpResponse response) {
                 LogUtil.logTest("logUtil------"+rawResult);
                 FriendInfo friendInfo = null;
-                RepResult<FriendInfo> result;
-                try {
-                    result = GsonUtil.getInstance().getGson().fromJson(rawResult,
-                            (new TypeToken<RepResult<FriendInfo>>() {}).getType());
-                } catch (JsonParseException e) {
-                    result = null;
-                }
+                RepResult<FriendInfo> result = GsonUtil.getInstance().fromJson(rawResult,
+                        new TypeToken<RepResult<FriendInfo>>() {});
                 if (result != null && result.getCode() == 0) {
                     friendInfo = result.getResult();
                 } else {

@@ -9,7 +9,6 @@ import com.prinofen.fyoung.netnew.HttpRequest;
 import com.prinofen.fyoung.netnew.callback.NetCallback;
 import com.prinofen.fyoung.netnew.http.HttpResponse;
 import com.prinofen.fyoung.util.json.GsonUtil;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -31,13 +30,8 @@ public class NursingHomeLoader extends ResultHandler {
             @Override
             public void onResponse(boolean ok, String rawResult, HttpResponse response) {
                 ArrayList<Nursinghome> nursingHomes = new ArrayList<Nursinghome>();
-                RepResult<ArrayList<Nursinghome>> result;
-                try {
-                    result = GsonUtil.getInstance().getGson().fromJson(rawResult,
-                            (new TypeToken<RepResult<ArrayList<Nursinghome>>>() {}).getType());
-                } catch (JsonParseException e) {
-                    result = null;
-                }
+                RepResult<ArrayList<Nursinghome>> result = GsonUtil.getInstance().fromJson(rawResult,
+                        new TypeToken<RepResult<ArrayList<Nursinghome>>>() {});
                 if (result != null && result.getCode() == 0) {
                     nursingHomes.addAll(result.getResult());
                 } else {

@@ -9,7 +9,6 @@ import com.prinofen.fyoung.netnew.HttpRequest;
 import com.prinofen.fyoung.netnew.callback.NetCallback;
 import com.prinofen.fyoung.netnew.http.HttpResponse;
 import com.prinofen.fyoung.util.json.GsonUtil;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -26,13 +25,8 @@ public class ProvinceLoader extends ResultHandler {
             @Override
             public void onResponse(boolean ok, String rawResult, HttpResponse response) {
                 ArrayList<Province> provinces = new ArrayList<Province>();
-                RepResult<ArrayList<Province>> result = null;
-                try {
-                    result = GsonUtil.getInstance().getGson().fromJson(rawResult,
-                            (new TypeToken<RepResult<ArrayList<Province>>>() {}).getType());
-                } catch (JsonParseException e) {
-                    result = null;
-                }
+                RepResult<ArrayList<Province>> result = GsonUtil.getInstance().fromJson(rawResult,
+                        new TypeToken<RepResult<ArrayList<Province>>>() {});
                 if (result != null && result.getCode() == 0) {
                     provinces.addAll(result.getResult());
                 } else {
