@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prinofen.fyoung.R;
+import com.prinofen.fyoung.ShuApplication;
 import com.prinofen.fyoung.constant.Constant;
 import com.prinofen.ugc.utilslib.DensityUtils;
 import com.prinofen.ugc.viewslib.adapter.BaseListAdapter;
@@ -39,8 +40,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
@@ -280,17 +279,13 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
 
             } else {
-                // A fresh single-thread executor is created for every load.
-                ExecutorService loaderExecutor = Executors.newSingleThreadExecutor();
-                loaderExecutor.execute(albumLoader);
-                loaderExecutor.shutdown();
+                // The load runs on the application's shared executor.
+                ShuApplication.getInstance().execute(albumLoader);
                 loadingBar.setVisibility(View.VISIBLE);
             }
 
         } else {
-            ExecutorService loaderExecutor = Executors.newSingleThreadExecutor();
-            loaderExecutor.execute(albumLoader);
-            loaderExecutor.shutdown();
+            ShuApplication.getInstance().execute(albumLoader);
             loadingBar.setVisibility(View.VISIBLE);
         }
 
@@ -445,9 +440,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
                 // Only one permission was requested, so only the first result is checked.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && albumLoader != null) {
-                    ExecutorService loaderExecutor = Executors.newSingleThreadExecutor();
-                    loaderExecutor.execute(albumLoader);
-                    loaderExecutor.shutdown();
+                    ShuApplication.getInstance().execute(albumLoader);
                     loadingBar.setVisibility(View.VISIBLE);
                 } else {
                     Toast.makeText(this, "拒绝访问相册", Toast.LENGTH_SHORT).show();
