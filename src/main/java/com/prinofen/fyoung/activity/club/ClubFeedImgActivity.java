@@ -58,12 +58,8 @@ public class ClubFeedImgActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (bitmap == null) {
-                    Drawable drawable = bigImage.getDrawable();
-                    if (drawable == null) {
-                        return;
-                    }
-                    bitmap = drawableToBitmap(drawable);
+                if (!takeShownBitmap()) {
+                    return;
                 }
                 int bitmapWidth = bitmap.getWidth();
                 int bitmapHeight = bitmap.getHeight();
@@ -90,12 +86,8 @@ public class ClubFeedImgActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (bitmap == null) {
-                    Drawable drawable = bigImage.getDrawable();
-                    if (drawable == null) {
-                        return;
-                    }
-                    bitmap = drawableToBitmap(drawable);
+                if (!takeShownBitmap()) {
+                    return;
                 }
                 int bitmapWidth = bitmap.getWidth();
                 int bitmapHeight = bitmap.getHeight();
@@ -114,6 +106,21 @@ public class ClubFeedImgActivity extends BaseActivity {
             }
         });
 
+    }
+
+    /**
+     * Takes the bitmap from the shown drawable the first time a zoom needs it. False while
+     * nothing is shown yet.
+     */
+    private boolean takeShownBitmap() {
+        if (bitmap == null) {
+            Drawable drawable = bigImage.getDrawable();
+            if (drawable == null) {
+                return false;
+            }
+            bitmap = drawableToBitmap(drawable);
+        }
+        return true;
     }
 
     /**
