@@ -319,11 +319,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
      */
     public void addAll(List<T> list) {
         if (list != null) {
-            boolean emptyRowShown = items.isEmpty() && !list.isEmpty();
+            boolean wasEmpty = items.isEmpty();
             items.addAll(list);
-            if (emptyRowShown)
-                notifyItemRemoved(toAdapterPosition(0));
-            notifyItemRangeInserted(toAdapterPosition(items.size() - list.size()), list.size());
+            notifyDataInserted(items.size() - list.size(), list.size(), wasEmpty);
         }
     }
 
@@ -332,11 +330,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
      */
     public final void addItem(T item) {
         if (item != null) {
-            boolean emptyRowShown = items.isEmpty();
+            boolean wasEmpty = items.isEmpty();
             items.add(item);
-            if (emptyRowShown)
-                notifyItemRemoved(toAdapterPosition(0));
-            notifyItemInserted(toAdapterPosition(items.size() - 1));
+            notifyDataInserted(items.size() - 1, 1, wasEmpty);
         }
     }
 
@@ -346,11 +342,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     public void insertItem(int position, T item) {
         if (item != null) {
             // position is a data index. List.add throws if it lies outside 0..size.
-            boolean emptyRowShown = items.isEmpty();
+            boolean wasEmpty = items.isEmpty();
             items.add(position, item);
-            if (emptyRowShown)
-                notifyItemRemoved(toAdapterPosition(0));
-            notifyItemInserted(toAdapterPosition(position));
+            notifyDataInserted(position, 1, wasEmpty);
         }
     }
 
@@ -379,10 +373,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
             // the first equal element is removed.
             int i = items.indexOf(item);
             items.remove(item);
-            if (items.isEmpty())
-                notifyItemChanged(toAdapterPosition(i));
-            else
-                notifyItemRemoved(toAdapterPosition(i));
+            notifyDataRemoved(i);
         }
     }
 
@@ -396,12 +387,30 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         // negative position.
         if (position < getDataCount()) {
             items.remove(position);
-            if (items.isEmpty())
-                notifyItemChanged(toAdapterPosition(position));
-            else
-                notifyItemRemoved(toAdapterPosition(position));
+            notifyDataRemoved(position);
         }
 
+    }
+
+    /**
+     * Reports count items added at a data index. When the list was empty, the empty row they
+     * replace is reported removed first.
+     */
+    private void notifyDataInserted(int dataPosition, int count, boolean wasEmpty) {
+        if (wasEmpty && count > 0)
+            notifyItemRemoved(toAdapterPosition(0));
+        notifyItemRangeInserted(toAdapterPosition(dataPosition), count);
+    }
+
+    /**
+     * Reports the item removed at a data index. Removing the last item brings the empty row into
+     * its slot, so the slot is reported changed instead.
+     */
+    private void notifyDataRemoved(int dataPosition) {
+        if (items.isEmpty())
+            notifyItemChanged(toAdapterPosition(dataPosition));
+        else
+            notifyItemRemoved(toAdapterPosition(dataPosition));
     }
 
     /**
