@@ -54,7 +54,6 @@ public class AudioSelectionsPayFragment extends BaseFragment implements View.OnC
 
 	private ArrayList<AudioSelection> selections = new ArrayList<>();
 
-	private double totalPrice = 0;
 	private int selectedCount = 0;
 
 	public static Bundle newArguments(int audioId, int startPosition, ArrayList<Audio> audios, int audioSource, boolean isFavor){
@@ -127,8 +126,7 @@ public class AudioSelectionsPayFragment extends BaseFragment implements View.OnC
 
 				adapter.getData().clear();
 				adapter.appendData(selections);
-				// The rows come back unchecked, so the running totals start again.
-				totalPrice = 0;
+				// The rows come back unchecked, so the running count starts again.
 				selectedCount = 0;
 				confirmButton.setText("确定(共"+selectedCount+"个选集)");
 				int pageCount = (int) extra;
@@ -249,25 +247,16 @@ public class AudioSelectionsPayFragment extends BaseFragment implements View.OnC
 
 	@Override
 	public void onItemClick(int position, final AudioSelection audio, int type, int state, BaseListAdapter.ClickInfo info) {
-		// Each tap flips the row's check flag and keeps totalPrice and selectedCount in step.
-		// Example: checking prices 2.5 and 3 gives 5.5 and 2. Unchecking the 3 then leaves 2.5 and
-		// 1.
+		// Each tap flips the row's check flag and keeps selectedCount in step. Example: checking
+		// two rows gives 2; unchecking one of them leaves 1.
 		if(adapter.getData().get(position).isCheck()){
 			//选中
 			adapter.getData().set(position, audio).setCheck(false);
-			totalPrice-=audio.getPrice();
 			selectedCount-=1;
 		}else {
 			//未选中
 			adapter.getData().set(position, audio).setCheck(true);
-			totalPrice+=audio.getPrice();
 			selectedCount+=1;
-		}
-
-		// totalPrice is held at 0 or above, even if double arithmetic after unchecking leaves a
-		// value just under 0.
-		if(totalPrice<=0){
-			totalPrice=0;
 		}
 
 
