@@ -156,19 +156,7 @@ public class ImageUploader extends ResultHandler {
                 Log.i("qiniu", s + ",\r\n " + uploadResponse + ",\r\n " + jsonObject);
 
 
-                // When every image has finished, the code is 200 only if all succeeded and 500
-                // otherwise. The uploaded subset is still passed in both cases.
-                if ((uploadedCount + failedCount) >= imageCount) {
-                    if (uploadedCount == imageCount) {
-                        callback.onSuccess(uploadedImages, 200, 100);
-                    } else {
-                        callback.onSuccess(uploadedImages, 500, 100);
-                    }
-                } else {
-                    // Progress is scaled against 9 slots whatever imageCount is. For example, 3
-                    // uploaded gives 33.
-                    callback.onSuccess(null, 100, (uploadedCount * 100) / 9);
-                }
+                reportProgress(callback);
 
 
             }
@@ -177,9 +165,21 @@ public class ImageUploader extends ResultHandler {
 
     private void countFailed(HttpCallback<List<UploadedImage>> callback) {
         failedCount += 1;
+        reportProgress(callback);
+    }
+
+    private void reportProgress(HttpCallback<List<UploadedImage>> callback) {
+        // When every image has finished, the code is 200 only if all succeeded and 500
+        // otherwise. The uploaded subset is still passed in both cases.
         if ((uploadedCount + failedCount) >= imageCount) {
-            callback.onSuccess(uploadedImages, 500, 100);
+            if (uploadedCount == imageCount) {
+                callback.onSuccess(uploadedImages, 200, 100);
+            } else {
+                callback.onSuccess(uploadedImages, 500, 100);
+            }
         } else {
+            // Progress is scaled against 9 slots whatever imageCount is. For example, 3
+            // uploaded gives 33.
             callback.onSuccess(null, 100, (uploadedCount * 100) / 9);
         }
     }
