@@ -91,6 +91,10 @@ public class ShadowImageView extends ShuImageView {
         setBackground(drawable);
 
         //创建旋转动画
+        createRotationAnimator();
+    }
+
+    private void createRotationAnimator() {
         rotationAnimator = ObjectAnimator.ofFloat(this, "rotation", 0F, 360F);
         // One full turn every 9.2 seconds at constant speed, repeated forever.
         rotationAnimator.setDuration(9200L);
@@ -146,11 +150,7 @@ public class ShadowImageView extends ShuImageView {
         super.onAttachedToWindow();
 
         if (rotationAnimator == null) {
-            rotationAnimator = ObjectAnimator.ofFloat(this, "rotation", 0F, 360F);
-            rotationAnimator.setDuration(9200L);
-            rotationAnimator.setInterpolator(new LinearInterpolator());
-            rotationAnimator.setRepeatMode(ObjectAnimator.RESTART);
-            rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+            createRotationAnimator();
         }
     }
 
