@@ -62,9 +62,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
                 continue;
             }
             final int position = parent.getChildAdapterPosition(child);
-            if (position == RecyclerView.NO_POSITION || adapter.getItemViewType(position) == BaseRecyclerAdapter.VIEW_TYPE_HEADER
-                    || adapter.getItemViewType(position) == BaseRecyclerAdapter.VIEW_TYPE_FOOTER
-                    || adapter.getItemViewType(position) == BaseRecyclerAdapter.VIEW_TYPE_EMPTY) {
+            if (position == RecyclerView.NO_POSITION || isSpecialRow(adapter, position)) {
                 continue;
             }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -91,9 +89,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
                 continue;
             }
             final int position = parent.getChildAdapterPosition(child);
-            if (position == RecyclerView.NO_POSITION || adapter.getItemViewType(position) == BaseRecyclerAdapter.VIEW_TYPE_HEADER
-                    || adapter.getItemViewType(position) == BaseRecyclerAdapter.VIEW_TYPE_FOOTER
-                    || adapter.getItemViewType(position) == BaseRecyclerAdapter.VIEW_TYPE_EMPTY) {
+            if (position == RecyclerView.NO_POSITION || isSpecialRow(adapter, position)) {
                 continue;
             }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -147,9 +143,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
         if (childAdapter instanceof BaseRecyclerAdapter) {
             BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) childAdapter;
             // special view types get no divider
-            if (adapter.getItemViewType(position) == BaseRecyclerAdapter.VIEW_TYPE_HEADER
-                    || adapter.getItemViewType(position) == BaseRecyclerAdapter.VIEW_TYPE_FOOTER
-                    || adapter.getItemViewType(position) == BaseRecyclerAdapter.VIEW_TYPE_EMPTY) {
+            if (isSpecialRow(adapter, position)) {
                 return;
             }
             // From here on, positions and counts exclude header and footer items so the column
@@ -170,4 +164,11 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
         }
     }
 
+    /** Header, footer and empty rows get no divider. */
+    private static boolean isSpecialRow(BaseRecyclerAdapter adapter, int position) {
+        int type = adapter.getItemViewType(position);
+        return type == BaseRecyclerAdapter.VIEW_TYPE_HEADER
+                || type == BaseRecyclerAdapter.VIEW_TYPE_FOOTER
+                || type == BaseRecyclerAdapter.VIEW_TYPE_EMPTY;
+    }
 }
