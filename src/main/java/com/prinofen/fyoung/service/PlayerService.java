@@ -25,6 +25,7 @@ import com.pili.pldroid.player.PLOnCompletionListener;
 import com.pili.pldroid.player.PLOnErrorListener;
 import com.pili.pldroid.player.PLOnInfoListener;
 import com.pili.pldroid.player.PLOnPreparedListener;
+import com.pili.pldroid.player.PlayerState;
 import com.prinofen.fyoung.widget.muisc.MusicAppWidgetProvider;
 
 import java.io.IOException;
@@ -163,8 +164,9 @@ public class PlayerService extends Service {
         public void onCreate() {
             super.onCreate();
             // Uses the same FOREGROUND_NOTIFICATION_ID as PlayerService, then stops itself right
-            // away.
-            startForeground(FOREGROUND_NOTIFICATION_ID, new Notification());
+            // away. From API 26 the notification needs the channel PlayerService created.
+            startForeground(FOREGROUND_NOTIFICATION_ID, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? new Notification.Builder(this, CHANNEL_ID).build() : new Notification());
             stopSelf();
         }
 
@@ -191,6 +193,10 @@ public class PlayerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(actionReceiver);
+        if (telephonyManager != null) telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        if (plMediaPlayer != null) plMediaPlayer.release();
+        if (mediaPlayer != null) mediaPlayer.release();
         //取消音频的监听
         audioManager.abandonAudioFocus(null);
         MusicAppWidgetProvider.playing = false;
@@ -339,8 +345,10 @@ public class PlayerService extends Service {
         } else if (!usePLPlayer && plMediaPlayer != null) plMediaPlayer.stop();
 
         if (usePLPlayer && plMediaPlayer != null) {
-            plMediaPlayer.prepareAsync();
-            plMediaPlayer.start();
+            // A paused player goes on where it was; a stopped one is prepared again and starts in
+            // onPrepared.
+            if (plMediaPlayer.getPlayerState() == PlayerState.PAUSED) plMediaPlayer.start();
+            else plMediaPlayer.prepareAsync();
         } else if (!usePLPlayer && mediaPlayer != null) mediaPlayer.start();
 
         audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ public class PlayerServiceTest {
 
     private final List<Integer> states = new ArrayList<>();
     private PlayerService service;
+    private ServiceController<PlayerService> controller;
     private String stream;
 
     @Before
@@ -45,7 +47,7 @@ public class PlayerServiceTest {
             }
         }, new IntentFilter("player_action"));
         Intent intent = new Intent(app, PlayerService.class).putExtra("mp3url", stream).putExtra("liveStreaming", 1);
-        ServiceController<PlayerService> controller = Robolectric.buildService(PlayerService.class, intent);
+        controller = Robolectric.buildService(PlayerService.class, intent);
         service = controller.create().startCommand(0, 1).get();
         service = ((PlayerService.PlayerBinder) service.onBind(intent)).getService();
     }
@@ -67,6 +69,27 @@ public class PlayerServiceTest {
         AppHarness.waitFor(() -> states.size() > 1);
         assertEquals(PlayerState.PAUSED, service.getPLMediaPlayer().getPlayerState());
         assertEquals(PlayerService.STATE_PAUSED, (int) states.get(1));
+
+        // regaining focus goes on with the paused player, without preparing it again
+        focusListener().onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(PlayerState.PLAYING, service.getPLMediaPlayer().getPlayerState());
+    }
+
+    @Test
+    public void theInnerServiceNotificationUsesTheChannel() {
+        PlayerService.InnerService inner = Robolectric.buildService(PlayerService.InnerService.class).create().get();
+        assertEquals(PlayerService.CHANNEL_ID, shadowOf(inner).getLastForegroundNotification().getChannelId());
+    }
+
+    @Test
+    public void destroyingTheServiceLetsGoOfItsReceiverAndPlayer() {
+        service.startMediaPlayback();
+        AppHarness.waitFor(() -> !states.isEmpty());
+        controller.destroy();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(wrapper.getIntentFilter().hasAction(PlayerService.ACTION_TO_SERVICE));
+        }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(service.getMediaPlayer()).getState());
     }
 
     @Test
