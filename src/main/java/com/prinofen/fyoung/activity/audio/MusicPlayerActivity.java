@@ -134,6 +134,8 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        // Balances the registerReceiver call in onStart.
+        unregisterReceiver(playStateReceiver);
         if (serviceBound) {
             unbindService(serviceConnection);
             serviceBound = false;
@@ -284,11 +286,13 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onStart() {
 //注册广播接收控制播放的暂停
-         IntentFilter filter = new IntentFilter();
-         // Paired with unregisterReceiver in finish().
-         playStateReceiver =new PlayStateReceiver();
-         filter.addAction("player_action");
-         registerReceiver(playStateReceiver, filter);
+         // Registered on the first start only, and paired with unregisterReceiver in onDestroy.
+         if (playStateReceiver == null) {
+             IntentFilter filter = new IntentFilter();
+             playStateReceiver =new PlayStateReceiver();
+             filter.addAction("player_action");
+             registerReceiver(playStateReceiver, filter);
+         }
          super.onStart();
     }
 
@@ -426,7 +430,8 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
                 case MSG_PROGRESS:
                     // Ticking stops once a paused player is seen; showProgress starts
                     // it again.
-                    if (playerService.getMediaPlayer() != null && !playerService.getMediaPlayer().isPlaying()) {
+                    // Nothing is bound while the non-WiFi dialog was cancelled.
+                    if (playerService == null || playerService.getMediaPlayer() != null && !playerService.getMediaPlayer().isPlaying()) {
                         return;
                     }
                     long pos = refreshProgress();
@@ -475,7 +480,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
                 seekRunnable =new Runnable() {
                     @Override
                     public void run() {
-                        playerService.seekTo((int) pos);
+                        if (playerService != null) playerService.seekTo((int) pos);
                     }
                 };
                 progressHandler.postDelayed(seekRunnable, SEEK_DELAY_MS);
@@ -488,7 +493,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onStopTrackingTouch(SeekBar bar) {
             // Without autoProgress, the seek happens once, on release, from the final bar value.
-            if (!autoProgress) {
+            if (!autoProgress && playerService != null) {
                 playerService.seekTo((int) (duration *(long) bar.getProgress() / 1000));
             }
             showProgress(HIDE_DELAY_MS);
@@ -504,8 +509,6 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
     public void finish() {
         //停止播放
         if (playerService != null) playerService.stopAll();
-        // Balances the registerReceiver call in onStart.
-        unregisterReceiver(playStateReceiver);
         super.finish();
     }
 

@@ -1,11 +1,13 @@
 package com.prinofen.fyoung.activity.audio;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.widget.SeekBar;
 
 import com.prinofen.fyoung.AppHarness;
 import com.prinofen.fyoung.R;
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
@@ -75,5 +79,34 @@ public class MusicPlayerActivityTest {
 
         player.findViewById(R.id.button_play_toggle).performClick();
         assertTrue(service.getMediaPlayer().isPlaying());
+    }
+
+    @Test
+    public void comingBackFromTheBackgroundKeepsOneStateReceiver() {
+        controller.pause().stop().restart().start().resume();
+        int receivers = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.getBroadcastReceiver() instanceof MusicPlayerActivity.PlayStateReceiver) receivers++;
+        }
+        assertEquals(1, receivers);
+    }
+
+    @Test
+    public void offWiFiACancelledPlayLeavesTheSeekBarHarmless() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        MusicPlayerActivity offline = Robolectric.buildActivity(MusicPlayerActivity.class,
+                new Intent(app, MusicPlayerActivity.class).putExtras(player.getIntent().getExtras())).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        SeekBar bar = offline.findViewById(R.id.seek_bar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(500);
+        listener.onProgressChanged(bar, 500, true);
+        listener.onStopTrackingTouch(bar);
+        AppHarness.pass(1500);
+        assertFalse(offline.isFinishing());
     }
 }
