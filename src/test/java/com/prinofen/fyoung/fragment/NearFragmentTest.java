@@ -2,10 +2,13 @@ package com.prinofen.fyoung.fragment;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.prinofen.fyoung.AppHarness;
 import com.prinofen.fyoung.R;
 import com.prinofen.fyoung.activity.NearbyActivity;
+import com.prinofen.fyoung.entities.nearby.ActivityEvent;
+import com.prinofen.fyoung.widget.ShuImageView;
 import com.prinofen.ugc.viewslib.adapter.BaseListAdapter;
 
 import org.junit.Test;
@@ -14,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,5 +39,15 @@ public class NearFragmentTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.prinofen.fyoung.activity.nearby.NearbyActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getIntExtra("eventid", 0) > 0);
+
+        // a row reused for an event without a logo drops the last event's picture and text
+        ActivityEvent bare = new ActivityEvent();
+        bare.setTitle("t");
+        bare.setDesc("d");
+        ((BaseListAdapter<ActivityEvent, ?>) adapter).getData().set(0, bare);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("d", ((TextView) row.itemView.findViewById(R.id.mydesc)).getText().toString());
+        assertNull(((ShuImageView) row.itemView.findViewById(R.id.imgaudio)).getNetImageUrl());
     }
 }

@@ -76,16 +76,18 @@ public class ActivityEventAdapter extends BaseListAdapter<ActivityEvent, Recycle
     }
 
     /**
-     * A null event leaves the row unchanged. With a null logo only the title is set, so the image
-     * and description keep whatever a recycled holder last showed.
+     * A null event leaves the row unchanged. With a null logo the image is cleared, so a recycled
+     * holder shows nothing of the event it last showed.
      */
     private void bindItem(ActivityEvent activityEvent, ActivityEventHolder viewHolder) {
         if (activityEvent != null) {
             viewHolder.titleView.setText(activityEvent.getTitle());
+            viewHolder.descView.setText(activityEvent.getDesc());
             if (activityEvent.getLogo() != null) {
                 viewHolder.imageView.setNetImageUrl(activityEvent.getLogo());
                 viewHolder.titleView.setText(activityEvent.getTitle());
-                viewHolder.descView.setText(activityEvent.getDesc());
+            } else {
+                viewHolder.imageView.setNetImageUrl(null);
             }
         }
     }
