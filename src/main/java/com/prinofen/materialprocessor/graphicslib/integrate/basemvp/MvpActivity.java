@@ -35,6 +35,10 @@ public abstract class MvpActivity<V extends MvpView,P extends Presenter> extends
         super.onDestroy();
     }
 
+    public P getPresenter() {
+        return presenter;
+    }
+
     @LayoutRes
     protected abstract int getLayoutId();
 

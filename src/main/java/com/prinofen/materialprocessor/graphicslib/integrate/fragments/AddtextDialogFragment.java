@@ -25,6 +25,7 @@ import com.prinofen.fyoung.R;
 import com.prinofen.fyoung.widget.CustomLinearLayout;
 import com.prinofen.materialprocessor.graphicslib.callbacks.ItemActionListener;
 import com.prinofen.materialprocessor.graphicslib.graffiti.GraffitiView;
+import com.prinofen.materialprocessor.graphicslib.integrate.basemvp.MvpActivity;
 import com.prinofen.materialprocessor.graphicslib.integrate.color.ColorChooserAdapter;
 import com.prinofen.materialprocessor.graphicslib.overlay.TextObject;
 import com.prinofen.ugc.utilslib.DensityUtils;
@@ -121,7 +122,11 @@ public class AddtextDialogFragment extends DialogFragment implements View.OnClic
         editText = (EditText) view.findViewById(R.id.addtext_edit);
         colorList = (RecyclerView)view.findViewById(R.id.graffiti_choosable_colors);
         colorList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        // Taken from the listener here and used later by applyText.
+        // Taken from the listener here and used later by applyText. A dialog the system restored
+        // has no listener: it takes the host's presenter, as newInstance was given.
+        if (listener == null) {
+            listener = (ItemActionListener) ((MvpActivity<?, ?>) getActivity()).getPresenter();
+        }
         graffitiView = listener.getGraffitiView();
     }
 
@@ -172,7 +177,9 @@ public class AddtextDialogFragment extends DialogFragment implements View.OnClic
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Text is applied on every close, including the back key (a cancel) and the two layout buttons.
-        applyText();
+        // A dialog closed because its screen is destroyed is no longer added; its restored copy
+        // applies the text.
+        if (isAdded()) applyText();
     }
 
     @Override

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -268,6 +269,20 @@ public class EditorActivityTest {
         EditText edit = textDialog(activity).getDialog().findViewById(R.id.addtext_edit);
         assertEquals("Hello", edit.getText().toString());
         textDialog(activity).dismiss();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(darkPixels(confirm(activity), 120, 180) > 20);
+    }
+
+    @Test
+    public void theTextDialogLaysItsTextAfterTheScreenIsRecreated() throws IOException {
+        ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class, cameraIntent()).setup();
+        controller.get().findViewById(R.id.editor_text).performClick();
+        shadowOf(getMainLooper()).idle();
+        EditorActivity activity = controller.recreate().get();
+        shadowOf(getMainLooper()).idle();
+        Dialog dialog = textDialog(activity).getDialog();
+        ((EditText) dialog.findViewById(R.id.addtext_edit)).setText("Hello");
+        dialog.findViewById(R.id.complete_layout).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(darkPixels(confirm(activity), 120, 180) > 20);
     }
