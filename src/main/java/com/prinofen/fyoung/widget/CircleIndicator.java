@@ -82,10 +82,7 @@ public class CircleIndicator extends HorizontalScrollView {
 	 * 读取属性
 	 */
 	private void readAttributes(Context context, AttributeSet attrs) {
-		if (attrs == null) {
-			return;
-		}
-
+		// Without attributes (a view made in code) the defaults below apply.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrStyles.Styleables.CircleIndicator);
 		dotWidth = typedArray.getDimensionPixelSize(4, -1);
 		dotHeight = typedArray.getDimensionPixelSize(2, -1);
@@ -93,8 +90,7 @@ public class CircleIndicator extends HorizontalScrollView {
 		selectedDotRes = typedArray.getResourceId(0, R.color.c_select_radius);
 		unselectedDotRes = typedArray.getResourceId(1, R.color.c_unselect_radius);
 
-		// The container is the scroll view's single child and is created only when attributes are
-		// present.
+		// The container is the scroll view's single child.
 		dotContainer = new LinearLayout(context);
 		dotContainer.setOrientation(LinearLayout.HORIZONTAL);
 		dotContainer.setGravity(Gravity.CENTER);
