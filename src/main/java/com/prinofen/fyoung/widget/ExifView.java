@@ -51,7 +51,7 @@ public class ExifView extends View implements DrawingBitmapSource {
         final TypedArray a = context.obtainStyledAttributes(attrs, AttrStyles.Styleables.ExifView);
         titleTextSize = a.getDimensionPixelSize(5, 20);
         paramTextSize = a.getDimensionPixelSize(0, 23);
-        textStartX = a.getDimensionPixelSize(0, 0);
+        textStartX = a.getDimensionPixelSize(4, 0);
         paramOffsetY = a.getDimensionPixelSize(3, 10);
         iconOffsetX = a.getDimensionPixelOffset(1, 10);
         iconSize = a.getDimensionPixelOffset(2, 30);
