@@ -13,6 +13,8 @@ public class LikeCollectRet {
 	/** 相对时间 **/
 	private String past_time;
 	private int target_type;
+	/** 封面地址 **/
+	private String cover_img;
 
 	public String getUname() {
 		return uname;
@@ -52,5 +54,9 @@ public class LikeCollectRet {
 
 	public void setTarget_type(int target_type) {
 		this.target_type = target_type;
+	}
+
+	public String getCover_img() {
+		return cover_img;
 	}
 }

@@ -48,7 +48,7 @@ public class LikeCollectAdapter extends ActivityAdapter<LikeCollectRet> {
         holder.setText(R.id.time, item.getPast_time());
 
         SimpleDraweeView ivCover = holder.findView(R.id.iv_cover);
-        ImageHelper.loadImage(item.getHead_img(), ivCover);
+        ImageHelper.loadImage(item.getCover_img(), ivCover);
         ivCover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
