@@ -177,6 +177,8 @@ public abstract class IBaseListFragment<T>  extends IBaseFragment implements
     @Override
     public void initView(View root) {
         aActivity = getActivity();
+        // A kept root view comes back already set up, with its listeners and loaded rows.
+        if (adapter != null) return;
         // Order matters here. The adapter must exist before the header and empty view are set on
         // it, and recyclerView must exist before initEmptyView uses it as parent.
         errorTexts = new String[]{
