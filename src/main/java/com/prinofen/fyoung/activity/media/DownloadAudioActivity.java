@@ -260,36 +260,7 @@ public class DownloadAudioActivity extends BaseActivity implements View.OnClickL
                 d.setPlayurl(playUrl);
                 d.setTitle(title);
                 d.setNarrator(narrator);
-                DownloadManager.getInstance().addTask(title, narrator, "", playUrl, new DownloadListener() {
-                    @Override
-                    public void onStart(String url) {
-
-                    }
-
-                    @Override
-                    public void onPause(String url) {
-
-                    }
-
-                    @Override
-                    public void onComplete(String url, String filepath) {
-                        DownloadAudioDao dao = new DownloadAudioDao();
-                        dao.markComplete(url, filepath);
-                    }
-
-                    @Override
-                    public void onError(String url, String error) {
-
-                    }
-
-                    @Override
-                    public void onProgress(String url, long maxSize, long currentSize) {
-                        // Saves progress so the list page shows the stored size when it is opened
-                        // later.
-                        new DownloadAudioDao().updateProgress(url, currentSize, maxSize);
-                        new DownloadAudioDao().getCompletedAudios();
-                    }
-                });
+                DownloadManager.getInstance().addTask(title, narrator, "", playUrl, storingListener());
 
                 DownloadManager.getInstance().startTask(playUrl);
                 DownloadAudioDao dao = new DownloadAudioDao();
@@ -533,7 +504,7 @@ public class DownloadAudioActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
-        DownloadListener detached = detachedListener();
+        DownloadListener detached = storingListener();
         for (String url : itemViews.keySet()) {
             DownloadTask task = DownloadManager.getInstance().tasks.get(url);
             if (task != null) {
@@ -543,7 +514,12 @@ public class DownloadAudioActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
     }
 
-    private static DownloadListener detachedListener() {
+    /**
+     * Stores progress and completion with no screen to show them: for a task started from another
+     * screen, and for this screen's tasks once it is gone. The list page then shows the stored size
+     * when it is opened later.
+     */
+    private static DownloadListener storingListener() {
         return new DownloadListener() {
             @Override
             public void onStart(String url) {
