@@ -1,9 +1,7 @@
 package com.prinofen.fyoung.fragment;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,9 +31,7 @@ public class AudioFragmentTest {
     @Test
     public void theHomeListsTheFeedAndItsFmBarPlaysAndOpensTheSchedule() {
         AppHarness.server();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppHarness.connect(ConnectivityManager.TYPE_WIFI);
         PlayerService service = AppHarness.hostService(PlayerService.class);
         AudioActivity screen = Robolectric.buildActivity(AudioActivity.class).setup().get();
         BaseListAdapter<?, ?> feed = (BaseListAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.main_feed)).getAdapter();

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.widget.SeekBar;
 
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,8 +40,7 @@ public class MusicPlayerActivityTest {
     public void setUp() {
         mp3 = AppHarness.server().baseUrl() + "files/audio/fm1.wav";
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppHarness.connect(ConnectivityManager.TYPE_WIFI);
         service = AppHarness.hostService(PlayerService.class);
         Bundle bundle = new Bundle();
         bundle.putString("mp3url", mp3);
@@ -94,8 +91,7 @@ public class MusicPlayerActivityTest {
     @Test
     public void offWiFiACancelledPlayLeavesTheSeekBarHarmless() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        AppHarness.connect(ConnectivityManager.TYPE_MOBILE);
         MusicPlayerActivity offline = Robolectric.buildActivity(MusicPlayerActivity.class,
                 new Intent(app, MusicPlayerActivity.class).putExtras(player.getIntent().getExtras())).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
